@@ -1,0 +1,111 @@
+package com.alrivia.videointro.videoeditor.intromaker.controllers.editor.common;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.alrivia.videointro.videoeditor.intromaker.R;
+import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2;
+
+/**
+ * Wires five buttons and three fields of TimeRangeController. Every view is required, so a layout
+ * missing any of these ids fails at bind time.
+ */
+public class TimeRangeController_ViewBinding implements Unbinder {
+  private TimeRangeController target;
+
+  private View view2131165329;
+
+  private View view2131165418;
+
+  private View view2131165330;
+
+  private View view2131165417;
+
+  private View view2131165312;
+
+  @UiThread
+  public TimeRangeController_ViewBinding(final TimeRangeController target, View source) {
+    this.target = target;
+
+    View view;
+    target.mViewTopSpace = Utils.findRequiredViewAsType(source, R.id.view_top_space, "field 'mViewTopSpace'", ViewGroup.class);
+    // Each listener is debounced, so a quick double tap runs the handler once.
+    view = Utils.findRequiredView(source, R.id.btn_from_now, "field 'mFromNowBtn' and method 'onBtnFromNow'");
+    target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", DRImageTextButton2.class);
+    // The view is kept apart from the field so unbind can remove its listener after the field is
+    // cleared.
+    view2131165329 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnFromNow();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_to_now, "field 'mUntilNowBtn' and method 'onBtnToNow'");
+    target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", DRImageTextButton2.class);
+    view2131165418 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnToNow();
+      }
+    });
+    // The remaining three buttons get handlers only, with no fields on the controller.
+    view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
+    view2131165312 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnDone();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_from_start, "method 'onBtnFromStart'");
+    view2131165330 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnFromStart();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_to_end, "method 'onBtnToEnd'");
+    view2131165417 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnToEnd();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TimeRangeController target = this.target;
+    // Bindings can be cleared only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewTopSpace = null;
+    target.mFromNowBtn = null;
+    target.mUntilNowBtn = null;
+
+    // Removing the listeners stops the views from holding a reference to the controller.
+    view2131165329.setOnClickListener(null);
+    view2131165329 = null;
+    view2131165418.setOnClickListener(null);
+    view2131165418 = null;
+    view2131165312.setOnClickListener(null);
+    view2131165312 = null;
+    view2131165330.setOnClickListener(null);
+    view2131165330 = null;
+    view2131165417.setOnClickListener(null);
+    view2131165417 = null;
+  }
+}

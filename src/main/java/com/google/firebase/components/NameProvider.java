@@ -1,0 +1,13 @@
+package com.google.firebase.components;
+
+import androidintro.supportt.annotation.VisibleForTesting;
+
+import java.util.List;
+
+@VisibleForTesting
+interface NameProvider<T> {
+  /**
+   * Returns the names that identify the given instance, as a list.
+   */
+  List<String> getNames(T instance);
+}

@@ -1,0 +1,7 @@
+package garlator.versionedaaparcelablesssaaa;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface VersionedParcelable {
+}
