@@ -4,18 +4,18 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.telvelin.transform.MovieTag;
-import com.telvelin.transform.datatype.ColorTransform;
-import com.telvelin.transform.datatype.CoordTransform;
+import com.flagstone.transform.MovieTag;
+import com.flagstone.transform.datatype.ColorTransform;
+import com.flagstone.transform.datatype.CoordTransform;
 import com.telvelin.transform.renderer.ColorOverride;
 import com.telvelin.transform.renderer.RenderPath;
-import com.telvelin.transform.shape.DefineMorphShape;
-import com.telvelin.transform.shape.DefineMorphShape2;
-import com.telvelin.transform.shape.DefineShape;
-import com.telvelin.transform.shape.DefineShape2;
-import com.telvelin.transform.shape.DefineShape3;
-import com.telvelin.transform.shape.DefineShape4;
-import com.telvelin.transform.shape.ShapeTag;
+import com.flagstone.transform.shape.DefineMorphShape;
+import com.flagstone.transform.shape.DefineMorphShape2;
+import com.flagstone.transform.shape.DefineShape;
+import com.flagstone.transform.shape.DefineShape2;
+import com.flagstone.transform.shape.DefineShape3;
+import com.flagstone.transform.shape.DefineShape4;
+import com.flagstone.transform.shape.ShapeTag;
 
 import java.util.List;
 

@@ -8,17 +8,17 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.telvelin.transform.DefineTag;
-import com.telvelin.transform.Movie;
-import com.telvelin.transform.MovieHeader;
-import com.telvelin.transform.MovieTag;
-import com.telvelin.transform.Place;
-import com.telvelin.transform.Place2;
-import com.telvelin.transform.Place3;
-import com.telvelin.transform.Remove;
-import com.telvelin.transform.Remove2;
-import com.telvelin.transform.ShowFrame;
-import com.telvelin.transform.datatype.Bounds;
+import com.flagstone.transform.DefineTag;
+import com.flagstone.transform.Movie;
+import com.flagstone.transform.MovieHeader;
+import com.flagstone.transform.MovieTag;
+import com.flagstone.transform.Place;
+import com.flagstone.transform.Place2;
+import com.flagstone.transform.Place3;
+import com.flagstone.transform.Remove;
+import com.flagstone.transform.Remove2;
+import com.flagstone.transform.ShowFrame;
+import com.flagstone.transform.datatype.Bounds;
 import com.telvelin.transform.renderer.ColorOverride;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import androidintro.supportt.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.List;
 

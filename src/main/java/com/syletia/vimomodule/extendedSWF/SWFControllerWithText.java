@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 import com.selvatix.swfinterface.SWFController;
 import com.selvatix.swfinterface.SWFControllerDelegate;
-import com.telvelin.transform.Movie;
+import com.flagstone.transform.Movie;
 
 import java.util.List;
 

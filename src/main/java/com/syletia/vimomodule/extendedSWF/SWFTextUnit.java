@@ -11,7 +11,7 @@ import android.graphics.RectF;
 
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
-import com.telvelin.transform.datatype.Color;
+import com.flagstone.transform.datatype.Color;
 import com.telvelin.transform.renderer.ColorOverride;
 import com.syletia.vimomodule.VMTextEngine.VMAttrText;
 import com.syletia.vimomodule.VMTextEngine.VMTextAttribute;

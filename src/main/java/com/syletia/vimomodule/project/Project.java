@@ -895,7 +895,7 @@ public class Project {
             }
 
             // 1-3) 가능/불가능 판단
-            CMTimeRange time_range = deco.getTimeRange();
+            CMTimeRange time_range = deco.getTimeRange().copy();
             // The range is widened by the margin at the front only. For example, 2 s..5 s becomes
             // 1.9 s..5 s, so a time 0.05 s before an existing deco is rejected.
             time_range.start = CMTime.Sub(time_range.start, margin);

@@ -15,7 +15,7 @@ import java.io.File;
  * every text overlay deco into the version 8 key layout, then writes the result back.
  */
 public class ProjectCompat7_8 {
-    public static final int TEXT_ALIGN_CENTER_V8 = 2;
+    public static final int TEXT_ALIGN_CENTER_V8 = 1;
 
     private static final String PROJECT_ROOT_DIR = "project";
 
@@ -127,7 +127,7 @@ public class ProjectCompat7_8 {
         txtAttrib.mBGColor = bgColor;
 
         assetInfoDic.put(kText_Text_V8, text);
-        // Horizontal and vertical alignment both get 2 (TEXT_ALIGN_CENTER_V8).
+        // Horizontal and vertical alignment both get centre (TEXT_ALIGN_CENTER_V8, VMAttrText's CENTER).
         assetInfoDic.put(kText_Alignment_V8, TEXT_ALIGN_CENTER_V8);
         assetInfoDic.put(kText_VAlignment_V8, TEXT_ALIGN_CENTER_V8);
         assetInfoDic.put(kText_BGColorEnabled_V8, true);

@@ -2,7 +2,7 @@ package com.syletia.vimomodule.resourceManager
 
 import android.content.Context
 import android.content.res.AssetManager
-import com.telvelin.transform.Movie
+import com.flagstone.transform.Movie
 import com.syletia.vimomodule.VimoModuleInfo
 import java.util.HashMap
 

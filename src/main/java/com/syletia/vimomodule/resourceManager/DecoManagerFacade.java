@@ -4,7 +4,7 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
-import com.telvelin.transform.Movie;
+import com.flagstone.transform.Movie;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeUtil;
 import com.syletia.vimoutil.util.CGPoint;

@@ -328,7 +328,7 @@ public class DecoSoundManager2 {
      * forceCopy, an existing destination is kept.
      */
     private void copySoundFilesFromV1ToV2(Context context, String categoryName, boolean forceCopy) {
-        ProjectCompat6_7.SoundIDMap[] map = ProjectCompat6_7.getSoundMapV6ToV7(categoryName);
+        List<ProjectCompat6_7.SoundIDMap> map = ProjectCompat6_7.getSoundMapV6ToV7(categoryName);
         for (ProjectCompat6_7.SoundIDMap item : map) {
             String srcPath = ProjectCompat6_7.getSoundLocalPathV6(context, categoryName, item);
             if (!FileUtil.checkFileExists(srcPath)) continue;

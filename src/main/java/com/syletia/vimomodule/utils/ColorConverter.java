@@ -1,6 +1,6 @@
 package com.syletia.vimomodule.utils;
 
-import com.telvelin.transform.datatype.Color;
+import com.flagstone.transform.datatype.Color;
 
 public class ColorConverter {
 	

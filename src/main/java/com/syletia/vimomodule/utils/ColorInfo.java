@@ -3,7 +3,7 @@ package com.syletia.vimomodule.utils;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
-import com.telvelin.transform.datatype.Color;
+import com.flagstone.transform.datatype.Color;
 
 public class ColorInfo {
     public static final String kCOLOR_TYPE = "Type";

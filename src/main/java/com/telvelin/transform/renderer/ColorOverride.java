@@ -1,6 +1,6 @@
 package com.telvelin.transform.renderer;
 
-import com.telvelin.transform.datatype.Color;
+import com.flagstone.transform.datatype.Color;
 
 /**
  * ColorOverride provides a way to override the colors used to render a SWF

@@ -9,21 +9,21 @@ import android.graphics.Path;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
-import com.telvelin.transform.datatype.Color;
-import com.telvelin.transform.datatype.ColorTransform;
-import com.telvelin.transform.datatype.CoordTransform;
-import com.telvelin.transform.fillstyle.FillStyle;
-import com.telvelin.transform.fillstyle.FocalGradientFill;
-import com.telvelin.transform.fillstyle.Gradient;
-import com.telvelin.transform.fillstyle.GradientFill;
-import com.telvelin.transform.fillstyle.GradientType;
-import com.telvelin.transform.fillstyle.SolidFill;
-import com.telvelin.transform.fillstyle.Spread;
-import com.telvelin.transform.linestyle.CapStyle;
-import com.telvelin.transform.linestyle.JoinStyle;
-import com.telvelin.transform.linestyle.LineStyle;
-import com.telvelin.transform.linestyle.LineStyle1;
-import com.telvelin.transform.linestyle.LineStyle2;
+import com.flagstone.transform.datatype.Color;
+import com.flagstone.transform.datatype.ColorTransform;
+import com.flagstone.transform.datatype.CoordTransform;
+import com.flagstone.transform.fillstyle.FillStyle;
+import com.flagstone.transform.fillstyle.FocalGradientFill;
+import com.flagstone.transform.fillstyle.Gradient;
+import com.flagstone.transform.fillstyle.GradientFill;
+import com.flagstone.transform.fillstyle.GradientType;
+import com.flagstone.transform.fillstyle.SolidFill;
+import com.flagstone.transform.fillstyle.Spread;
+import com.flagstone.transform.linestyle.CapStyle;
+import com.flagstone.transform.linestyle.JoinStyle;
+import com.flagstone.transform.linestyle.LineStyle;
+import com.flagstone.transform.linestyle.LineStyle1;
+import com.flagstone.transform.linestyle.LineStyle2;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,12 @@
 package com.telvelin.transform.renderer;
 
-import com.telvelin.transform.fillstyle.FillStyle;
-import com.telvelin.transform.linestyle.LineStyle;
-import com.telvelin.transform.shape.Curve;
-import com.telvelin.transform.shape.Line;
-import com.telvelin.transform.shape.ShapeRecord;
-import com.telvelin.transform.shape.ShapeStyleBase;
-import com.telvelin.transform.shape.ShapeTag;
+import com.flagstone.transform.fillstyle.FillStyle;
+import com.flagstone.transform.linestyle.LineStyle;
+import com.flagstone.transform.shape.Curve;
+import com.flagstone.transform.shape.Line;
+import com.flagstone.transform.shape.ShapeRecord;
+import com.flagstone.transform.shape.ShapeStyleBase;
+import com.flagstone.transform.shape.ShapeTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;

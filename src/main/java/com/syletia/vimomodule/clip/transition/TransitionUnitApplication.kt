@@ -11,7 +11,7 @@ import java.util.LinkedList
  * Per-unit transform, crop and blur state for a transition. Each TextureComp becomes one quad
  * drawn as two triangles, so it takes 6 vertices and 12 floats.
  */
-internal class TransitionUnitApplication {
+class TransitionUnitApplication {
 
     val glCoordType: Int
         get() = GLES20.GL_TRIANGLES

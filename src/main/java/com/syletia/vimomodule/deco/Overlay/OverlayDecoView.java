@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
-import com.facebook.R;
+import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRFrameLayout;
 
 /**
@@ -19,7 +19,7 @@ public class OverlayDecoView extends DRFrameLayout {
 
     @BindView(com.alrivia.videointro.videoeditor.intromaker.R.id.container_deco_content) public FrameLayout mContainerDeco;
     @BindView(com.alrivia.videointro.videoeditor.intromaker.R.id.view_border) public View mViewBorder;
-    @BindView(R.id.src_atop) public View mBtnDelete;
+    @BindView(R.id.btn_delete) public View mBtnDelete;
     @BindView(com.alrivia.videointro.videoeditor.intromaker.R.id.btn_rotate) public View mBtnRotate;
     @BindView(com.alrivia.videointro.videoeditor.intromaker.R.id.btn_resize_aspect) public View mBtnResizeAspect;
     @BindView(com.alrivia.videointro.videoeditor.intromaker.R.id.btn_resize_free) public View mBtnResizeFree;

@@ -27,7 +27,7 @@ public class OverlayDecoView_ViewBinding implements Unbinder {
         // must contain every bound view.
         target.mContainerDeco = Utils.findRequiredViewAsType(source, R.id.container_deco_content, "field 'mContainerDeco'", FrameLayout.class);
         target.mViewBorder = Utils.findRequiredView(source, R.id.view_border, "field 'mViewBorder'");
-        target.mBtnDelete = Utils.findRequiredView(source, com.facebook.R.id.src_atop, "field 'mBtnDelete'");
+        target.mBtnDelete = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete'");
         target.mBtnRotate = Utils.findRequiredView(source, R.id.btn_rotate, "field 'mBtnRotate'");
         target.mBtnResizeAspect = Utils.findRequiredView(source, R.id.btn_resize_aspect, "field 'mBtnResizeAspect'");
         target.mBtnResizeFree = Utils.findRequiredView(source, R.id.btn_resize_free, "field 'mBtnResizeFree'");

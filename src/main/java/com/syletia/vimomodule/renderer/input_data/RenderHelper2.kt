@@ -64,7 +64,7 @@ object RenderHelper2 {
                 val spec = TransitionManager.getJSONSpecByName(startTransition.mType)
                 if (spec != null) {
                     val pos = startTransition.normalizedPos(time)
-                    applyInfo.units = spec.applyBackUnit(pos)
+                    applyInfo.units = spec.applyBackUnit(pos).toMutableList()
                 }
             }
         }
@@ -79,7 +79,7 @@ object RenderHelper2 {
                 // then skipped.
                 if (spec != null) {
                     val pos = endTransition.normalizedPos(time)
-                    applyInfo.units = spec.applyFrontUnit(pos)
+                    applyInfo.units = spec.applyFrontUnit(pos).toMutableList()
                 }
             }
         }
@@ -128,7 +128,7 @@ object RenderHelper2 {
         val latestApplyInfos = LinkedList<FxMosaicApplyInfo>()
         for (res in mosaicDataList) {
             val actionFrame = res.genActionFrameProper(time) as ActionFrameOverlay
-            latestApplyInfos.add(FxMosaicApplyInfo(res.mMosaicType, res.mMosaicShape, res.getMosaicRadius(), actionFrame, aspectRatio))
+            latestApplyInfos.add(FxMosaicApplyInfo(res.mMosaicType, res.mMosaicShape, res.mosaicRadius, actionFrame, aspectRatio))
         }
         return latestApplyInfos
     }

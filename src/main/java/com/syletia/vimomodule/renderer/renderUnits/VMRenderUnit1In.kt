@@ -54,7 +54,7 @@ class VMRenderUnit1In : VMRenderUnitBase {
         }
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(target, texture.getTextureId())
+        GLES20.glBindTexture(target, texture.textureId)
 
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST)
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
@@ -67,7 +67,7 @@ class VMRenderUnit1In : VMRenderUnitBase {
         mProgram?.setupParams(params)
 
         // Each vertex is two floats, so 8 floats draw 4 vertices.
-        GLES20.glDrawArrays(params.getGlCoordType(), 0, params.getMVertices().size/2)
+        GLES20.glDrawArrays(params.glCoordType, 0, params.mVertices.size/2)
         GLES20.glFlush()
     }
 }

@@ -125,7 +125,7 @@ open class VMRenderUnitBase {
     }
     protected fun useFBO() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFBOInternal!![0])
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mOutputTexture!!.getTextureId(), 0)
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mOutputTexture!!.textureId, 0)
     }
     protected fun restoreFBO() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFBOOriginal!![0]);

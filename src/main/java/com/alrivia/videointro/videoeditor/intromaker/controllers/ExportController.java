@@ -21,7 +21,7 @@ import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.selvatix.swfinterface.SWFController;
 import com.selvatix.swfinterface.SWFView;
-import com.telvelin.transform.Movie;
+import com.flagstone.transform.Movie;
 import com.alrivia.videointro.videoeditor.intromaker.Answers.AnswersHelper;
 import com.alrivia.videointro.videoeditor.intromaker.AppConfig;
 import com.alrivia.videointro.videoeditor.intromaker.BaseController;

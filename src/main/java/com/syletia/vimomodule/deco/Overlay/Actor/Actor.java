@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.selvatix.swfinterface.SWFController;
 import com.selvatix.swfinterface.SWFView;
-import com.telvelin.transform.datatype.Color;
+import com.flagstone.transform.datatype.Color;
 import com.telvelin.transform.renderer.ColorOverride;
 import com.syletia.vimomodule.VimoModuleInfo;
 import com.syletia.vimomodule.deco.Overlay.OverlayDeco;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
-import com.telvelin.transform.Movie;
+import com.flagstone.transform.Movie;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.label.LabelActorData;
 import com.syletia.vimomodule.extendedSWF.SWFControllerWithText;

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
-import com.facebook.R;
-import com.telvelin.transform.Movie;
+import com.alrivia.videointro.videoeditor.intromaker.R;
+import com.flagstone.transform.Movie;
 import com.syletia.vimomodule.VimoModuleInfo;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.Actor.ActorData;
@@ -142,7 +142,7 @@ public class LabelActorData extends ActorData {
 
         // Fall back to a placeholder text when none is stored
         if (mText == null || mText.length() == 0) {
-            mText = VimoModuleInfo.context.getResources().getString(R.style.Widget_AppCompat_Light_ActionButton_Overflow);
+            mText = VimoModuleInfo.context.getResources().getString(R.string.editor_common_placeholder);
             // representation saves this placeholder like any other text, so after a save and
             // reload the flag is false.
             mIsTempText = true;

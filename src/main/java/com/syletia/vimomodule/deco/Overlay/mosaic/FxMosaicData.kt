@@ -12,11 +12,13 @@ import com.syletia.vimoutil.util.CGSize
  * Mosaic overlay. The type chooses blur or pixel, the shape chooses oval or rect, and the radius
  * is edited from 0 to 1 in 0.02 steps.
  */
-internal class FxMosaicData : OverlayDecoData {
+class FxMosaicData : OverlayDecoData {
 
     var mMosaicType: Int = TYPE_BLUR
     var mMosaicShape: Int = SHAPE_OVAL
-    var mosaicRadius: Float = RADIUS_DEF
+    // 0 so no initialiser runs after the super constructor's applyRepresentation; both
+    // constructors set the radius
+    var mosaicRadius: Float = 0f
 
     companion object {
         // bluring type

@@ -70,7 +70,7 @@ public class DecoUXDef {
     }
 
     /**
-     * The row index is the page number. Pages with only two real layers end with a "none" entry,
+     * The row index is the page number. A page with only two real layers ends with a "none" entry,
      * so every page has three slots.
      */
     private static DecoLayerSpec[][] gDecoPageSpec = {
@@ -126,8 +126,9 @@ public class DecoUXDef {
                     R.drawable.layer_filter_adjust,
                     R.string.editor_layer_menu_filter_adjust,
                     true),
-            new DecoLayerSpec("none", LAYER_ID_NONE,
-                    0, 0, false)
+            new DecoLayerSpec("fx_mosaic", LAYER_ID_FX_MOSAIC0,
+                    R.drawable.layer_fx_mosaic,
+                    R.string.common_mosaic, true)
         }
     };
 
@@ -139,8 +140,7 @@ public class DecoUXDef {
     static {
         for(int page=0; page<gDecoPageSpec.length; page++) {
             for(int i=0; i<gDecoPageSpec[page].length; i++) {
-                // A repeated id keeps the last page it appears on. LAYER_ID_NONE appears on pages
-                // 2 and 4, so it maps to 4.
+                // A repeated id keeps the last page it appears on.
                 gMapDecoLayerID2PageNo.put(gDecoPageSpec[page][i].mLayerID, page);
             }
         }

@@ -309,7 +309,7 @@ public class FontManager {
             mMapTypeface.put(mDefaultFontNames[i], typeface);
         }
 
-        NSDictionary plistDic = AssetPackAccess.readInfoListFromAsset(ctx, FONT_PLIST_ASSET_PATH);
+        NSArray plistDic = AssetPackAccess.readInfoListFromAsset(ctx, FONT_PLIST_ASSET_PATH);
         Map<String, NSDictionary> packMap = AssetPackAccess.generateMap(plistDic);
 
         // Insertion order sets precedence. A local-pack font replaces an English one of the same

@@ -445,7 +445,7 @@ public class DecoMenuController extends TimedControllerBase {
         }
     }
 
-    @OnClick(R.id.switch_actionframe)
+    @OnClick(R.id.btn_action_frame_switch)
     protected  void onBtnActionFrameSwitch() {
         if (!isInteractionEnabled()) return;
         // Interaction stays blocked while the delegate applies the switch change.

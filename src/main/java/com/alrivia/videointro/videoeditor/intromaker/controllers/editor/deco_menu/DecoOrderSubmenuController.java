@@ -95,7 +95,7 @@ public class DecoOrderSubmenuController extends TimedControllerBase {
         }
     }
 
-    @OnClick(R.id.btn_bring_to_top)
+    @OnClick(R.id.btn_bring_to_front)
     protected void onBtnBringToTop() {
         if (mDelegate != null) {
             mDelegate.changeZOrder(this, DecoOrderSubmenuController.ZORDER_TOP);
@@ -117,7 +117,7 @@ public class DecoOrderSubmenuController extends TimedControllerBase {
         }
     }
 
-    @OnClick(R.id.btn_push_to_bottom)
+    @OnClick(R.id.btn_push_to_last)
     protected void onBtnPushToBottom() {
         if (mDelegate != null) {
             mDelegate.changeZOrder(this, DecoOrderSubmenuController.ZORDER_BOTTOM);

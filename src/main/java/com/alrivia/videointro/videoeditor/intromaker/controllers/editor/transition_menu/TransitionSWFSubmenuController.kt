@@ -103,11 +103,11 @@ class TransitionSWFSubmenuController : TimedControllerBase, TransitionSubmenuInt
             }
 
             override fun onBindViewHolder(holderJSON: TransSWFItemViewHolder, position: Int) {
-                val transInfo = curPack!!.getTransitionList().get(position)
+                val transInfo = curPack!!.transitionList.get(position)
                 holderJSON.setTransInfo(transInfo, transInfo.name == curTransition!!.mType)
             }
 
-            override fun getItemCount() = curPack!!.getTransitionList().size
+            override fun getItemCount() = curPack!!.transitionList.size
 
             override fun getItemId(position: Int): Long {
                 return position.toLong()

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.selvatix.swfinterface.SWFController;
 import com.selvatix.swfinterface.SWFView;
-import com.telvelin.transform.Movie;
+import com.flagstone.transform.Movie;
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.Actor.ActorData;
