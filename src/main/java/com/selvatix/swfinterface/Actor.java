@@ -9,6 +9,8 @@ import com.flagstone.transform.datatype.ColorTransform;
 import com.flagstone.transform.datatype.CoordTransform;
 import com.telvelin.transform.renderer.ColorOverride;
 import com.telvelin.transform.renderer.RenderPath;
+import com.telvelin.transform.renderer.DataTypeUtil;
+import com.telvelin.transform.renderer.ShapeToRenderPath;
 import com.flagstone.transform.shape.DefineMorphShape;
 import com.flagstone.transform.shape.DefineMorphShape2;
 import com.flagstone.transform.shape.DefineShape;
@@ -137,13 +139,13 @@ public class Actor {
 
         if (coordTransform != null)
         {
-            mTmpMatrix.setValues(coordTransform.getAndroidMatrix());
+            mTmpMatrix.setValues(DataTypeUtil.getAndroidMatrix(coordTransform));
             // Concatenated after the scale, so the transform's translation is also in shape units
             // and scaled by 1/20.
             canvas.concat(mTmpMatrix);
         }
 
-        List<RenderPath> renderPaths = shapeTag.getRenderPaths();
+        List<RenderPath> renderPaths = ShapeToRenderPath.renderPathsOf(shapeTag);
         if (clippingDepth != null)
         {
             for (RenderPath rp : renderPaths)

@@ -653,7 +653,7 @@ public class SWFController {
 		// Ascending depth order, so lower depths paint first and higher depths paint over them.
 		Collections.sort(order);
 
-		canvas.save();
+		int saveCount = canvas.save();
 
 		// Clears the whole canvas so the previous frame does not show through transparent areas.
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -680,7 +680,9 @@ public class SWFController {
 			mActor.draw(canvas, coordTransform, colorOverride);
 		}
 
-		canvas.restore();
+		// A mask still open at the last depth ends here too, so no save outlives the draw.
+		canvas.restoreToCount(saveCount);
+		clippingDepth = null;
 	}
 
 	protected Matrix computeScaleMatrix(float viewWidth, float viewHeight, 

@@ -91,7 +91,7 @@ public class VisualClipLoader {
                 }
             }
 
-            metadataRetriever.release();
+            try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
             // A cancel that arrives after the last clip but before this check still reports false.
             if (mCancel) {

@@ -13,6 +13,7 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.flagstone.transform.datatype.Color;
 import com.telvelin.transform.renderer.ColorOverride;
+import com.telvelin.transform.renderer.DataTypeUtil;
 import com.syletia.vimomodule.VMTextEngine.VMAttrText;
 import com.syletia.vimomodule.VMTextEngine.VMTextAttribute;
 import com.syletia.vimomodule.resourceManager.DecoManagerFacade;
@@ -287,7 +288,7 @@ public class SWFTextUnit
         mPaint.setAlpha( (int)(mAlpha * 255) ); // append alpha
 
         // SRC_IN keeps the bitmap's alpha and replaces its color with mTextColor.
-        mPaint.setColorFilter( new PorterDuffColorFilter( mTextColor.getColor(), PorterDuff.Mode.SRC_IN ) );
+        mPaint.setColorFilter( new PorterDuffColorFilter( DataTypeUtil.getColor(mTextColor), PorterDuff.Mode.SRC_IN ) );
 
         canvas.save();
         // The canvas goes to identity, and the matrix's translation and scale are reapplied by

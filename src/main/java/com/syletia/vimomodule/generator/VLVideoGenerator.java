@@ -484,6 +484,7 @@ public class VLVideoGenerator extends VLGeneratorBase implements VMMediaComposit
 
         // 4) Apply fx
         inputData.setFxList(RenderHelper2.INSTANCE.genFxApplyInfo(time, mProject.getFilterDecoDataList()));
+        inputData.setFxMosaicList(RenderHelper2.INSTANCE.genFxMosaicApplyInfo(time, mProject.getMosaicDataList(time), mProject.getAspectRatio()));
 
         // 5) Draw overlay decos
         inputData.setOverlayTextures(drawOverlayDeco(time));

@@ -6,7 +6,8 @@ import java.math.BigDecimal;
 
 /**
  * Rational media time (value / timescale) with validity and infinities, modelled on CoreMedia's CMTime.
- * Instances are immutable and may be shared; every operation returns a new value.
+ * Every operation returns a new value and the constants may be shared; only a copy() may have its
+ * value changed by the caller.
  */
 public final class CMTime {
     public static final int kCMTimeRoundingMethod_Default = 1; // round half away from zero
@@ -23,7 +24,7 @@ public final class CMTime {
     private static final CMTime NEGATIVE_INFINITY = new CMTime(0, 1, FLAG_VALID | FLAG_NEGATIVE_INFINITY);
     private static final CMTime INVALID = new CMTime(0, 0, 0);
 
-    public final long value;
+    public long value;
     public final int timescale;
     public final int flags;
 

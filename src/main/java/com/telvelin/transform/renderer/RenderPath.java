@@ -25,7 +25,7 @@ import com.flagstone.transform.linestyle.LineStyle;
 import com.flagstone.transform.linestyle.LineStyle1;
 import com.flagstone.transform.linestyle.LineStyle2;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds one fill or one stroke of a shape: a Path built from chained RenderOps plus the style
@@ -185,14 +185,14 @@ public class RenderPath {
           color = ((SolidFill) fillStyle).getColor();
 
           if (colorTransform != null) {
-            color = colorTransform.applyTransform(color);
+            color = DataTypeUtil.applyTransform(colorTransform, color);
           }
 
           if (colorOverride != null) {
             color = colorOverride.replacedColor(color);
           }
 
-          paint.setARGB(color.alpha, color.red, color.green, color.blue);
+          paint.setARGB(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
           paint.setShader(null);
           paint.setStyle(Paint.Style.FILL);
           // Even-odd filling makes overlapping subpaths of one fill cut holes rather than add up.
@@ -206,7 +206,7 @@ public class RenderPath {
             color = mOrgColors[i];
 
             if (colorTransform != null) {
-              color = colorTransform.applyTransform(color);
+              color = DataTypeUtil.applyTransform(colorTransform, color);
             }
 
             if (colorOverride != null) {
@@ -215,7 +215,7 @@ public class RenderPath {
 
             colors[i] =
                 android.graphics.Color.argb(
-                    color.alpha, color.red, color.green, color.blue);
+                    color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
           }
 
           paint.setShader(new RadialGradient(
@@ -231,7 +231,7 @@ public class RenderPath {
             color = mOrgColors[i];
 
             if (colorTransform != null) {
-              color = colorTransform.applyTransform(color);
+              color = DataTypeUtil.applyTransform(colorTransform, color);
             }
 
             if (colorOverride != null) {
@@ -240,7 +240,7 @@ public class RenderPath {
 
             colors[i] =
                 android.graphics.Color.argb(
-                    color.alpha, color.red, color.green, color.blue);
+                    color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
           }
 
           if (mGradientType == GradientType.LINEAR) {
@@ -266,14 +266,15 @@ public class RenderPath {
       color = mLineColor;
 
       if (colorTransform != null) {
-        color = colorTransform.applyTransform(color);
+        color = DataTypeUtil.applyTransform(colorTransform, color);
       }
 
       if (colorOverride != null) {
         color = colorOverride.replacedColor(color);
       }
 
-      paint.setARGB(color.alpha, color.red, color.green, color.blue);
+      paint.setARGB(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
+      paint.setShader(null);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeWidth(mLineWidth);
       paint.setStrokeCap(mLineCap);
@@ -335,7 +336,7 @@ public class RenderPath {
     Gradient anyGradient;
     GradientFill anyGradientFill;
     FocalGradientFill anyFocalGradientFill;
-    ArrayList<Gradient> anyGradients;
+    List<Gradient> anyGradients;
     Color anyColor;
     CoordTransform anyCoordTransform;
     int[] colors;
@@ -358,7 +359,7 @@ public class RenderPath {
           mOrgColors[i] = anyColor;
           colors[i] =
               android.graphics.Color.argb(
-                  anyColor.alpha, anyColor.red, anyColor.green, anyColor.blue);
+                  anyColor.getAlpha(), anyColor.getRed(), anyColor.getGreen(), anyColor.getBlue());
           // Ratios run from 0 to 255 and Android expects 0 to 1, so 128 becomes about 0.502.
           mRatios[i] = (float) anyGradient.getRatio() / 255.0f;
         }
@@ -368,8 +369,8 @@ public class RenderPath {
         if (mGradientType == GradientType.LINEAR) {
           // Points at x = -16384 and x = 16384, mapped through the fill transform, give the ends
           // of the gradient line.
-          mPoint0 = anyCoordTransform.applyTransform(-16384.0f, 16384.0f);
-          mPoint1 = anyCoordTransform.applyTransform(16384.0f, 16384.0f);
+          mPoint0 = DataTypeUtil.applyTransform(anyCoordTransform, -16384.0f, 16384.0f);
+          mPoint1 = DataTypeUtil.applyTransform(anyCoordTransform, 16384.0f, 16384.0f);
         } else if (mGradientType == GradientType.RADIAL) {
           mCenterX = anyCoordTransform.getTranslateX();
           mCenterY = anyCoordTransform.getTranslateY();
@@ -403,7 +404,7 @@ public class RenderPath {
           mOrgColors[i] = anyColor;
           colors[i] =
               android.graphics.Color.argb(
-                  anyColor.alpha, anyColor.red, anyColor.green, anyColor.blue);
+                  anyColor.getAlpha(), anyColor.getRed(), anyColor.getGreen(), anyColor.getBlue());
           mRatios[i] = (float) anyGradient.getRatio() / 255.0f;
         }
 

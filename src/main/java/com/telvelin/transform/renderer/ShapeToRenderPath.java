@@ -5,13 +5,14 @@ import com.flagstone.transform.linestyle.LineStyle;
 import com.flagstone.transform.shape.Curve;
 import com.flagstone.transform.shape.Line;
 import com.flagstone.transform.shape.ShapeRecord;
-import com.flagstone.transform.shape.ShapeStyleBase;
 import com.flagstone.transform.shape.ShapeTag;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Turns a shape tag's records into RenderPaths. Edges are collected into groups, split at each new
@@ -46,6 +47,24 @@ public class ShapeToRenderPath {
         return lRenderPaths;
     }
 
+    // Paths of each shape tag, built once: building appends style blocks to the tag's own lists.
+    private static final Map<ShapeTag, List<RenderPath>> sRenderPathCache =
+            Collections.synchronizedMap(new WeakHashMap<ShapeTag, List<RenderPath>>());
+
+    /**
+     * The tag's render paths, post-processed and ready to draw. They are built on the first call
+     * for a tag and shared by every later call, from any thread.
+     */
+    public static List<RenderPath> renderPathsOf(ShapeTag shapeTag) {
+        return sRenderPathCache.computeIfAbsent(shapeTag, tag -> {
+            List<RenderPath> paths = new ShapeToRenderPath(tag).getlRenderPaths();
+            for (RenderPath rp : paths) {
+                rp.postProcess();
+            }
+            return Collections.unmodifiableList(paths);
+        });
+    }
+
     // Converts twips to whole pixels, rounding to nearest.
     private int rounded(int value) {
         // Integer division truncates, so adding half of 20 rounds: 30 twips gives 40 / 20 = 2.
@@ -76,8 +95,8 @@ public class ShapeToRenderPath {
         // resets.
         for (ShapeRecord shapeRecord : lShapeRecords) {
 
-            if (shapeRecord instanceof ShapeStyleBase) {
-                ShapeStyleBase anyShapeStyles = (ShapeStyleBase) shapeRecord;
+            if (ShapeStyleBase.of(shapeRecord) != null) {
+                ShapeStyleBase anyShapeStyles = ShapeStyleBase.of(shapeRecord);
 
                 if (anyShapeStyles.isHasMove()) {
                     lastX = anyShapeStyles.getMoveX();

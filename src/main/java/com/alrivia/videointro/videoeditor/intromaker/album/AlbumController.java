@@ -711,7 +711,7 @@ public class AlbumController extends BaseController {
         }
 
         @Override
-        public void onItemDragStarted(SelectViewHolder holder, int position) {
+        public void onItemDragStarted(int position) {
             Vibrator vibrator = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null)
                 vibrator.vibrate(VibrateDuration);
@@ -877,12 +877,12 @@ public class AlbumController extends BaseController {
         mSelectedItemList.add(mediaItem);
         mUniqueId ++;
 
-        mSelectAdapter.notifyItemInserted(mSelectedItemList.size());
+        mSelectAdapter.notifyItemInserted(mSelectedItemList.size() - 1);
         // Posted so the scroll and button update run after the strip has taken in the insert;
         // skipped if the view is gone by then.
         mRecyclerSelectedList.post(() -> {
             if (isViewDestroyed()) return;
-            mRecyclerSelectedList.smoothScrollToPosition(mSelectedItemList.size());
+            mRecyclerSelectedList.smoothScrollToPosition(mSelectedItemList.size() - 1);
             updateMakeVideoBtn();
         });
     }

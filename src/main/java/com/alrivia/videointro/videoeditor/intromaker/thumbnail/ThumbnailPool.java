@@ -83,7 +83,7 @@ public class ThumbnailPool {
                     ex.printStackTrace();
                     // The retriever is released before returning FAILURE so the opened source is
                     // not held.
-                    mediaMetaRetriever.release();
+                    try { mediaMetaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     return FAILURE;
                 }
 
@@ -91,7 +91,7 @@ public class ThumbnailPool {
                     // Cancellation is checked between seeds. Seeds finished before the cancel keep
                     // mIsLoaded, so a later run skips them.
                     if (isCanceled()) {
-                        mediaMetaRetriever.release();
+                        try { mediaMetaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         return CANCELED;
                     }
 
@@ -112,7 +112,7 @@ public class ThumbnailPool {
                 }
 
                 // thumb 들을 모두 생성했으므로 retriever 를 release 한다.
-                mediaMetaRetriever.release();
+                try { mediaMetaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
 
             // VLWorkQueue 에서 succeeded 가 되도록 값을 반환한다.
@@ -316,7 +316,7 @@ public class ThumbnailPool {
 
             thumbnail = createVideoThumbnail(mediaMetaRetriever, microseconds, thumbnailSize);
 
-            mediaMetaRetriever.release();
+            try { mediaMetaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
 
         return thumbnail;

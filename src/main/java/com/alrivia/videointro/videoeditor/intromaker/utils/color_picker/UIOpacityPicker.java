@@ -128,7 +128,7 @@ public class UIOpacityPicker extends DRFrameLayout implements IColorPicker {
                     mDelegate.onOpacityChanging(this, mCurOpacity, mCurColor.copy());
                 break;
             case MotionEvent.ACTION_UP:
-                if (event.getPointerCount() == 0 && mDelegate != null)
+                if (event.getPointerCount() <= 1 && mDelegate != null)
                     mDelegate.onOpacityChanged(this, mCurOpacity, mCurColor.copy());
                 break;
 

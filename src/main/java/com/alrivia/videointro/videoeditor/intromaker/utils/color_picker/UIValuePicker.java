@@ -119,7 +119,7 @@ public class UIValuePicker extends DRFrameLayout implements IColorPicker {
                     mDelegate.onValueChanging(this, mCurValue);
                 break;
             case MotionEvent.ACTION_UP:
-                if (event.getPointerCount() == 0 && mDelegate != null)
+                if (event.getPointerCount() <= 1 && mDelegate != null)
                     mDelegate.onValueChanged(this, mCurValue);
                 break;
 
