@@ -68,13 +68,13 @@ public class VMMediaCompositionTest {
         });
         composition.addMediaTrack(VMMediaItem.TypeDef.VIDEO_ITEM, "v0");
         composition.addMediaTrack(VMMediaItem.TypeDef.VIDEO_ITEM, "v1");
-        VMVideoItem a = image(0, 2), b = image(1.5f, 2), c = image(3.5f, 1), d = image(3.4f, 0.5f);
+        VMVideoItem a = image(0, 2), b = image(1.5f, 2), c = image(3.5f, 1), d = image(1.6f, 0.5f);
         composition.beginUpdate();
         composition.addMediaItemList(Arrays.asList(c, a, d, b));
         composition.commitUpdate();
 
-        // a and b overlap (a transition) and go to different tracks, c takes the next turn (v0),
-        // and d overlaps an item on each track, so it stays out.
+        // a and b overlap (a transition) and go to different tracks; d overlaps both, so it
+        // stays out; c takes the next turn (v0).
         assertEquals(Arrays.asList(a, c, b), composition.getAssignedMediaItems(VMMediaItem.TypeDef.VIDEO_ITEM));
         assertEquals(Arrays.asList(d), composition.getUnassignedMediaItems(VMMediaItem.TypeDef.VIDEO_ITEM));
         assertEquals(4.5f, composition.getTotalDuration().getSeconds(), 1e-3);

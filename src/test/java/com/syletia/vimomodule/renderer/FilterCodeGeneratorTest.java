@@ -16,8 +16,8 @@ public class FilterCodeGeneratorTest {
     private static final String SPEC = "{\"filterName\":\"warm\",\"subfilters\":["
             + "{\"isEnabled\":true,\"fxcode\":\"FX_SATUR\",\"saturation\":1.5},"
             + "{\"isEnabled\":true,\"fxcode\":\"FX_BLENDCLR\",\"blendMethod\":\"FxBlendColor\",\"blendColor\":[1,0.5,0,1],\"strength\":0.3},"
-            + "{\"isEnabled\":true,\"fxcode\":\"FX_TONCUV\",\"redControlPoints\":[0,0,128,160,255,255],"
-            + "\"greenControlPoints\":[0,0,255,255],\"blueControlPoints\":[0,0,255,255],\"rgbCompositeControlPoints\":[0,0,255,255]},"
+            + "{\"isEnabled\":true,\"fxcode\":\"FX_TONCUV\",\"redControlPoints\":[0,0,0.5,0.625,1,1],"
+            + "\"greenControlPoints\":[0,0,1,1],\"blueControlPoints\":[0,0,1,1],\"rgbCompositeControlPoints\":[0,0,1,1]},"
             + "{\"isEnabled\":false,\"fxcode\":\"FX_GRAY\"}]}";
 
     @Test
@@ -35,13 +35,14 @@ public class FilterCodeGeneratorTest {
         assertTrue(frag.contains("uniform sampler2D tc_tex1;"));
         assertFalse("disabled subfilters emit nothing", frag.contains("FX_GRAY"));
 
-        // One 256x1 RGBA lookup row: the red curve lifts the middle, the others are identity.
+        // One 256x1 RGBA lookup row: the red curve lifts the middle (0.5 -> 0.625 on the 0..255
+        // grid is 127 -> 159), the others are identity.
         assertEquals(1, oes.mToneCurveCount);
         byte[] lut = oes.mToneCurveData.get(0);
         assertEquals(1024, lut.length);
-        assertEquals(160, lut[128 * 4] & 0xFF);
-        assertEquals(128, lut[128 * 4 + 1] & 0xFF);
-        assertEquals(255, lut[128 * 4 + 3] & 0xFF);
+        assertEquals(159, lut[127 * 4] & 0xFF);
+        assertEquals(127, lut[127 * 4 + 1] & 0xFF);
+        assertEquals(255, lut[127 * 4 + 3] & 0xFF);
 
         FilterCodeGenerator.FilterCodeData tex2d = new FilterCodeGenerator().generate(SPEC, false);
         assertTrue(tex2d.mFragmentShaderString.startsWith("precision mediump float;\nuniform sampler2D   texture0;"));

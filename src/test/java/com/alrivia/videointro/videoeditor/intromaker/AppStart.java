@@ -2,8 +2,8 @@ package com.alrivia.videointro.videoeditor.intromaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as a person would, for the tests: launch, tap Allow, wait for the main menu. */
@@ -39,13 +40,16 @@ public final class AppStart {
     ActivityController<VimoMainActivity> controller = Robolectric.buildActivity(VimoMainActivity.class).setup();
     AppStart app = new AppStart(controller.get());
     idle();
-    ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
-    if (request != null) {
-      shadowOf(app.activity.getApplication()).grantPermissions(
-          Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-      int[] granted = new int[request.requestedPermissions.length];
-      java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-      app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    // The router asks through its lifecycle fragment: the request is an activity started for a result.
+    ShadowActivity.IntentForResult request = shadowOf(app.activity).getNextStartedActivityForResult();
+    if (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+      String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+      shadowOf(app.activity.getApplication()).grantPermissions(names);
+      int[] granted = new int[names.length];
+      Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+      Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+          .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
+      shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, result);
     }
     return app;
   }

@@ -534,30 +534,30 @@ public class RulerView extends DRFrameLayout implements ViewTreeObserver.OnGloba
 
     /********** private Methods *********/
     private void loadAttrValues(Context context, AttributeSet attrs) {
-        // Getter indices are positions in R.styleable.RulerAttr and must follow its declaration
+        // Getters read R.styleable.RulerAttr by its generated indices, whatever the declaration
         // order. mUnitValue is read first because the value2unit calls below divide by it. Its
         // default is 0.1.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RulerAttr);
-        this.mUnitValue = Math.abs(array.getFloat(11, 0.1f));
-        this.mMinUnit = this.value2unit(array.getFloat(5, 0));
-        this.mMaxUnit = this.value2unit(array.getFloat(4, 0));
-        this.mCurUnit = this.value2unit(array.getFloat(3, 0));
-        this.mDefaultUnit = this.value2unit(array.getFloat(2, 0));
-        this.mUnitDistance = array.getDimensionPixelSize(10, 1);
-        this.mShowCurrentValue = array.getBoolean(6, true);
+        this.mUnitValue = Math.abs(array.getFloat(R.styleable.RulerAttr_unitValue, 0.1f));
+        this.mMinUnit = this.value2unit(array.getFloat(R.styleable.RulerAttr_minValue, 0));
+        this.mMaxUnit = this.value2unit(array.getFloat(R.styleable.RulerAttr_maxValue, 0));
+        this.mCurUnit = this.value2unit(array.getFloat(R.styleable.RulerAttr_initValue, 0));
+        this.mDefaultUnit = this.value2unit(array.getFloat(R.styleable.RulerAttr_defaultValue, 0));
+        this.mUnitDistance = array.getDimensionPixelSize(R.styleable.RulerAttr_unitDistance, 1);
+        this.mShowCurrentValue = array.getBoolean(R.styleable.RulerAttr_showCurrentValue, true);
 
-        this.mTitle = array.getString(9);
+        this.mTitle = array.getString(R.styleable.RulerAttr_title);
         if (null == this.mTitle) {
             this.mTitle = "NoTitle";
         }
 
         /* Tick color */
-        int normal = array.getColor(8, Color.WHITE);
+        int normal = array.getColor(R.styleable.RulerAttr_tickColor, Color.WHITE);
         this.mColorTick = normal;
-        this.mColorDefaultTick = array.getColor(1, Color.WHITE);
-        this.mColorCenterLine = array.getColor(0, Color.BLUE);
-        this.mColorText = array.getColor(7, Color.WHITE);
-        this.mFormatString = array.getString(12);
+        this.mColorDefaultTick = array.getColor(R.styleable.RulerAttr_defaultTickColor, Color.WHITE);
+        this.mColorCenterLine = array.getColor(R.styleable.RulerAttr_centerLineColor, Color.BLUE);
+        this.mColorText = array.getColor(R.styleable.RulerAttr_textColor, Color.WHITE);
+        this.mFormatString = array.getString(R.styleable.RulerAttr_valueFormat);
         if (null == this.mFormatString) {
             this.mFormatString = "%.1f";
         }

@@ -90,17 +90,17 @@ public class DRImageTextButton extends DRFrameLayout {
         super.init(context, attrs);
 
         if (attrs != null) {
-            // attribute indices within R.styleable.DRImageTextButton: 0 image, 1 type, 2 title, 3 text size
-            mType = context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getInt(1, 0);
+            // attributes of R.styleable.DRImageTextButton: image, type, title, text size
+            mType = context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getInt(R.styleable.DRImageTextButton_itemType, 0);
 
-            setImageDrawable(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getDrawable(0));
+            setImageDrawable(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getDrawable(R.styleable.DRImageTextButton_image));
 
-            setTitle(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getString(2));
+            setTitle(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getString(R.styleable.DRImageTextButton_title));
 
             // Defaults to 8 when the attribute is missing; setTextSize(float) reads the value as
             // sp.
             mTitleTv.setTextSize(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton)
-                    .getInteger(3, 8));
+                    .getInteger(R.styleable.DRImageTextButton_titleSize, 8));
 
         } else {
             // With no attributes, the null drawable hides the icon.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.manager.ColorManager;
 import com.syletia.vimomodule.utils.ColorInfo;
+import com.syletia.vimoutil.util.DpConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class UIColorPickerViewTest {
     @Test
     public void everyModeFollowsTheColourAndThePaletteKeepsOpacity() {
+        DpConverter.mDisplayMetric = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics(); // as VimoMainActivity does
         UIColorPickerView view = new UIColorPickerView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
         ColorInfo[] reported = new ColorInfo[1];
         view.setDelegate(new IColorPickerDelegate() {
