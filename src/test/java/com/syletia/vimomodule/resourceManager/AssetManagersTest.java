@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.syletia.vimomodule.VimoModuleInfo;
+import com.dd.plist.NSDictionary;
+import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.DecoHelper;
+import com.syletia.vimomodule.deco.Overlay.OverlayDecoData;
 import com.syletia.vimomodule.deco.Overlay.text.TextDecoData;
+
+import com.syletia.vimoutil.time.CMTime;
+import com.syletia.vimoutil.util.DpConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +54,28 @@ public class AssetManagersTest {
 
         TextDecoData text = (TextDecoData) DecoHelper.createDecoDataFromAsset(AssetTextManager.shared().getAssetInfo("Basic", 0));
         assertEquals("Text", text.mAttrText.getText());
+    }
+
+    @Test
+    public void everyKindOfDecoIsMadeFromItsAsset() {
+        DpConverter.mDisplayMetric = VimoModuleInfo.context.getResources().getDisplayMetrics();
+        TransitionManager.INSTANCE.setup(VimoModuleInfo.context);
+        DecoManagerFacade.setup();
+        NSDictionary[] assets = {
+                (NSDictionary) DecoManagerFacade.Sticker_getStickerForTag(null).objectAtIndex(0),
+                (NSDictionary) DecoManagerFacade.Label_getList().objectAtIndex(0),
+                DecoManagerFacade.Template_getAtIndex(0),
+                DecoManagerFacade.Caption_getAssetInfo("Basic", 0),
+                DecoTransitionManager.shared().assetInfoForName("transition_graphic_1"),
+                AssetTextManager.shared().getAssetInfo("Basic", 0)};
+        String[] types = {"sticker", "label", "template", "caption", "transition", "text"};
+        for (int i = 0; i < assets.length; i++) {
+            OverlayDecoData data = (OverlayDecoData) DecoHelper.createDecoDataFromAsset(assets[i]);
+            assertEquals(types[i], data.type());
+            assertTrue(types[i], data.aspectRatio(CMTime.kCMTimeZero()) > 0);
+            assertNotNull(types[i], DecoHelper.createOverlayDecoFromData(data).getView());
+        }
+        DecoData filter = DecoHelper.createDecoDataFromAsset(AssetFilterManager.shared().getAssetInfo("Basic", 0));
+        assertEquals("filter_fx", filter.type());
     }
 }

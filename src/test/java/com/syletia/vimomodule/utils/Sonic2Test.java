@@ -34,7 +34,7 @@ public class Sonic2Test {
         byte[] out = new byte[1000];
         assertEquals(88200, framesOut(1f, 1f, out), 0);
         assertEquals(44100, framesOut(2f, 1f, out), 2500);
-        assertEquals(176400, framesOut(0.5f, 1f, out), 2500);
+        assertEquals(176400, framesOut(0.5f, 1f, out), 4000); // the last frames wait for more input
         assertEquals(44100, framesOut(1f, 2f, out), 10);
 
         // volume 0.5 halves the samples: the tone peaks near 5000
