@@ -11,6 +11,7 @@ import com.syletia.vimomodule.VimoModuleInfo;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectKey;
 import com.syletia.vimomodule.project.ProjectProperty;
+import com.syletia.vimomodule.resourceManager.TransitionManager;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.util.CGSize;
 
@@ -34,6 +35,7 @@ public class VLGIFGeneratorTest {
 
     /** A square project of one photo, a solid colour PNG written to disk, shown for seconds. */
     public static Project photoProject(int color, float seconds) throws Exception {
+        TransitionManager.INSTANCE.setup(VimoModuleInfo.context);
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(VimoModuleInfo.context.getCacheDir(), "photo" + color + ".png");

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -34,7 +35,7 @@ public class TestMediaStore extends ContentProvider {
     for (String table : new String[] {"images", "video", "audio"}) {
       db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT,"
           + " date_added INTEGER, date_modified INTEGER, _display_name TEXT, bucket_id TEXT,"
-          + " bucket_display_name TEXT, duration INTEGER, is_music INTEGER)");
+          + " bucket_display_name TEXT, duration INTEGER, is_music INTEGER, width INTEGER, height INTEGER)");
     }
     return true;
   }
@@ -45,7 +46,15 @@ public class TestMediaStore extends ContentProvider {
     try (FileOutputStream out = new FileOutputStream(file)) {
       Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
-    insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row(file, bucket, time, "image/png"));
+    // The store reads the picture's size as it indexes it (on this thread, before any app worker
+    // decodes: the native decoder must first be used from the main thread under Robolectric).
+    BitmapFactory.Options size = new BitmapFactory.Options();
+    size.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(file.getPath(), size);
+    ContentValues row = row(file, bucket, time, "image/png");
+    row.put("width", size.outWidth);
+    row.put("height", size.outHeight);
+    insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     return file;
   }
 

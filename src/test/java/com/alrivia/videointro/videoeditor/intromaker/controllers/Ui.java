@@ -3,14 +3,19 @@ package com.alrivia.videointro.videoeditor.intromaker.controllers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alrivia.videointro.videoeditor.intromaker.AppStart;
 import com.bluelinelabs.conductor.Controller;
 import com.syletia.vimomodule.project.ProjectManager;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The app from its start, driven as a person would: taps on the shown views, waits for screens. */
 public final class Ui {
@@ -29,7 +34,10 @@ public final class Ui {
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }
-    return new Ui(AppStart.toMainMenu());
+    Ui ui = new Ui(AppStart.toMainMenu());
+    // From here frames run only as the clock moves, so a looping animation cannot hold idle().
+    ShadowChoreographer.setPaused(true);
+    return ui;
   }
 
   /** The view with this id on the top screen, else anywhere in the window. */
@@ -51,6 +59,24 @@ public final class Ui {
     return this;
   }
 
+  /** A finger put on v's centre, held for holdMs, moved by dx in steps and lifted. */
+  public void drag(View v, long holdMs, float dx) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f;
+    float y = at[1] + v.getHeight() / 2f;
+    View root = app.activity.getWindow().getDecorView();
+    long down = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+    for (int i = 1; i <= 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+    settle();
+  }
+
   /** Lets posted work and short animations and interaction locks run out. */
   public void settle() {
     AppStart.idle();
@@ -63,8 +89,24 @@ public final class Ui {
 
   /** Waits until the top screen is of this class and shown. */
   public <T extends Controller> T waitTop(Class<T> type) {
-    app.waitFor(() -> type.isInstance(top()) && top().isAttached());
-    settle();
+    waitFor(() -> type.isInstance(top()) && top().isAttached());
     return type.cast(top());
+  }
+
+  /** Runs the app (clock and background threads) until the condition holds, 20 s at most. */
+  public void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out; top controller: " + top());
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    settle();
   }
 }

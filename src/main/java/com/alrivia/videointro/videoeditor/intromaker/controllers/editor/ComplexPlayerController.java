@@ -572,8 +572,8 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
     public void updatePlayerForDeco(final DecoData curDageDecoData) {
         final String decoType = curDageDecoData.type();
 
-        // Filter and mosaic decos are applied inside the video render pass (genFxApplyInfo in
-        // onDrawVideoFrame). Refreshing them means updating the media player, not a deco player.
+        // Filter and mosaic decos are applied inside the video render pass (genFxApplyInfo and
+        // genFxMosaicApplyInfo in onDrawVideoFrame). Refreshing them means updating the media player, not a deco player.
         if (decoType.equals("filter_adjust") ||
                 decoType.equals("filter_fx") ||
                 decoType.equals("fx_mosaic")) {
@@ -841,6 +841,7 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
             renderData.getClipList().add(clipRenderData);
         }
         renderData.setFxList(RenderHelper2.INSTANCE.genFxApplyInfo(time, mProject.getFilterDecoDataList()));
+        renderData.setFxMosaicList(RenderHelper2.INSTANCE.genFxMosaicApplyInfo(time, mProject.getMosaicDataList(time), mProject.getAspectRatio()));
 
         // 렌더링
         mRenderer.runOnRenderThread(() -> mRenderer.drawFrame(renderData));

@@ -10,7 +10,10 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.GreatVideoEditorController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.ProjectSettingsController;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.bluelinelabs.conductor.Controller;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opens the video editor as a person would: main menu, new video, the blank cell of the album,
@@ -25,6 +28,7 @@ public final class EditorApp {
 
   /** A new project with one blank clip, open in the editor. */
   public static EditorApp open() {
+    helpSeen();
     EditorApp e = new EditorApp(AppStart.toMainMenu());
     e.tap(e.app.top().getView().findViewById(R.id.btn_great_video));
     e.app.waitFor(() -> e.app.top() instanceof AlbumController && e.app.top().getView() != null);
@@ -32,11 +36,20 @@ public final class EditorApp {
     e.app.waitFor(() -> grid.getChildCount() > 0);
     e.tap(grid.getChildAt(0));
     e.tap(R.id.btn_done);
+    e.app.waitFor(() -> e.app.top() instanceof DialogController && e.app.top().getView() != null);
+    e.tap(R.id.btn_1); // OK to "keep your original media"
     e.app.waitFor(() -> e.app.top() instanceof ProjectSettingsController && e.app.top().getView() != null);
     e.tap(R.id.container_btn_ok);
     e.app.waitFor(() -> e.app.top() instanceof GreatVideoEditorController && e.app.top().getView() != null
         && e.view(R.id.container_wait).getVisibility() != View.VISIBLE);
     return e;
+  }
+
+  /** The person has seen the editor's help tips already (they animate until tapped away). */
+  public static void helpSeen() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("helpmanager", 0).edit()
+        .putBoolean("Help : Add Deco", true).putBoolean("Help : Tap the Clip", true)
+        .putBoolean("Help : Pinch Timeline", true).commit();
   }
 
   public GreatVideoEditorController editor() {
