@@ -30,6 +30,8 @@ public class ProjectManagerTest {
     @Before
     public void setUp() {
         TransitionManager.INSTANCE.setup(VimoModuleInfo.context);
+        // an app started by an earlier test leaves its own context (and files folder) behind
+        ProjectCompat.shared().setup(VimoModuleInfo.context);
     }
 
     static Project newProject() {

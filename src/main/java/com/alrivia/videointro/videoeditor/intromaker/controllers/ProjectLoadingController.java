@@ -102,7 +102,9 @@ public class ProjectLoadingController extends BaseController {
         // stop.
         loadIndicator();
 
-        loadInBackground();
+        // Posted: the controller has no view until onViewBound returns, and the loader thread
+        // gives up when it finds none.
+        view.post(this::loadInBackground);
     }
 
     @Override

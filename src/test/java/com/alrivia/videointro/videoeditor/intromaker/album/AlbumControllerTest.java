@@ -67,7 +67,6 @@ public class AlbumControllerTest {
     ui.tap(grid(ui).getChildAt(2));
     RecyclerView strip = (RecyclerView) ui.view(R.id.recycler_selected_list);
     ui.waitFor(() -> strip.getChildCount() == 2);
-    //ui.drag(strip.getChildAt(0), 800, strip.getChildAt(0).getWidth() * 1.5f); // b after a
     ui.tap(R.id.btn_done);
     ui.waitTop(DialogController.class);
     ui.tap(R.id.btn_1);
@@ -87,9 +86,9 @@ public class AlbumControllerTest {
     assertEquals(1, project.getProperties().mAspectRatioType);
     assertTrue(project.getProperties().mBgColor.getARGBColor() != 0xFFFFFFFF);
     List<VisualClip> clips = project.getVisualClipList();
-    assertEquals(photo.getPath(), clips.get(0).mSourcePath);
-    assertEquals(video.getPath(), clips.get(1).mSourcePath);
-    assertEquals(3f, clips.get(1).mOrgDuration.getSeconds(), 0.01f);
+    assertEquals(video.getPath(), clips.get(0).mSourcePath); // in the order tapped
+    assertEquals(photo.getPath(), clips.get(1).mSourcePath);
+    assertEquals(3f, clips.get(0).mOrgDuration.getSeconds(), 0.01f);
     assertTrue(ui.app.router.getBackstack().get(0).controller() instanceof MainMenuController);
   }
 

@@ -3,22 +3,116 @@ package com.alrivia.videointro.videoeditor.intromaker.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alrivia.videointro.videoeditor.intromaker.R;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
-import com.syletia.vimomodule.project.Project;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
+
+import com.syletia.vimomodule.project.ProjectManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
-/** The editor screen itself: opening, undo/redo, leaving. */
+/** The editor screen itself: opening, undo/redo, playback controls, settings, export, leaving. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AudioOutputShadow.class)
 public class GreatVideoEditorControllerTest {
   @Test
   public void opensWithTheNewProject() throws Exception {
     EditorApp e = EditorApp.open();
-    e.app.screenshot("editor-1-open");
-    assertTrue(e.top() instanceof GreatVideoEditorController);
+    assertEquals(1, e.project().visualClipListCount());
+  }
+
+  @Test
+  public void undoAndRedoAnAddedDeco() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.addOnLayer(R.id.btn_bottom_filter, "layer_id_fx_mosaic0");
+    assertTrue(e.menu(R.id.container_deco_menu) instanceof DecoMenuController);
+    e.tap(R.id.btn_done);
+    assertEquals(1, e.project().decoDataListByType("fx_mosaic").size());
+    e.tap(R.id.btn_undo);
+    assertEquals(0, e.project().decoDataListByType("fx_mosaic").size());
+    e.tap(R.id.btn_redo);
+    assertEquals(1, e.project().decoDataListByType("fx_mosaic").size());
+  }
+
+  @Test
+  public void playThenPause() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.tap(R.id.container_btn_play);
+    e.app.waitFor(() -> e.player().mIsPlaying);
+    e.tap(R.id.container_btn_play);
+    e.app.waitFor(() -> !e.player().mIsPlaying);
+  }
+
+  @Test
+  public void nextClipGoesToTheEndAndPrevClipToTheStart() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.tap(R.id.btn_next_clip);
+    assertEquals(5f, e.player().getCurrentTime().getSeconds(), 0.01f);
+    e.touch(R.id.container_btn_rewind);
+    e.tap(R.id.btn_prev_clip);
+    e.app.waitFor(() -> e.player().getCurrentTime().getSeconds() < 0.01f);
+  }
+
+  @Test
+  public void frameStepMovesOneFrame() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.touch(R.id.container_btn_forward);
+    float t = e.player().getCurrentTime().getSeconds();
+    assertTrue(t > 0f && t < 0.1f);
+    e.touch(R.id.container_btn_rewind);
+    assertEquals(0f, e.player().getCurrentTime().getSeconds(), 0.001f);
+  }
+
+  @Test
+  public void scrubbingTheTimelineSeeks() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.drag(R.id.scrollview_timeline, -80);
+    e.app.waitFor(() -> e.player().getCurrentTime().getSeconds() > 0f);
+  }
+
+  @Test
+  public void bottomButtonsSwitchDecoPages() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.tap(R.id.btn_bottom_text);
+    assertEquals(2, e.decoTimeline().getCurrentPageNo());
+    e.tap(R.id.btn_bottom_pip);
+    assertEquals(3, e.decoTimeline().getCurrentPageNo());
+  }
+
+  @Test
+  public void addClipFromTheAlbum() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.tap(R.id.btn_clip_add);
+    e.pickBlankFromAlbum();
+    e.app.waitFor(() -> e.top() instanceof GreatVideoEditorController && e.project().visualClipListCount() == 2);
+  }
+
+  @Test
+  public void projectSettingsOpenAndReturn() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.tap(R.id.btn_top_settings);
+    e.app.waitFor(() -> e.top() instanceof ProjectSettingsController && e.top().getView() != null);
+    e.tap(R.id.container_btn_ok);
+    e.app.waitFor(() -> e.top() instanceof GreatVideoEditorController);
+  }
+
+  @Test
+  public void exportOpensTheExportScreen() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.tap(R.id.btn_top_export);
+    e.app.waitFor(() -> e.top() instanceof ExportController);
+  }
+
+  @Test
+  public void backLeavesAndKeepsTheProject() throws Exception {
+    EditorApp e = EditorApp.open();
+    int projects = ProjectManager.shared().getProjectCount();
+    e.tap(R.id.btn_top_back);
+    e.app.waitFor(() -> e.top() instanceof MainMenuController);
+    assertEquals(projects, ProjectManager.shared().getProjectCount());
   }
 }

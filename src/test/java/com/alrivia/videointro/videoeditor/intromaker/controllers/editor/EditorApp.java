@@ -1,5 +1,12 @@
 package com.alrivia.videointro.videoeditor.intromaker.controllers.editor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +18,15 @@ import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.GreatVideoEditorController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.ProjectSettingsController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_timeline.DecoLayer2;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_timeline.DecoTimelineController;
 import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
+import com.syletia.vimomodule.project.Project;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,18 +46,69 @@ public final class EditorApp {
     helpSeen();
     EditorApp e = new EditorApp(AppStart.toMainMenu());
     e.tap(e.app.top().getView().findViewById(R.id.btn_great_video));
-    e.app.waitFor(() -> e.app.top() instanceof AlbumController && e.app.top().getView() != null);
-    RecyclerView grid = e.app.top().getView().findViewById(R.id.recycler_items);
-    e.app.waitFor(() -> grid.getChildCount() > 0);
-    e.tap(grid.getChildAt(0));
-    e.tap(R.id.btn_done);
-    e.app.waitFor(() -> e.app.top() instanceof DialogController && e.app.top().getView() != null);
-    e.tap(R.id.btn_1); // OK to "keep your original media"
+    e.pickBlankFromAlbum();
     e.app.waitFor(() -> e.app.top() instanceof ProjectSettingsController && e.app.top().getView() != null);
     e.tap(R.id.container_btn_ok);
-    e.app.waitFor(() -> e.app.top() instanceof GreatVideoEditorController && e.app.top().getView() != null
-        && e.view(R.id.container_wait).getVisibility() != View.VISIBLE);
+    e.app.waitFor(() -> e.app.top() instanceof GreatVideoEditorController && e.textureView() != null);
+    // the window system hands the player its surface (no GPU under Robolectric)
+    TextureView tv = e.textureView();
+    tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), tv.getWidth(), tv.getHeight());
+    e.app.waitFor(() -> e.view(R.id.container_wait).getVisibility() != View.VISIBLE);
     return e;
+  }
+
+  /** In the album: the blank cell, done, OK to the note about original media. */
+  public void pickBlankFromAlbum() {
+    app.waitFor(() -> app.top() instanceof AlbumController && app.top().getView() != null);
+    RecyclerView grid = app.top().getView().findViewById(R.id.recycler_items);
+    app.waitFor(() -> grid.getChildCount() > 0);
+    tap(grid.getChildAt(0));
+    tap(R.id.btn_done);
+    app.waitFor(() -> app.top() instanceof DialogController && app.top().getView() != null);
+    tap(R.id.btn_1);
+  }
+
+  /** A finger down and up on the view (views that react to touches, not clicks). */
+  public void touch(int id) {
+    View v = view(id);
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    wait(150);
+  }
+
+  /** A finger drag across the view by dx pixels. */
+  public void drag(int id, int dx) {
+    View v = view(id);
+    long t = SystemClock.uptimeMillis();
+    int x = v.getWidth() / 2;
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+    for (int i = 1; i <= 10; i++) {
+      v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, 5, 0));
+    }
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, 5, 0));
+    wait(150);
+  }
+
+  public DecoTimelineController decoTimeline() {
+    return (DecoTimelineController) editor().getChildRouter((ViewGroup) view(R.id.container_deco_timeline))
+        .getBackstack().get(0).controller();
+  }
+
+  private TextureView textureView() {
+    return find((ViewGroup) view(R.id.container_video), TextureView.class);
+  }
+
+  static <T extends View> T find(ViewGroup group, Class<T> type) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View v = group.getChildAt(i);
+      if (type.isInstance(v)) return type.cast(v);
+      if (v instanceof ViewGroup) {
+        T t = find((ViewGroup) v, type);
+        if (t != null) return t;
+      }
+    }
+    return null;
   }
 
   /** The person has seen the editor's help tips already (they animate until tapped away). */
@@ -75,17 +141,54 @@ public final class EditorApp {
       throw new AssertionError("no such view; top controller: " + app.top());
     }
     v.performClick();
-    AppStart.idle();
-    // interaction locks of 100 ms
-    try {
-      Thread.sleep(120);
-    } catch (InterruptedException ex) {
-      throw new AssertionError(ex);
-    }
-    AppStart.idle();
+    // taps lock the editor for 100 ms
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
   }
 
   public Controller top() {
     return app.top();
+  }
+
+  public ComplexPlayerController player() {
+    return (ComplexPlayerController) editor().getChildRouter((ViewGroup) view(R.id.container_video))
+        .getBackstack().get(0).controller();
+  }
+
+  public Project project() {
+    return player().mProject;
+  }
+
+  /** The controller shown in one of the editor's menu containers, or null. */
+  public Controller menu(int containerId) {
+    Router r = editor().getChildRouter((ViewGroup) view(containerId));
+    return r.getBackstackSize() == 0 ? null : r.getBackstack().get(r.getBackstackSize() - 1).controller();
+  }
+
+  /** Opens the deco page of a bottom button and taps the add icon of one of its layers. */
+  public void addOnLayer(int bottomButtonId, String layerId) {
+    tap(bottomButtonId);
+    DecoLayer2 layer = layer(layerId);
+    tap(layer.findViewById(R.id.icon_btn));
+  }
+
+  public DecoLayer2 layer(String layerId) {
+    List<DecoLayer2> layers = new ArrayList<>();
+    collect(app.activity.getWindow().getDecorView(), DecoLayer2.class, layers);
+    for (DecoLayer2 l : layers) {
+      if (layerId.equals(l.getIdentifier())) return l;
+    }
+    throw new AssertionError("no layer " + layerId);
+  }
+
+  static <T> void collect(View v, Class<T> type, List<T> out) {
+    if (type.isInstance(v)) out.add(type.cast(v));
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+    }
+  }
+
+  /** Lets the clock run (animations, delayed posts). */
+  public void wait(int ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
   }
 }
