@@ -48,12 +48,20 @@ public class GreatVideoEditorControllerTest {
   }
 
   @Test
-  public void nextClipGoesToTheEndAndPrevClipToTheStart() throws Exception {
+  public void nextClipGoesToTheEnd() throws Exception {
     EditorApp e = EditorApp.open();
     e.tap(R.id.btn_next_clip);
     assertEquals(5f, e.player().getCurrentTime().getSeconds(), 0.01f);
-    e.touch(R.id.container_btn_rewind);
+  }
+
+  @Test
+  public void prevClipGoesToTheClipStart() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.drag(R.id.scrollview_timeline, -80);
+    e.app.waitFor(() -> e.player().getCurrentTime().getSeconds() > 0f);
+    System.out.println("T0 " + e.player().getCurrentTime().getSeconds() + " clip " + e.project().findClipAtClipTime(e.player().getCurrentTime()) + " start " + e.project().getVisualClipAtIndex(0).getClipStartTimeWithMargin().getSeconds());
     e.tap(R.id.btn_prev_clip);
+    System.out.println("T1 " + e.player().getCurrentTime().getSeconds());
     e.app.waitFor(() -> e.player().getCurrentTime().getSeconds() < 0.01f);
   }
 

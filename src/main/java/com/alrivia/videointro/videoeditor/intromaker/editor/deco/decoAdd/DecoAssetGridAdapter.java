@@ -13,7 +13,9 @@ import com.dd.plist.NSDictionary;
 import com.flagstone.transform.Movie;
 import com.selvatix.swfinterface.SWFController;
 import com.selvatix.swfinterface.SWFView;
+import com.alrivia.videointro.videoeditor.intromaker.inapp.IAPProduct;
 import com.syletia.vimomodule.resourceManager.AssetCacheManager;
+import com.syletia.vimomodule.resourceManager.AssetCommonAccess;
 import com.syletia.vimomodule.resourceManager.DecoManagerFacade;
 
 import java.util.HashSet;
@@ -21,7 +23,7 @@ import java.util.Set;
 
 /**
  * Grid of deco assets (stickers, labels, templates) shared by the deco list views. Each cell
- * shows the asset's SWF movie, a lock mark when the asset is not available and a focus frame on
+ * shows the asset's SWF movie, a lock mark when the asset is paid and not purchased, and a focus frame on
  * the selected cell.
  */
 class DecoAssetGridAdapter extends RecyclerView.Adapter<DecoAssetGridAdapter.Holder> {
@@ -104,7 +106,10 @@ class DecoAssetGridAdapter extends RecyclerView.Adapter<DecoAssetGridAdapter.Hol
         }
 
         void bind(final int index, final NSDictionary assetInfo) {
-            mLock.setVisibility(DecoManagerFacade.isAssetAvailable(assetInfo) ? View.GONE : View.VISIBLE);
+            // Locked: a paid asset whose type the purchases do not unlock (as DecoData.isAvailable).
+            boolean fAvail = !"Paid".equals(AssetCommonAccess.getSupportType(assetInfo))
+                    || IAPProduct.shared().isAssetAvailableFromType(AssetCommonAccess.getType(assetInfo));
+            mLock.setVisibility(fAvail ? View.GONE : View.VISIBLE);
             mFocus.setVisibility(index == mSelectedIndex ? View.VISIBLE : View.INVISIBLE);
 
             String path = DecoManagerFacade.getAssetFilePath(assetInfo);
