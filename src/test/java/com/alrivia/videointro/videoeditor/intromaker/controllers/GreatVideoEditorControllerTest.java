@@ -59,10 +59,9 @@ public class GreatVideoEditorControllerTest {
     EditorApp e = EditorApp.open();
     e.drag(R.id.scrollview_timeline, -80);
     e.app.waitFor(() -> e.player().getCurrentTime().getSeconds() > 0f);
-    System.out.println("T0 " + e.player().getCurrentTime().getSeconds() + " clip " + e.project().findClipAtClipTime(e.player().getCurrentTime()) + " start " + e.project().getVisualClipAtIndex(0).getClipStartTimeWithMargin().getSeconds());
     e.tap(R.id.btn_prev_clip);
-    System.out.println("T1 " + e.player().getCurrentTime().getSeconds());
-    e.app.waitFor(() -> e.player().getCurrentTime().getSeconds() < 0.01f);
+    // the clip start, a margin of 10 ms into the clip
+    assertEquals(0.01f, e.player().getCurrentTime().getSeconds(), 0.001f);
   }
 
   @Test

@@ -2,11 +2,10 @@ package com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_ad
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,22 +19,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrivia.videointro.videoeditor.intromaker.R;
+import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.alrivia.videointro.videoeditor.intromaker.album.TestMediaStore;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.StoreController2;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.alrivia.videointro.videoeditor.intromaker.inapp.IAPProduct;
 import com.alrivia.videointro.videoeditor.intromaker.inapp.IAPTransactionActivity;
 import com.android.vending.billing.InAppBillingService;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
-import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.label.LabelActorData;
-import com.syletia.vimomodule.deco.sound.SoundRecordData;
-import com.syletia.vimomodule.deco.Overlay.Actor.ActorData;
 import com.syletia.vimomodule.deco.Overlay.mosaic.FxMosaicData;
 import com.syletia.vimomodule.deco.filter.FxFilterData;
+import com.syletia.vimomodule.deco.sound.SoundRecordData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,8 +131,7 @@ public class DecoAddJobsTest {
   public void addTemplateThenPickAnother() {
     EditorApp e = EditorApp.open();
     e.addOnLayer(R.id.btn_bottom_sticker, "layer_id_template0");
-    ActorData template = (ActorData) added(e, "template");
-    String first = template.mAssetName;
+    String first = added(e, "template").mAssetName;
     e.tap(decoMenu(e, R.id.btn_template));
     ViewGroup list = (ViewGroup) e.viewIn(R.id.container_deco_menu, R.id.recycler_items);
     e.tap(list.getChildAt(1));
