@@ -3,11 +3,14 @@ package com.alrivia.videointro.videoeditor.intromaker.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
-
+import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.syletia.vimomodule.project.ProjectManager;
 
 import org.junit.Test;
@@ -121,5 +124,29 @@ public class GreatVideoEditorControllerTest {
     e.tap(R.id.btn_top_back);
     e.app.waitFor(() -> e.top() instanceof MainMenuController);
     assertEquals(projects, ProjectManager.shared().getProjectCount());
+  }
+
+  @Test
+  public void exportWithAPaidItemAsksAndCanRemoveIt() throws Exception {
+    EditorApp e = EditorApp.open();
+    e.addOnLayer(R.id.btn_bottom_sticker, "layer_id_sticker0");
+    ViewGroup list = (ViewGroup) e.viewIn(R.id.container_deco_add, R.id.recycler_items);
+    e.app.waitFor(() -> list.getChildCount() > 0);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (list.getChildAt(i).findViewById(R.id.iv_lock).getVisibility() == View.VISIBLE) {
+        e.tap(list.getChildAt(i));
+        break;
+      }
+    }
+    e.tap(e.viewIn(R.id.container_deco_add, R.id.btn_lock));
+    e.tap(e.viewIn(R.id.container_deco_menu, R.id.btn_done));
+    e.tap(R.id.btn_top_export);
+    e.app.waitFor(() -> e.top() instanceof DialogController && e.top().getView() != null);
+    e.tap(R.id.btn_2); // remove paid items
+    e.app.waitFor(() -> e.top() instanceof GreatVideoEditorController);
+    assertEquals(0, e.project().decoDataListByType("sticker").size());
+    assertEquals(View.GONE, e.view(R.id.iv_top_export_lock).getVisibility());
+    e.tap(R.id.btn_undo);
+    assertEquals(1, e.project().decoDataListByType("sticker").size());
   }
 }
