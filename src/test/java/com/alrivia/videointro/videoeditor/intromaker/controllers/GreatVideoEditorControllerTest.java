@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_add.DecoAddJobsTest;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.syletia.vimomodule.project.ProjectManager;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** The editor screen itself: opening, undo/redo, playback controls, settings, export, leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AudioOutputShadow.class)
+@Config(shadows = {AudioOutputShadow.class, DecoAddJobsTest.TextToastView.class})
 public class GreatVideoEditorControllerTest {
   @Test
   public void opensWithTheNewProject() throws Exception {
@@ -102,12 +103,20 @@ public class GreatVideoEditorControllerTest {
   }
 
   @Test
-  public void projectSettingsOpenAndReturn() throws Exception {
+  public void squareAspectFromSettingsAndUndo() throws Exception {
     EditorApp e = EditorApp.open();
+    float before = e.project().getAspectRatio();
     e.tap(R.id.btn_top_settings);
     e.app.waitFor(() -> e.top() instanceof ProjectSettingsController && e.top().getView() != null);
+    ViewGroup groups = e.top().getView().findViewById(R.id.recycler_view);
+    e.app.waitFor(() -> groups.getChildCount() > 0);
+    if (e.view(R.id.btn_aspect_square) == null) e.tap(groups.getChildAt(0)); // opens the aspect ratio group
+    e.tap(R.id.btn_aspect_square);
     e.tap(R.id.container_btn_ok);
     e.app.waitFor(() -> e.top() instanceof GreatVideoEditorController);
+    assertEquals(1f, e.project().getAspectRatio(), 0.001f);
+    e.tap(R.id.btn_undo);
+    assertEquals(before, e.project().getAspectRatio(), 0.001f);
   }
 
   @Test
