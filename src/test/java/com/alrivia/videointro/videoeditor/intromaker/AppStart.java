@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -66,14 +67,14 @@ public final class AppStart {
         : router.getBackstack().get(router.getBackstackSize() - 1).controller();
   }
 
-  /** Runs the main looper (and lets background threads work) until the condition holds, 20 s at most. */
+  /** Runs the app (its clock and background threads) until the condition holds, 20 s at most. */
   public void waitFor(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 20000;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("timed out; top controller: " + top());
       }
-      idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       try {
         Thread.sleep(20);
       } catch (InterruptedException e) {

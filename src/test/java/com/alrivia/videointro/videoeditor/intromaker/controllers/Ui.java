@@ -95,18 +95,7 @@ public final class Ui {
 
   /** Runs the app (clock and background threads) until the condition holds, 20 s at most. */
   public void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 20000;
-    while (!condition.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) {
-        throw new AssertionError("timed out; top controller: " + top());
-      }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
+    app.waitFor(condition);
     settle();
   }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrivia.videointro.videoeditor.intromaker.BaseController;
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.alrivia.videointro.videoeditor.intromaker.album.TestMediaStore;
@@ -98,6 +99,8 @@ public class ClipMenuJobsTest {
     tapClip(e, 0);
     e.tap(R.id.btn_duplicate);
     VisualClip copy = clip(e, 1);
+    BaseController menu = (BaseController) e.menu(R.id.container_clip_menu);
+    e.app.waitFor(() -> menu.isInteractionEnabled() && e.editor().isInteractionEnabled());
     assertTrue(!e.view(R.id.btn_move_to_right).isEnabled());
     e.tap(R.id.btn_move_to_left);
     assertEquals(copy.mIdentifier, clip(e, 0).mIdentifier);
