@@ -67,6 +67,7 @@ public class AlbumControllerTest {
     ui.tap(grid(ui).getChildAt(2));
     RecyclerView strip = (RecyclerView) ui.view(R.id.recycler_selected_list);
     ui.waitFor(() -> strip.getChildCount() == 2);
+    ui.drag(strip.getChildAt(1), 1000, -1.5f * strip.getChildAt(1).getWidth()); // long-press a, drag it before b
     ui.tap(R.id.btn_done);
     ui.waitTop(DialogController.class);
     ui.tap(R.id.btn_1);
@@ -86,9 +87,9 @@ public class AlbumControllerTest {
     assertEquals(1, project.getProperties().mAspectRatioType);
     assertTrue(project.getProperties().mBgColor.getARGBColor() != 0xFFFFFFFF);
     List<VisualClip> clips = project.getVisualClipList();
-    assertEquals(video.getPath(), clips.get(0).mSourcePath); // in the order tapped
-    assertEquals(photo.getPath(), clips.get(1).mSourcePath);
-    assertEquals(3f, clips.get(0).mOrgDuration.getSeconds(), 0.01f);
+    assertEquals(photo.getPath(), clips.get(0).mSourcePath); // in the order dragged to
+    assertEquals(video.getPath(), clips.get(1).mSourcePath);
+    assertEquals(3f, clips.get(1).mOrgDuration.getSeconds(), 0.01f);
     assertTrue(ui.app.router.getBackstack().get(0).controller() instanceof MainMenuController);
   }
 
