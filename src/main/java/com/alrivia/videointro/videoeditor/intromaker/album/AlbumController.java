@@ -206,7 +206,7 @@ public class AlbumController extends BaseController {
         return true;
     }
 
-    @OnClick(R.id.btn_cancel)
+    @OnClick(R.id.btn_back)
     protected void onBtnCancel() {
         if(mDelegate != null) {
             mDelegate.onCancel(this);
@@ -215,7 +215,7 @@ public class AlbumController extends BaseController {
     //endregion
 
     //region select_album
-    @OnClick(R.id.btn_select_album)
+    @OnClick(R.id.container_btn_select_album)
     protected void onBtnSelectAlbum() {
         // Relies on mCurrentAlbumItem, which configureUI sets through changeAlbumTo.
         AlbumSelectionController albumSelectionController = new AlbumSelectionController(mCurrentAlbumItem.mDisplayName, new AlbumSelectionController.Delegate() {

@@ -608,7 +608,7 @@ public class ExportController extends BaseController {
 		}
 	}
 
-	@OnClick(R.id.tv_watermark_on)
+	@OnClick(R.id.btn_watermark_on)
 	protected void onBtnWatermarkOn() {
 		setWatermark(0);
 	}
@@ -1020,14 +1020,14 @@ public class ExportController extends BaseController {
 		}
 	}
 
-	@OnClick(R.id.btn_test_1)
+	@OnClick(R.id.btn_test1)
 	protected void onBtnTest1() {
 		TestAudioPlayer player = new TestAudioPlayer(mProject);
 		player.mResamplerType = 0;
 		player.start();
 	}
 
-	@OnClick(R.id.btn_test_2)
+	@OnClick(R.id.btn_test2)
 	protected void onBtnTest2() {
 		TestAudioPlayer player = new TestAudioPlayer(mProject);
 		player.mResamplerType = 1;

@@ -429,7 +429,7 @@ public class MotionPhotoEditorController extends BaseController implements
         return super.handleBack();
     }
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.btn_cancel)
     protected void onBtnBack()
     {
         if( mProject.visualClipListCount() > 0 ) {
@@ -442,7 +442,7 @@ public class MotionPhotoEditorController extends BaseController implements
     }
 
 
-    @OnClick(R.id.btn_top_export)
+    @OnClick(R.id.btn_export)
     public void onBtnExport() {
 
         if( !lockInteractionForDuration(PLAY_REPEAT_DELAY_MILLIS) ){ return; }

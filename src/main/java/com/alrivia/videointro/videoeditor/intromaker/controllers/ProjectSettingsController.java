@@ -265,7 +265,7 @@ public class ProjectSettingsController extends BaseController {
      * Replaces the whole property with a fresh default and redraws every row. mChangedColor keeps
      * its value.
      */
-    @OnClick(R.id.btn_reset)
+    @OnClick(R.id.container_btn_reset)
     protected void onBtnReset() {
         mProperty = new ProjectProperty();
         mAdapter.notifyDataSetChanged();
@@ -275,7 +275,7 @@ public class ProjectSettingsController extends BaseController {
      * makeToDefault runs on the edited property just before the delegate receives it. Unlike
      * cancel, this does not pop the controller.
      */
-    @OnClick(R.id.btn_done)
+    @OnClick(R.id.container_btn_ok)
     protected void onBtnDone() {
         mProperty.makeToDefault();
 
@@ -288,7 +288,7 @@ public class ProjectSettingsController extends BaseController {
      * Both back and cancel buttons land here. configureUI shows only one of them, chosen by
      * mStyle.
      */
-    @OnClick({R.id.btn_back, R.id.btn_cancel})
+    @OnClick({R.id.container_btn_back, R.id.container_btn_cancel})
     protected void onBtnCancel() {
         mProperty = null;
 
@@ -299,7 +299,7 @@ public class ProjectSettingsController extends BaseController {
     /**
      * Unlock behaves exactly like done.
      */
-    @OnClick({R.id.btn_unlock})
+    @OnClick({R.id.container_btn_lock})
     protected void onBtnUnLock() {
         onBtnDone();
     }
