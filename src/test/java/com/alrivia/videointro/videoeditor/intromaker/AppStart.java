@@ -8,8 +8,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -74,7 +79,7 @@ public final class AppStart {
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("timed out; top controller: " + top());
       }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      frames(20);
       try {
         Thread.sleep(20);
       } catch (InterruptedException e) {
@@ -86,6 +91,103 @@ public final class AppStart {
 
   public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private Bitmap frame;
+
+  /**
+   * Runs the app's clock for ms, the window drawn every 16 ms as a device's display draws it
+   * (Robolectric draws no frames; views that move in their draw pass, a pager's scroll, need them).
+   */
+  public void frames(long ms) {
+    View root = activity.getWindow().getDecorView();
+    for (long t = 0; t < ms; t += 16) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
+      if (root.getWidth() > 0 && root.getHeight() > 0) {
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+          frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
+      }
+    }
+  }
+
+  /**
+   * A finger put on the window at the point (x, y) of v, held for holdMs, moved by (dx, dy) in ten
+   * steps and lifted, as the device's touch screen sends it. Fails when v is not shown, the point
+   * lies outside the window, or another view than v, a view inside it or its list takes the touch.
+   */
+  public void touch(View v, float x, float y, long holdMs, float dx, float dy) {
+    if (v == null || !v.isShown()) {
+      throw new AssertionError("not shown: " + name(v) + "; top controller: " + top());
+    }
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    View root = activity.getWindow().getDecorView();
+    float wx = at[0] + x;
+    float wy = at[1] + y;
+    if (wx < 0 || wy < 0 || wx >= root.getWidth() || wy >= root.getHeight()) {
+      throw new AssertionError(name(v) + " is outside the window at " + wx + "," + wy);
+    }
+    long down = SystemClock.uptimeMillis();
+    View taker = root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0))
+        ? taker(root) : null;
+    // A list takes the touches on its rows for its item touch listeners (expanding, dragging rows).
+    if (!isIn(taker, v) && !(taker instanceof RecyclerView && isIn(v, taker))) {
+      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, wx, wy, 0));
+      throw new AssertionError("a touch on " + name(v) + " went to " + name(taker));
+    }
+    frames(holdMs);
+    if (dx != 0 || dy != 0) {
+      for (int i = 1; i <= 10; i++) {
+        frames(20);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+            wx + dx * i / 10, wy + dy * i / 10, 0));
+      }
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx + dx, wy + dy, 0));
+    idle();
+  }
+
+  /** A short tap on v's centre. */
+  public void tap(View v) {
+    touch(v, v == null ? 0 : v.getWidth() / 2f, v == null ? 0 : v.getHeight() / 2f, 50, 0, 0);
+  }
+
+  /** The view that took the touch going on: down the chain of each group's touch target. */
+  private static View taker(View root) {
+    try {
+      Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+      first.setAccessible(true);
+      View v = root;
+      while (v instanceof ViewGroup && first.get(v) != null) {
+        Object target = first.get(v);
+        Field child = target.getClass().getDeclaredField("child");
+        child.setAccessible(true);
+        v = (View) child.get(target);
+      }
+      return v;
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static boolean isIn(View v, View group) {
+    for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+      if (p == group) return true;
+    }
+    return false;
+  }
+
+  private static String name(View v) {
+    if (v == null) return "nothing";
+    String id = "no id";
+    try {
+      id = v.getResources().getResourceEntryName(v.getId());
+    } catch (RuntimeException e) {
+      // an id the code made, or none
+    }
+    return v.getClass().getSimpleName() + " (" + id + ")";
   }
 
   /** Saves what the window shows as target/screens/NAME.png (Robolectric native graphics). */

@@ -57,7 +57,7 @@ public class AlbumControllerTest {
     assertEquals("Camera", ((TextView) ui.view(R.id.tv_current_album)).getText().toString());
     ui.waitFor(() -> grid(ui).getChildCount() == 3); // blank, b (newest), a
 
-    grid(ui).getChildAt(1).performLongClick();
+    ui.drag(grid(ui).getChildAt(1), 700, 0); // a long press
     ui.waitTop(MediaPreviewController.class);
     assertEquals(View.VISIBLE, ui.view(R.id.vv_video).getVisibility());
     ui.tap(R.id.container_btn_cancel);

@@ -23,6 +23,8 @@ import java.io.IOException;
 /** The device's media store for the tests: photo, video (and no audio) rows as the app's queries read them. */
 public class TestMediaStore extends ContentProvider {
   private SQLiteDatabase db;
+  /** The last number given: photos, videos and sounds are numbered in one sequence, as on a device. */
+  private long lastId;
 
   /** Registers the store under MediaStore's authority. */
   public static TestMediaStore install() {
@@ -95,6 +97,7 @@ public class TestMediaStore extends ContentProvider {
 
   @Override
   public Uri insert(Uri uri, ContentValues values) {
+    values.put("_id", ++lastId);
     return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
   }
 

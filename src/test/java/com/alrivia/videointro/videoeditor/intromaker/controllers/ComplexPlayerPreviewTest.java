@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
-import android.media.AudioTrack;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,25 +19,13 @@ import com.syletia.vimoutil.time.CMTimeRange;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ComplexPlayerPreviewTest.DeviceAudioTrack.class)
 public class ComplexPlayerPreviewTest {
-
-    /** The device's audio output runs at 48 kHz (Robolectric knows no output device). */
-    @Implements(AudioTrack.class)
-    public static class DeviceAudioTrack extends ShadowAudioTrack {
-        @Implementation
-        protected static int native_get_output_sample_rate(int streamType) { return 48000; }
-    }
 
     static TextureView find(View view) {
         if (view instanceof TextureView) return (TextureView) view;

@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alrivia.videointro.videoeditor.intromaker.R;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_add.DecoAddJobsTest;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.syletia.vimomodule.project.ProjectManager;
@@ -17,11 +15,9 @@ import com.syletia.vimomodule.project.ProjectManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The editor screen itself: opening, undo/redo, playback controls, settings, export, leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioOutputShadow.class, DecoAddJobsTest.TextToastView.class})
 public class GreatVideoEditorControllerTest {
   @Test
   public void opensWithTheNewProject() throws Exception {
@@ -115,6 +111,7 @@ public class GreatVideoEditorControllerTest {
     e.tap(R.id.container_btn_ok);
     e.app.waitFor(() -> e.top() instanceof GreatVideoEditorController);
     assertEquals(1f, e.project().getAspectRatio(), 0.001f);
+    e.app.waitFor(() -> e.view(R.id.container_wait).getVisibility() != View.VISIBLE);
     e.tap(R.id.btn_undo);
     assertEquals(before, e.project().getAspectRatio(), 0.001f);
   }
@@ -148,7 +145,7 @@ public class GreatVideoEditorControllerTest {
       }
     }
     e.tap(e.viewIn(R.id.container_deco_add, R.id.btn_lock));
-    e.tap(e.viewIn(R.id.container_deco_menu, R.id.btn_done));
+    e.tap(e.viewIn(R.id.container_deco_menu, R.id.btn_lock)); // a paid deco is finished through its lock
     e.tap(R.id.btn_top_export);
     e.app.waitFor(() -> e.top() instanceof DialogController && e.top().getView() != null);
     e.tap(R.id.btn_2); // remove paid items

@@ -1,10 +1,6 @@
 package com.alrivia.videointro.videoeditor.intromaker.controllers;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alrivia.videointro.videoeditor.intromaker.AppStart;
@@ -14,7 +10,6 @@ import com.syletia.vimomodule.project.ProjectManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The app from its start, driven as a person would: taps on the shown views, waits for screens. */
@@ -50,37 +45,23 @@ public final class Ui {
     return tap(view(id));
   }
 
+  /** A tap through the window on the view's centre. */
   public Ui tap(View v) {
-    if (v == null) {
-      throw new AssertionError("no such view; top controller: " + top());
-    }
-    v.performClick();
+    app.tap(v);
     settle();
     return this;
   }
 
   /** A finger put on v's centre, held for holdMs, moved by dx in steps and lifted. */
   public void drag(View v, long holdMs, float dx) {
-    int[] at = new int[2];
-    v.getLocationInWindow(at);
-    float x = at[0] + v.getWidth() / 2f;
-    float y = at[1] + v.getHeight() / 2f;
-    View root = app.activity.getWindow().getDecorView();
-    long down = SystemClock.uptimeMillis();
-    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-    for (int i = 1; i <= 10; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-    }
-    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+    app.touch(v, v.getWidth() / 2f, v.getHeight() / 2f, holdMs, dx, 0);
     settle();
   }
 
   /** Lets posted work and short animations and interaction locks run out. */
   public void settle() {
     AppStart.idle();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    app.frames(500);
   }
 
   public Controller top() {

@@ -1,12 +1,8 @@
 package com.alrivia.videointro.videoeditor.intromaker.controllers.editor;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +20,6 @@ import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.syletia.vimomodule.project.Project;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,24 +65,22 @@ public final class EditorApp {
 
   /** A finger down and up on the view (views that react to touches, not clicks). */
   public void touch(int id) {
-    View v = view(id);
-    long t = SystemClock.uptimeMillis();
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    app.tap(view(id));
     wait(150);
   }
 
-  /** A finger drag across the view by dx pixels. */
+  /** A finger drag across the view by dx pixels, from its middle near its top edge. */
   public void drag(int id, int dx) {
     View v = view(id);
-    long t = SystemClock.uptimeMillis();
-    int x = v.getWidth() / 2;
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-    for (int i = 1; i <= 10; i++) {
-      v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, 5, 0));
-    }
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, 5, 0));
-    wait(150);
+    app.touch(v, v.getWidth() / 2f, 5, 0, dx, 0);
+    // the person waits until the view stops moving
+    int[] x = {Integer.MIN_VALUE};
+    app.waitFor(() -> {
+      boolean still = v.getScrollX() == x[0];
+      x[0] = v.getScrollX();
+      wait(100);
+      return still;
+    });
   }
 
   public DecoTimelineController decoTimeline() {
@@ -140,9 +133,9 @@ public final class EditorApp {
     if (v == null) {
       throw new AssertionError("no such view; top controller: " + app.top());
     }
-    v.performClick();
+    app.tap(v);
     // taps lock the editor for 100 ms
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    wait(150);
   }
 
   public Controller top() {
@@ -166,9 +159,17 @@ public final class EditorApp {
 
   /** Opens the deco page of a bottom button and taps the add icon of one of its layers. */
   public void addOnLayer(int bottomButtonId, String layerId) {
-    tap(bottomButtonId);
+    showPage(bottomButtonId);
     DecoLayer2 layer = layer(layerId);
     tap(layer.findViewById(R.id.icon_btn));
+  }
+
+  /** Taps a bottom button and waits until its deco page has slid into place. */
+  public void showPage(int bottomButtonId) {
+    tap(bottomButtonId);
+    View pager = view(R.id.view_pager_deco);
+    int page = Integer.parseInt("" + view(bottomButtonId).getTag());
+    app.waitFor(() -> pager.getScrollX() == page * pager.getWidth());
   }
 
   public DecoLayer2 layer(String layerId) {
@@ -189,6 +190,6 @@ public final class EditorApp {
 
   /** Lets the clock run (animations, delayed posts). */
   public void wait(int ms) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    app.frames(ms);
   }
 }

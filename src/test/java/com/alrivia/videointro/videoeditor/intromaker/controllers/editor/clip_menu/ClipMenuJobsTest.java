@@ -16,7 +16,6 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.alrivia.videointro.videoeditor.intromaker.album.TestMediaStore;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.GreatVideoEditorController;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.alrivia.videointro.videoeditor.intromaker.editor.clip.timeline.ClipView;
@@ -27,12 +26,10 @@ import com.syletia.vimoutil.util.MatrixUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The clip menu's jobs, each from the editor as a person uses it: tap a clip on the timeline, then its menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AudioOutputShadow.class)
 public class ClipMenuJobsTest {
   /** A single tap in the middle of the index-th clip of the timeline. */
   static void tapClip(EditorApp e, int index) {
@@ -40,10 +37,7 @@ public class ClipMenuJobsTest {
     float x = clips.getX();
     for (int i = 0; i < index; i++) x += ((ClipView) clips.getChildAt(i)).getTotalWidth();
     x += ((ClipView) clips.getChildAt(index)).getTotalWidth() / 2f;
-    View g = e.view(R.id.view_gesture);
-    long t = SystemClock.uptimeMillis();
-    g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-    g.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+    e.app.touch(e.view(R.id.view_gesture), x, 10, 50, 0, 0);
     e.wait(500); // a single tap is known once no second tap follows
   }
 
@@ -168,20 +162,23 @@ public class ClipMenuJobsTest {
     EditorApp e = EditorApp.open();
     ClipView cv = (ClipView) ((ViewGroup) e.view(R.id.container_clips)).getChildAt(0);
     int w = cv.getTotalWidth();
-    View g = e.view(R.id.view_gesture);
+    View root = e.app.activity.getWindow().getDecorView();
+    int[] g = new int[2];
+    e.view(R.id.view_gesture).getLocationInWindow(g);
     long t = SystemClock.uptimeMillis();
     MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
     ids[0].id = 0;
     ids[1].id = 1;
-    g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, g[0] + 100, g[1] + 10, 0));
     for (int i = 0; i <= 5; i++) {
       MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-      at[0].x = 100 - 10 * i;
-      at[1].x = 140 + 10 * i;
+      at[0].x = g[0] + 100 - 10 * i;
+      at[1].x = g[0] + 140 + 10 * i;
+      at[0].y = at[1].y = g[1] + 10;
       int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-      g.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+      root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
-    g.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 150, 10, 0));
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, g[0] + 150, g[1] + 10, 0));
     e.wait(300);
     assertEquals(3.5f * w, cv.getTotalWidth(), w * 0.15f); // fingers 40 px apart, then 140
   }

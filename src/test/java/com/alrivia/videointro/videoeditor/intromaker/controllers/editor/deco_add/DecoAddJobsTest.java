@@ -22,7 +22,6 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.alrivia.videointro.videoeditor.intromaker.album.TestMediaStore;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.StoreController2;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,22 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Adding decos from the deco pages of the editor: text, caption, sticker, template, PIP, fx, sound, voice; the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioOutputShadow.class, DecoAddJobsTest.TextToastView.class})
 public class DecoAddJobsTest {
-
-  /** A text toast has the platform's framed text view, as for this app's target API 29 (Robolectric's has none). */
-  @Implements(Toast.class)
-  public static class TextToastView extends ShadowToast {
-    @Implementation
-    protected static Toast makeText(Context context, CharSequence text, int duration) {
-      Toast toast = ShadowToast.makeText(context, text, duration);
-      TextView view = new TextView(context);
-      view.setText(text);
-      view.setBackgroundResource(android.R.drawable.toast_frame);
-      toast.setView(view);
-      return toast;
-    }
-  }
 
   /** The first cell of a list in a panel that is not a section header (headerId marks a header). */
   private static View cell(EditorApp e, int containerId, int listId, int headerId) {

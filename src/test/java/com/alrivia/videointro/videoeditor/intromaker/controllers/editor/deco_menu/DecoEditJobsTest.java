@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.alrivia.videointro.videoeditor.intromaker.R;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.common.TextEditController2;
 import com.alrivia.videointro.videoeditor.intromaker.editor.deco.Timeline.DecoDurationBase;
@@ -32,11 +31,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Jobs 19-23 and 33-39: editing a deco through the deco menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AudioOutputShadow.class)
 public class DecoEditJobsTest {
 
   /** Adds a template (the sticker page's template layer) and returns its data; its deco menu is open. */

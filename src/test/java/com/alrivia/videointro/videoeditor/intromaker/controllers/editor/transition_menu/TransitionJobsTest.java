@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alrivia.videointro.videoeditor.intromaker.R;
-import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.AudioOutputShadow;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
 import com.alrivia.videointro.videoeditor.intromaker.editor.clip.timeline.ClipTransitionView;
 import com.syletia.vimomodule.clip.transition.VisualClipTransition;
@@ -21,11 +18,9 @@ import com.syletia.vimomodule.resourceManager.TransitionPack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 16: the transition menu between two clips. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AudioOutputShadow.class)
 public class TransitionJobsTest {
 
   /** The editor with `clips` blank clips. */
@@ -44,11 +39,7 @@ public class TransitionJobsTest {
   private static TransitionMenuController tapTransition(EditorApp e, int i) {
     ViewGroup markers = (ViewGroup) e.view(R.id.container_transitions);
     View marker = markers.getChildAt(i);
-    View gesture = e.view(R.id.view_gesture);
-    float x = marker.getX() + ClipTransitionView.WIDTH / 2f;
-    long t = SystemClock.uptimeMillis();
-    gesture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-    gesture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+    e.app.touch(e.view(R.id.view_gesture), marker.getX() + ClipTransitionView.WIDTH / 2f, 5, 50, 0, 0);
     e.wait(600);
     return (TransitionMenuController) e.menu(R.id.container_clip_menu);
   }
@@ -64,13 +55,7 @@ public class TransitionJobsTest {
   /** A finger drag across the ruler's scale by dx pixels, lifted, and the scale left to settle. */
   private static void dragRuler(EditorApp e, int rulerId, int dx) {
     View v = e.viewIn(rulerId, R.id.hscroll_ruler);
-    long t = SystemClock.uptimeMillis();
-    float x = v.getWidth() / 2f;
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-    for (int i = 1; i <= 10; i++) {
-      v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, 5, 0));
-    }
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x + dx, 5, 0));
+    e.app.touch(v, v.getWidth() / 2f, 5, 0, dx, 0);
     e.wait(1000);
   }
 

@@ -1,4 +1,4 @@
-package com.alrivia.videointro.videoeditor.intromaker.controllers.editor;
+package com.alrivia.videointro.videoeditor.intromaker.host;
 
 import android.media.AudioTrack;
 
@@ -6,7 +6,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** The device's audio output as the host reports it: 44.1 kHz (Robolectric has no audio host). */
+/**
+ * Stand-in for the host device's audio output, registered for every run in robolectric.properties:
+ * the output sample rate a device reports, 44.1 kHz (Robolectric has no audio host, and the editor's
+ * player cannot size its audio buffer without it).
+ */
 @Implements(AudioTrack.class)
 public class AudioOutputShadow extends ShadowAudioTrack {
   @Implementation
