@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,14 +145,43 @@ public final class AppStart {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
             wx + dx * i / 10, wy + dy * i / 10, 0));
       }
+      // the finger rests before it is lifted, so nothing flings on
+      frames(150);
+      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, wx + dx, wy + dy, 0));
     }
     root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx + dx, wy + dy, 0));
     idle();
   }
 
-  /** A short tap on v's centre. */
+  /** A short tap on v's centre, its row first scrolled to bring it into the window. */
   public void tap(View v) {
+    reveal(v);
     touch(v, v == null ? 0 : v.getWidth() / 2f, v == null ? 0 : v.getHeight() / 2f, 50, 0, 0);
+  }
+
+  /**
+   * When v's centre lies beside the window, the person drags the sideways list or row that holds v
+   * (at v's height) until v is shown.
+   */
+  public void reveal(View v) {
+    View root = activity.getWindow().getDecorView();
+    for (int i = 0; i < 4 && v != null && v.isShown(); i++) {
+      int[] at = new int[2];
+      v.getLocationInWindow(at);
+      float cx = at[0] + v.getWidth() / 2f;
+      if (cx >= 0 && cx < root.getWidth()) return;
+      View row = v;
+      while (row != null && !(row instanceof HorizontalScrollView || row instanceof RecyclerView)) {
+        row = row.getParent() instanceof View ? (View) row.getParent() : null;
+      }
+      if (row == null) return;
+      int[] r = new int[2];
+      row.getLocationInWindow(r);
+      float from = Math.max(0, r[0]);
+      float to = Math.min(root.getWidth(), r[0] + row.getWidth());
+      touch(row, (from + to) / 2 - r[0], at[1] + v.getHeight() / 2f - r[1], 0, (from + to) / 2 - cx, 0);
+      frames(300);
+    }
   }
 
   /** The view that took the touch going on: down the chain of each group's touch target. */

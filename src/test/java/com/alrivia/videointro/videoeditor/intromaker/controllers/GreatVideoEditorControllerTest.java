@@ -30,7 +30,7 @@ public class GreatVideoEditorControllerTest {
     EditorApp e = EditorApp.open();
     e.addOnLayer(R.id.btn_bottom_filter, "layer_id_fx_mosaic0");
     assertTrue(e.menu(R.id.container_deco_menu) instanceof DecoMenuController);
-    e.tap(R.id.btn_done);
+    e.tap(e.viewIn(R.id.container_deco_menu, R.id.btn_lock)); // a paid deco is finished through its lock
     assertEquals(1, e.project().decoDataListByType("fx_mosaic").size());
     e.tap(R.id.btn_undo);
     assertEquals(0, e.project().decoDataListByType("fx_mosaic").size());

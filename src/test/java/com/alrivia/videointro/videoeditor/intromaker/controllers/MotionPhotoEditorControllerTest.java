@@ -70,6 +70,7 @@ public class MotionPhotoEditorControllerTest {
     Ui ui = openEditor();
     add(ui, R.id.btn_stickers, R.id.view_sticker_list, 1); // a paid sticker
     assertEquals(View.VISIBLE, ui.view(R.id.iv_top_export_lock).getVisibility());
+    ui.tap(ui.view(R.id.container_submenu).findViewById(R.id.btn_lock)); // a paid deco is finished through its lock
     ui.tap(R.id.btn_export);
     ui.waitTop(DialogController.class);
     ui.tap(R.id.btn_2); // remove paid items

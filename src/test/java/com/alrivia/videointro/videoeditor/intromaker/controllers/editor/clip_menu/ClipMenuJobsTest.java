@@ -31,13 +31,18 @@ import org.robolectric.annotation.GraphicsMode;
 /** The clip menu's jobs, each from the editor as a person uses it: tap a clip on the timeline, then its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipMenuJobsTest {
-  /** A single tap in the middle of the index-th clip of the timeline. */
+  /** A single tap in the middle of the shown part of the index-th clip of the timeline. */
   static void tapClip(EditorApp e, int index) {
     ViewGroup clips = (ViewGroup) e.view(R.id.container_clips);
     float x = clips.getX();
     for (int i = 0; i < index; i++) x += ((ClipView) clips.getChildAt(i)).getTotalWidth();
-    x += ((ClipView) clips.getChildAt(index)).getTotalWidth() / 2f;
-    e.app.touch(e.view(R.id.view_gesture), x, 10, 50, 0, 0);
+    View g = e.view(R.id.view_gesture);
+    int[] at = new int[2];
+    g.getLocationInWindow(at);
+    // the strip is shown from the window's left edge to the add button
+    float from = Math.max(x, -at[0]);
+    float to = Math.min(x + ((ClipView) clips.getChildAt(index)).getTotalWidth(), e.view(R.id.btn_clip_add).getLeft() - at[0]);
+    e.app.touch(g, (from + to) / 2, 10, 50, 0, 0);
     e.wait(500); // a single tap is known once no second tap follows
   }
 

@@ -296,10 +296,10 @@ public class DecoEditJobsTest {
     DecoData d = addTemplate(e);
     tapMenu(e, R.id.btn_done);
     e.addOnLayer(R.id.btn_bottom_filter, "layer_id_fx_mosaic0");
-    tapMenu(e, R.id.btn_done);
+    tapMenu(e, R.id.btn_lock); // a paid deco is finished through its lock
     List<DecoData> overlays = e.project().getOverlayDecoDataList();
     assertEquals(0, overlays.indexOf(d));
-    e.tap(R.id.btn_bottom_sticker);
+    e.showPage(R.id.btn_bottom_sticker);
     e.tap(bar(e, d).findViewById(R.id.btn_select));
     tapMenu(e, R.id.btn_order);
     tapMenu(e, R.id.btn_bring_to_front);

@@ -39,6 +39,7 @@ public class TransitionJobsTest {
   private static TransitionMenuController tapTransition(EditorApp e, int i) {
     ViewGroup markers = (ViewGroup) e.view(R.id.container_transitions);
     View marker = markers.getChildAt(i);
+    e.app.reveal(marker);
     e.app.touch(e.view(R.id.view_gesture), marker.getX() + ClipTransitionView.WIDTH / 2f, 5, 50, 0, 0);
     e.wait(600);
     return (TransitionMenuController) e.menu(R.id.container_clip_menu);
