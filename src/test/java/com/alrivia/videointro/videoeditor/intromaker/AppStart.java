@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,6 +170,21 @@ public final class AppStart {
       int[] at = new int[2];
       v.getLocationInWindow(at);
       float cx = at[0] + v.getWidth() / 2f;
+      float cy = at[1] + v.getHeight() / 2f;
+      if (cy >= root.getHeight()) {
+        // below the window: the person scrolls the panel that holds v up
+        View panel = v;
+        while (panel != null && !(panel instanceof ScrollView)) {
+          panel = panel.getParent() instanceof View ? (View) panel.getParent() : null;
+        }
+        if (panel == null) return;
+        int[] p = new int[2];
+        panel.getLocationInWindow(p);
+        float bottom = Math.min(root.getHeight(), p[1] + panel.getHeight());
+        touch(panel, panel.getWidth() / 2f, (bottom - p[1]) - 4, 0, 0, Math.max(bottom - cy - v.getHeight(), p[1] - bottom + 12));
+        frames(300);
+        continue;
+      }
       if (cx >= 0 && cx < root.getWidth()) return;
       View row = v;
       while (row != null && !(row instanceof HorizontalScrollView || row instanceof RecyclerView)) {

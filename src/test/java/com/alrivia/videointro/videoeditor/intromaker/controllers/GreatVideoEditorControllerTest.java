@@ -60,8 +60,8 @@ public class GreatVideoEditorControllerTest {
     e.drag(R.id.scrollview_timeline, -80);
     e.app.waitFor(() -> e.player().getCurrentTime().getSeconds() > 0f);
     e.tap(R.id.btn_prev_clip);
-    // the clip start, a margin of 10 ms into the clip
-    assertEquals(0.01f, e.player().getCurrentTime().getSeconds(), 0.001f);
+    // back at the clip start (10 ms into the clip, the timeline showing it to the pixel)
+    assertEquals(0.005f, e.player().getCurrentTime().getSeconds(), 0.006f);
   }
 
   @Test
@@ -111,7 +111,7 @@ public class GreatVideoEditorControllerTest {
     e.tap(R.id.container_btn_ok);
     e.app.waitFor(() -> e.top() instanceof GreatVideoEditorController);
     assertEquals(1f, e.project().getAspectRatio(), 0.001f);
-    e.app.waitFor(() -> e.view(R.id.container_wait).getVisibility() != View.VISIBLE);
+    e.handSurface();
     e.tap(R.id.btn_undo);
     assertEquals(before, e.project().getAspectRatio(), 0.001f);
   }

@@ -659,6 +659,11 @@ public class ClipTimelineController extends TimedControllerBase
         int cvCount = Math.max(0, clipsCount - 1);
         while (mClipTransitionViewList.size() < cvCount) {
             ClipTransitionView tsHView = new ClipTransitionView(getApplicationContext());
+            // A tap on the marker selects its transition, as a single tap on the strip does.
+            tsHView.setListener(view -> {
+                if (isInteractionEnabled() && !isViewDestroyed() && mDelegate != null)
+                    mDelegate.ClipTimeline_selectTransitionView(view);
+            });
             mClipTransitionViewList.add(tsHView);
             mClipTransitionContainer.addView(tsHView);
         }

@@ -45,11 +45,24 @@ public final class EditorApp {
     e.app.waitFor(() -> e.app.top() instanceof ProjectSettingsController && e.app.top().getView() != null);
     e.tap(R.id.container_btn_ok);
     e.app.waitFor(() -> e.app.top() instanceof GreatVideoEditorController && e.textureView() != null);
-    // the window system hands the player its surface (no GPU under Robolectric)
-    TextureView tv = e.textureView();
-    tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), tv.getWidth(), tv.getHeight());
-    e.app.waitFor(() -> e.view(R.id.container_wait).getVisibility() != View.VISIBLE);
+    e.handSurface();
     return e;
+  }
+
+  private TextureView surfaced;
+
+  /**
+   * The window system hands a new player view its surface (no GPU under Robolectric); the person
+   * waits until the wait screen is gone.
+   */
+  public void handSurface() {
+    app.waitFor(() -> textureView() != null);
+    TextureView tv = textureView();
+    if (tv != surfaced) {
+      surfaced = tv;
+      tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), tv.getWidth(), tv.getHeight());
+    }
+    app.waitFor(() -> view(R.id.container_wait).getVisibility() != View.VISIBLE);
   }
 
   /** In the album: the blank cell, done, OK to the note about original media. */

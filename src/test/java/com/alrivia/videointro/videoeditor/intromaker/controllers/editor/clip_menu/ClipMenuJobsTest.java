@@ -107,7 +107,7 @@ public class ClipMenuJobsTest {
   }
 
   /** Scrubs the timeline to about the given second (the playhead sits mid-screen over the timeline). */
-  static void scrubTo(EditorApp e, float seconds) {
+  public static void scrubTo(EditorApp e, float seconds) {
     e.drag(R.id.scrollview_timeline, -(int) (TimePixelConverter.shared().pixelPerSecond() * seconds));
     e.wait(500);
   }

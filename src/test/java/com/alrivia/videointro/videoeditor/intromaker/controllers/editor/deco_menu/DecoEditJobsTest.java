@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.clip_menu.ClipMenuJobsTest;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.common.TextEditController2;
 import com.alrivia.videointro.videoeditor.intromaker.editor.deco.Timeline.DecoDurationBase;
 import com.alrivia.videointro.videoeditor.intromaker.manager.ColorManager;
@@ -171,7 +172,7 @@ public class DecoEditJobsTest {
     EditorApp e = EditorApp.open();
     DecoData d = addTemplate(e);
     CMTime end = d.getTimeRange().getEnd();
-    e.touch(R.id.container_btn_forward);
+    ClipMenuJobsTest.scrubTo(e, 2.5f); // split is offered away from the deco's ends
     CMTime now = e.player().getCurrentTime();
     tapMenu(e, R.id.btn_split);
     List<DecoData> templates = e.project().decoDataListByType("template");
@@ -194,8 +195,7 @@ public class DecoEditJobsTest {
     EditorApp e = EditorApp.open();
     DecoData d = addTemplate(e);
     tapMenu(e, R.id.btn_action_frame_switch);
-    e.touch(R.id.container_btn_forward);
-    e.touch(R.id.container_btn_forward);
+    ClipMenuJobsTest.scrubTo(e, 2.5f); // split is offered away from the deco's ends
     CMTime now = e.player().getCurrentTime();
     tapMenu(e, R.id.btn_split);
     DecoData tail = e.project().decoDataListByType("template").get(1);
@@ -237,7 +237,9 @@ public class DecoEditJobsTest {
     tapMenu(e, R.id.btn_select_font);
     RecyclerView fonts = (RecyclerView) e.view(R.id.recycler_main_font_list);
     e.app.waitFor(() -> fonts.getChildCount() > 1);
-    e.tap(fonts.getChildAt(2).findViewById(R.id.container_main));
+    for (int i = 0; i < fonts.getChildCount(); i++) System.out.println("DBG font " + i + " " + fonts.getChildAt(i).getTop() + " " + (fonts.getChildAt(i).findViewById(R.id.tv_font_name) == null ? "-" : ((TextView) fonts.getChildAt(i).findViewById(R.id.tv_font_name)).getText()) + " h=" + fonts.getHeight());
+    e.app.touch(fonts.getChildAt(2).findViewById(R.id.container_main), 12, 12, 50, 0, 0); // on the font's name
+    e.wait(150);
     assertEquals(((TextView) fonts.getChildAt(2).findViewById(R.id.tv_font_name)).getText(), d.mAttrText.getFontNameAt(null));
     e.tap(R.id.btn_undo);
     assertEquals("Default", ((TextDecoData) e.project().findDecoByID(d.identifier())).mAttrText.getFontNameAt(null));

@@ -39,8 +39,13 @@ public class TransitionJobsTest {
   private static TransitionMenuController tapTransition(EditorApp e, int i) {
     ViewGroup markers = (ViewGroup) e.view(R.id.container_transitions);
     View marker = markers.getChildAt(i);
-    e.app.reveal(marker);
-    e.app.touch(e.view(R.id.view_gesture), marker.getX() + ClipTransitionView.WIDTH / 2f, 5, 50, 0, 0);
+    int[] at = new int[2];
+    for (int n = 0; n < 3; n++) { // the person scrolls the marker to the middle of the screen
+      marker.getLocationInWindow(at);
+      if (Math.abs(at[0] + ClipTransitionView.WIDTH / 2f - e.view(R.id.scrollview_timeline).getWidth() / 2f) < 60) break;
+      e.drag(R.id.scrollview_timeline, (int) (e.view(R.id.scrollview_timeline).getWidth() / 2f - at[0] - ClipTransitionView.WIDTH / 2f));
+    }
+    e.app.tap(marker.findViewById(R.id.btn_transition));
     e.wait(600);
     return (TransitionMenuController) e.menu(R.id.container_clip_menu);
   }
