@@ -242,7 +242,7 @@ public class ClipMenuJobsTest {
     e.tap(list.getChildAt(1));
     String name = photo.mFilterName;
     assertTrue(name.length() > 0);
-    e.tap(R.id.btn_done);
+    e.tap(e.menu(R.id.container_clip_menu).getView().findViewById(R.id.btn_done)); // the filter panel's
     e.tap(R.id.btn_undo);
     assertEquals("", photo.mFilterName);
     e.tap(R.id.btn_redo);
