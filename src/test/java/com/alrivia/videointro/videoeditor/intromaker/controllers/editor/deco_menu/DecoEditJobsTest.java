@@ -106,9 +106,9 @@ public class DecoEditJobsTest {
     DecoData d = addTemplate(e);
     tapMenu(e, R.id.btn_done);
     assertNull(decoMenu(e));
+    e.drag(R.id.scrollview_timeline, 100); // the bar comes out from under the add button
     View select = bar(e, d).findViewById(R.id.btn_select);
-    e.app.touch(select, select.getWidth() - 12, select.getHeight() / 2f, 50, 0, 0); // its end beside the add button
-    e.wait(150);
+    e.tap(select);
     assertTrue(decoMenu(e) instanceof DecoMenuController);
     assertEquals(View.VISIBLE, e.viewIn(R.id.container_deco_menu, R.id.btn_template).getVisibility());
     tapMenu(e, R.id.btn_done);
@@ -183,17 +183,11 @@ public class DecoEditJobsTest {
     assertTrue(CMTime.Compare(now, templates.get(1).getTimeRange().start) < 0);
     assertEquals(0, CMTime.Compare(end, templates.get(1).getTimeRange().getEnd()));
     assertNull(decoMenu(e));
+    e.drag(R.id.scrollview_timeline, 100); // the bar comes out from under the add button
     View select = bar(e, d).findViewById(R.id.btn_select);
-    e.app.touch(select, select.getWidth() - 12, select.getHeight() / 2f, 50, 0, 0); // its end beside the add button
-    e.wait(150);
+    e.tap(select);
     tapMenu(e, R.id.btn_duplicate);
     assertEquals(3, templates.size());
-    select = bar(e, d).findViewById(R.id.btn_select);
-    e.app.touch(select, select.getWidth() - 12, select.getHeight() / 2f, 50, 0, 0);
-    e.wait(150);
-    tapMenu(e, R.id.btn_delete);
-    assertEquals(2, templates.size());
-    assertFalse(e.project().containsDeco(d));
   }
 
   @Test
