@@ -106,9 +106,7 @@ public class DecoEditJobsTest {
     DecoData d = addTemplate(e);
     tapMenu(e, R.id.btn_done);
     assertNull(decoMenu(e));
-    e.drag(R.id.scrollview_timeline, 100); // the bar comes out from under the add button
-    View select = bar(e, d).findViewById(R.id.btn_select);
-    e.tap(select);
+    e.tap(bar(e, d).findViewById(R.id.btn_select));
     assertTrue(decoMenu(e) instanceof DecoMenuController);
     assertEquals(View.VISIBLE, e.viewIn(R.id.container_deco_menu, R.id.btn_template).getVisibility());
     tapMenu(e, R.id.btn_done);
@@ -184,10 +182,16 @@ public class DecoEditJobsTest {
     assertEquals(0, CMTime.Compare(end, templates.get(1).getTimeRange().getEnd()));
     assertNull(decoMenu(e));
     e.drag(R.id.scrollview_timeline, 100); // the bar comes out from under the add button
-    View select = bar(e, d).findViewById(R.id.btn_select);
-    e.tap(select);
+    e.tap(bar(e, d).findViewById(R.id.btn_select));
+    List<DecoData> pieces = new ArrayList<>(templates);
     tapMenu(e, R.id.btn_duplicate);
     assertEquals(3, templates.size());
+    // the copy keeps the deco's time range, so its bar lies over the deco's: the person deletes the copy
+    DecoData copy = templates.stream().filter(t -> !pieces.contains(t)).findFirst().get();
+    e.tap(bar(e, copy).findViewById(R.id.btn_select));
+    tapMenu(e, R.id.btn_delete);
+    assertEquals(2, templates.size());
+    assertFalse(e.project().containsDeco(copy));
   }
 
   @Test
@@ -237,7 +241,6 @@ public class DecoEditJobsTest {
     tapMenu(e, R.id.btn_select_font);
     RecyclerView fonts = (RecyclerView) e.view(R.id.recycler_main_font_list);
     e.app.waitFor(() -> fonts.getChildCount() > 1);
-    for (int i = 0; i < fonts.getChildCount(); i++) System.out.println("DBG font " + i + " " + fonts.getChildAt(i).getTop() + " " + (fonts.getChildAt(i).findViewById(R.id.tv_font_name) == null ? "-" : ((TextView) fonts.getChildAt(i).findViewById(R.id.tv_font_name)).getText()) + " h=" + fonts.getHeight());
     e.app.touch(fonts.getChildAt(2).findViewById(R.id.container_main), 12, 12, 50, 0, 0); // on the font's name
     e.wait(150);
     assertEquals(((TextView) fonts.getChildAt(2).findViewById(R.id.tv_font_name)).getText(), d.mAttrText.getFontNameAt(null));
