@@ -106,12 +106,22 @@ public final class AppStart {
     for (long t = 0; t < ms; t += 16) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
       if (root.getWidth() > 0 && root.getHeight() > 0) {
-        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
-          frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        root.draw(new Canvas(frame));
+        draw();
       }
     }
+  }
+
+  /** Draws the window into one bitmap kept for it, and returns that. */
+  private Bitmap draw() {
+    View root = activity.getWindow().getDecorView();
+    int w = Math.max(1, root.getWidth());
+    int h = Math.max(1, root.getHeight());
+    if (frame == null || frame.getWidth() != w || frame.getHeight() != h) {
+      frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    }
+    frame.eraseColor(0);
+    root.draw(new Canvas(frame));
+    return frame;
   }
 
   /**
@@ -173,10 +183,7 @@ public final class AppStart {
       float cy = at[1] + v.getHeight() / 2f;
       if (cy >= root.getHeight()) {
         // below the window: the person scrolls the panel that holds v up
-        View panel = v;
-        while (panel != null && !(panel instanceof ScrollView)) {
-          panel = panel.getParent() instanceof View ? (View) panel.getParent() : null;
-        }
+        View panel = holder(v, ScrollView.class);
         if (panel == null) return;
         int[] p = new int[2];
         panel.getLocationInWindow(p);
@@ -186,10 +193,7 @@ public final class AppStart {
         continue;
       }
       if (cx >= 0 && cx < root.getWidth()) return;
-      View row = v;
-      while (row != null && !(row instanceof HorizontalScrollView || row instanceof RecyclerView)) {
-        row = row.getParent() instanceof View ? (View) row.getParent() : null;
-      }
+      View row = holder(v, HorizontalScrollView.class, RecyclerView.class);
       if (row == null) return;
       int[] r = new int[2];
       row.getLocationInWindow(r);
@@ -198,6 +202,16 @@ public final class AppStart {
       touch(row, (from + to) / 2 - r[0], at[1] + v.getHeight() / 2f - r[1], 0, (from + to) / 2 - cx, 0);
       frames(300);
     }
+  }
+
+  /** The nearest view around v (v included) of one of the types, or null. */
+  private static View holder(View v, Class<?>... types) {
+    for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+      for (Class<?> type : types) {
+        if (type.isInstance(p)) return (View) p;
+      }
+    }
+    return null;
   }
 
   /** The view that took the touch going on: down the chain of each group's touch target. */
@@ -238,10 +252,7 @@ public final class AppStart {
 
   /** Saves what the window shows as target/screens/NAME.png (Robolectric native graphics). */
   public File screenshot(String name) throws IOException {
-    View root = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-        Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Bitmap bitmap = draw();
     File file = new File("target/screens", name + ".png");
     file.getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(file)) {
