@@ -172,7 +172,8 @@ public final class AppStart {
 
   /**
    * When v's centre lies beside the window, the person drags the sideways list or row that holds v
-   * (at v's height) until v is shown.
+   * (at v's height) until v is shown; below the window or the shown part of its scrolled panel, the
+   * person scrolls the panel up.
    */
   public void reveal(View v) {
     View root = activity.getWindow().getDecorView();
@@ -181,13 +182,13 @@ public final class AppStart {
       v.getLocationInWindow(at);
       float cx = at[0] + v.getWidth() / 2f;
       float cy = at[1] + v.getHeight() / 2f;
-      if (cy >= root.getHeight()) {
-        // below the window: the person scrolls the panel that holds v up
-        View panel = holder(v, ScrollView.class);
+      View panel = holder(v, ScrollView.class);
+      int[] p = new int[2];
+      if (panel != null) panel.getLocationInWindow(p);
+      float bottom = panel == null ? root.getHeight() : Math.min(root.getHeight(), p[1] + panel.getHeight());
+      if (cy >= bottom) {
+        // below the window or its panel's shown part: the person scrolls the panel that holds v up
         if (panel == null) return;
-        int[] p = new int[2];
-        panel.getLocationInWindow(p);
-        float bottom = Math.min(root.getHeight(), p[1] + panel.getHeight());
         touch(panel, panel.getWidth() / 2f, (bottom - p[1]) - 4, 0, 0, Math.max(bottom - cy - v.getHeight(), p[1] - bottom + 12));
         frames(300);
         continue;

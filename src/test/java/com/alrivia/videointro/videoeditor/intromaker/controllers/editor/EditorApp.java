@@ -52,8 +52,8 @@ public final class EditorApp {
   private TextureView surfaced;
 
   /**
-   * The window system hands a new player view its surface (no GPU under Robolectric); the person
-   * waits until the wait screen is gone.
+   * The window system hands the top screen's new player view its surface (no GPU under
+   * Robolectric); the person waits until that screen's wait screen is gone.
    */
   public void handSurface() {
     app.waitFor(() -> textureView() != null);
@@ -62,7 +62,7 @@ public final class EditorApp {
       surfaced = tv;
       tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), tv.getWidth(), tv.getHeight());
     }
-    app.waitFor(() -> view(R.id.container_wait).getVisibility() != View.VISIBLE);
+    app.waitFor(() -> app.top().getView().findViewById(R.id.container_wait).getVisibility() != View.VISIBLE);
   }
 
   /** In the album: the blank cell, done, OK to the note about original media. */
@@ -102,7 +102,9 @@ public final class EditorApp {
   }
 
   private TextureView textureView() {
-    return find((ViewGroup) view(R.id.container_video), TextureView.class);
+    View top = app.top().getView();
+    ViewGroup video = top == null ? null : top.findViewById(R.id.container_video);
+    return video == null ? null : find(video, TextureView.class);
   }
 
   static <T extends View> T find(ViewGroup group, Class<T> type) {

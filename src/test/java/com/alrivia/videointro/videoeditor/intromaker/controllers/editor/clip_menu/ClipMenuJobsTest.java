@@ -222,6 +222,7 @@ public class ClipMenuJobsTest {
     assertTrue(photo.isPhoto());
     e.tap(R.id.btn_resize);
     e.app.waitFor(() -> e.top() instanceof ClipResizeController && e.top().getView() != null);
+    e.handSurface(); // its own player view
     e.tap(R.id.btn_rotate_right);
     e.tap(e.top().getView().findViewById(R.id.btn_done));
     e.app.waitFor(() -> e.top() instanceof GreatVideoEditorController);

@@ -244,6 +244,7 @@ public class DecoEditJobsTest {
     e.app.touch(fonts.getChildAt(2).findViewById(R.id.container_main), 12, 12, 50, 0, 0); // on the font's name
     e.wait(150);
     assertEquals(((TextView) fonts.getChildAt(2).findViewById(R.id.tv_font_name)).getText(), d.mAttrText.getFontNameAt(null));
+    tapMenu(e, R.id.btn_done); // the font list covers the time panel
     e.tap(R.id.btn_undo);
     assertEquals("Default", ((TextDecoData) e.project().findDecoByID(d.identifier())).mAttrText.getFontNameAt(null));
   }
