@@ -357,7 +357,10 @@ public class GreatVideoEditorController extends TimedControllerBase
     @Override
     protected void onDetach(@NonNull View view) {
         super.onDetach(view);
-        saveProject(mProject, false);
+        // An emptied project was removed on leaving, so it is not saved again.
+        if( mProject.visualClipListCount() > 0 ) {
+            saveProject(mProject, false);
+        }
     }
 
     @Override

@@ -16,10 +16,13 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
 import com.alrivia.videointro.videoeditor.intromaker.album.TestMediaStore;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.GreatVideoEditorController;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.MainMenuController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.alrivia.videointro.videoeditor.intromaker.editor.clip.timeline.ClipView;
 import com.syletia.vimomodule.clip.VisualClip;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectManager;
 import com.syletia.vimomodule.conveter.TimePixelConverter;
 import com.syletia.vimoutil.util.MatrixUtil;
 
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /** The clip menu's jobs, each from the editor as a person uses it: tap a clip on the timeline, then its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -306,13 +311,19 @@ public class ClipMenuJobsTest {
   }
 
   @Test
-  public void deletingTheOnlyClipShowsTheEmptyScreen() {
+  public void deletingTheOnlyClipShowsTheEmptyScreenAndLeavingDropsTheProject() {
     EditorApp e = EditorApp.open();
+    String name = e.project().getName();
     tapClip(e, 0);
     e.tap(R.id.btn_delete);
     e.wait(300);
     assertEquals(0, e.project().visualClipListCount());
     assertEquals(View.VISIBLE, e.view(R.id.container_empty_add).getVisibility());
+    e.tap(R.id.btn_empty_cancel);
+    e.app.waitFor(() -> e.top() instanceof MainMenuController);
+    e.wait(300);
+    assertEquals(0, ProjectManager.shared().getProjectCount());
+    assertTrue(!new File(Project.projectFullPath(name)).exists());
   }
 
   @Test
