@@ -788,6 +788,8 @@ public class AlbumController extends BaseController {
             if (!isSelectedItem(mAlbumMediaItem)) {
                 Bitmap thumbnail = mSelectedThumbnailCache.get(mAlbumMediaItem.id);
                 mSelectedThumbnailCache.remove(mAlbumMediaItem.id);
+                // The removed cell is still drawn while its remove animation runs.
+                mItemViewHolder.setBitmap(null);
                 if (thumbnail != null)
                     thumbnail.recycle();
             }

@@ -16,6 +16,7 @@ import com.alrivia.videointro.videoeditor.intromaker.controllers.MediaPreviewCon
 import com.alrivia.videointro.videoeditor.intromaker.controllers.ProjectSettingsController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.Ui;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.clip.VisualClip;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectKey;
@@ -110,5 +111,28 @@ public class AlbumControllerTest {
     ui.tap(R.id.btn_1);
     ui.waitTop(AlbumController.class);
     assertEquals(0, ProjectManager.shared().getProjectCount());
+  }
+
+  @Test
+  public void removingPicksFromTheStripWhileItDraws() throws Exception {
+    TestMediaStore store = TestMediaStore.install();
+    store.addPhoto("Camera", "a", 64, 48, 100);
+    store.addPhoto("Camera", "b", 64, 48, 200);
+    Ui ui = Ui.start();
+    ui.tap(R.id.btn_great_video);
+    ui.waitTop(AlbumController.class);
+    ui.waitFor(() -> grid(ui).getChildCount() == 3);
+    ui.tap(grid(ui).getChildAt(1));
+    ui.tap(grid(ui).getChildAt(2));
+    RecyclerView strip = (RecyclerView) ui.view(R.id.recycler_selected_list);
+    ui.waitFor(() -> strip.getChildCount() == 2);
+    ui.tap(strip.getChildAt(0).findViewById(R.id.delete_btn));
+    ui.app.frames(500); // the remove animation draws the removed cell
+    assertEquals(1, strip.getChildCount());
+    assertEquals(1f, ui.view(R.id.btn_done).getAlpha(), 0f);
+    ui.tap(strip.getChildAt(0).findViewById(R.id.delete_btn));
+    ui.app.frames(500);
+    assertEquals(0, strip.getChildCount());
+    assertEquals(VimoModuleConfig.Dim_Alpha, ui.view(R.id.btn_done).getAlpha(), 0f);
   }
 }
