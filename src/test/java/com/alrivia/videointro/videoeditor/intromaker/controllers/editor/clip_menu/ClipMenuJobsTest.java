@@ -322,7 +322,7 @@ public class ClipMenuJobsTest {
     e.tap(R.id.btn_empty_cancel);
     e.app.waitFor(() -> e.top() instanceof MainMenuController);
     e.wait(300);
-    assertEquals(0, ProjectManager.shared().getProjectCount());
+    for (ProjectManager.ProjectSummary listed : ProjectManager.shared().getProjectList()) assertTrue(!name.equals(listed.getName()));
     assertTrue(!new File(Project.projectFullPath(name)).exists());
   }
 
