@@ -67,10 +67,10 @@ public class GreatVideoEditorControllerTest {
   @Test
   public void frameStepMovesOneFrame() throws Exception {
     EditorApp e = EditorApp.open();
-    e.touch(R.id.container_btn_forward);
+    e.tap(R.id.container_btn_forward);
     float t = e.player().getCurrentTime().getSeconds();
     assertTrue(t > 0f && t < 0.1f);
-    e.touch(R.id.container_btn_rewind);
+    e.tap(R.id.container_btn_rewind);
     assertEquals(0f, e.player().getCurrentTime().getSeconds(), 0.001f);
   }
 

@@ -76,12 +76,6 @@ public final class EditorApp {
     tap(R.id.btn_1);
   }
 
-  /** A finger down and up on the view (views that react to touches, not clicks). */
-  public void touch(int id) {
-    app.tap(view(id));
-    wait(150);
-  }
-
   /** A finger drag across the view by dx pixels, from its middle near its top edge. */
   public void drag(int id, int dx) {
     View v = view(id);

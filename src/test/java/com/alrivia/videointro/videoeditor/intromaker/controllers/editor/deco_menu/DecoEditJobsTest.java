@@ -133,7 +133,7 @@ public class DecoEditJobsTest {
     EditorApp e = EditorApp.open();
     DecoData d = addTemplate(e);
     float end = d.getTimeRange().getEnd().getSeconds();
-    e.touch(R.id.container_btn_forward);
+    e.tap(R.id.container_btn_forward);
     float now = e.player().getCurrentTime().getSeconds();
     tapMenu(e, R.id.btn_from_now);
     assertEquals(now, d.getTimeRange().start.getSeconds(), 0.001f);
@@ -159,7 +159,7 @@ public class DecoEditJobsTest {
     DecoData d = addTemplate(e);
     tapMenu(e, R.id.btn_action_frame_switch);
     assertTrue(d.getMultiActionFrame());
-    e.touch(R.id.container_btn_forward);
+    e.tap(R.id.container_btn_forward);
     int frames = d.actionFrameCount();
     tapMenu(e, R.id.btn_add_actionframe);
     assertEquals(frames + 1, d.actionFrameCount());
