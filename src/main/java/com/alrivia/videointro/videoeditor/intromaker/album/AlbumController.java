@@ -144,6 +144,9 @@ public class AlbumController extends BaseController {
 
     public AlbumController(@Nullable Bundle args) {
         super(args);
+        mSelectedThumbnailCache = new HashMap<>();
+        mThumbnailWorkQueue = new VLWorkQueue(Runtime.getRuntime().availableProcessors());
+        mDurationWorkQueue = new VLWorkQueue(MAX_CONCURRENT_DURATION_WORK);
     }
     //endregion
 
@@ -779,7 +782,9 @@ public class AlbumController extends BaseController {
             // when the holder is bound.
             mDeleteBtn.setEnabled(false);
 
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             mSelectedItemList.remove(position);
             mSelectAdapter.notifyItemRemoved(position);
 
@@ -822,8 +827,9 @@ public class AlbumController extends BaseController {
                                 @Override
                                 public void onThumbnailLoaded(AlbumMediaItem item, Bitmap bitmap) {
                                     if (null != bitmap) {
-                                        mSelectedThumbnailCache.put(mAlbumMediaItem.id, bitmap);
-                                        mItemViewHolder.setBitmap(bitmap);
+                                        mSelectedThumbnailCache.put(item.id, bitmap);
+                                        if (mAlbumMediaItem == item)
+                                            mItemViewHolder.setBitmap(bitmap);
                                     }
                                 }
                             });
@@ -849,7 +855,7 @@ public class AlbumController extends BaseController {
                                     // The position is read when the load completes, since dragging
                                     // may have moved the entry; NO_POSITION means the holder is no
                                     // longer bound.
-                                    int position = getLayoutPosition();
+                                    int position = getAdapterPosition();
                                     if (position != RecyclerView.NO_POSITION)
                                         mSelectAdapter.notifyItemChanged(position);
                                 }
