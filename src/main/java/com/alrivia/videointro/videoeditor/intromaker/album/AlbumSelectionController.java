@@ -78,6 +78,10 @@ public class AlbumSelectionController extends BaseController {
 
     public AlbumSelectionController(@Nullable Bundle args) {
         super(args);
+        mAlbumItems = AlbumManager.sharedManager().getBucketList(0);
+        mThumbnailWorkQueue = new VLWorkQueue(MAX_CONCURRENT_THUMBNAIL_WORK);
+        mThumbnailSize = CGSize.CGSizeMake(THUMBNAIL_SIZE, THUMBNAIL_SIZE);
+        mBitmapCache = new Hashtable<>();
     }
 
     @Override protected void onViewBound(View view) {
