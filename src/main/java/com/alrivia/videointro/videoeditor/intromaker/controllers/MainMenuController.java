@@ -1,5 +1,6 @@
 package com.alrivia.videointro.videoeditor.intromaker.controllers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -407,9 +408,13 @@ public class MainMenuController extends BaseController {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse("market://details?id=com.alrivia.videointro.videoeditor.intromaker"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(CONTROLLER_TAG, "No activity to open the store link", e);
+                    }
 
-                    // The flag is cleared only after startActivity returns.
+                    // The flag is cleared after startActivity returns or fails.
                     AppConfig.setBooleanConfigValue(getActivity(), "kAppConfigShowRate", false);
                 } else if (index == 2) {
                     // never: hide rate
