@@ -705,6 +705,10 @@ public class MotionPhotoEditorController extends BaseController implements
 
         mProject.removeDeco(decoData, false);
 
+        if( decoData == mTemplateData ){
+            mTemplateData = null;
+        }
+
         if( mPlayer2 != null ) {
             mPlayer2.removeDeco(decoData);
         }
