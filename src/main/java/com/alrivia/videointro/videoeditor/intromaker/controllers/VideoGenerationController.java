@@ -137,6 +137,10 @@ public class VideoGenerationController extends BaseController implements VLGener
 
     @Override
     protected void onDestroy() {
+        if(mGenerator!=null) {
+            mGenerator.setListener(null);
+            mGenerator.cancel();
+        }
         mGenerator =null;
         mProject =null;
         mExportInfo =null;
