@@ -24,6 +24,7 @@ public abstract class TimedControllerBase extends BaseController {
 
     public TimedControllerBase(@Nullable Bundle args) {
         super(args);
+        mCurrentTime = CMTime.kCMTimeZero();
     }
 
     /**
