@@ -176,7 +176,9 @@ public class ClipTimelineController extends TimedControllerBase
 
         // 클립 뷰는 다 제거해준다.
         mClipStackView.removeAllViews();
-        // Clip views are destroyed here, but transition views stay in their list until onDestroy.
+        mClipTransitionContainer.removeAllViews();
+        mClipTransitionViewList.clear();
+        // Clip views are destroyed here, and transition views are removed from their list above.
         for (int i = 0; i < mClipViewList.size(); i++) {
             ClipView clipView = mClipViewList.get(i);
             clipView.destroy();
