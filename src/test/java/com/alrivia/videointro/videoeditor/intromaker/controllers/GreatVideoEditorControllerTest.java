@@ -23,6 +23,9 @@ public class GreatVideoEditorControllerTest {
   public void opensWithTheNewProject() throws Exception {
     EditorApp e = EditorApp.open();
     assertEquals(1, e.project().visualClipListCount());
+    // The preview keeps the project's shape and fits inside the player's area.
+    View area = e.player().getView(), preview = area.findViewById(R.id.view_content);
+    assertTrue(preview.getWidth() <= area.getWidth() && preview.getHeight() <= area.getHeight());
   }
 
   @Test

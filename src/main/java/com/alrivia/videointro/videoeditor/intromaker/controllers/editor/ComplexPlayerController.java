@@ -331,13 +331,13 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
         {
             if (aspectRatio > 1.0f)
             {
-                mAspectViewSize.width = (float)mMaxViewSize.width;
-                mAspectViewSize.height = (int)(mMaxViewSize.width / aspectRatio);
+                mAspectViewSize.width = (float)Math.min(mMaxViewSize.width, (int)(mMaxViewSize.height * aspectRatio));
+                mAspectViewSize.height = (int)Math.min(mMaxViewSize.width / aspectRatio, mMaxViewSize.height);
             }
             else
             {
-                mAspectViewSize.width = (int) (mMaxViewSize.height * aspectRatio);
-                mAspectViewSize.height = (float) mMaxViewSize.height;
+                mAspectViewSize.width = (int) Math.min(mMaxViewSize.height * aspectRatio, mMaxViewSize.width);
+                mAspectViewSize.height = (float) Math.min(mMaxViewSize.height, (int) (mMaxViewSize.width / aspectRatio));
             }
         }
 
