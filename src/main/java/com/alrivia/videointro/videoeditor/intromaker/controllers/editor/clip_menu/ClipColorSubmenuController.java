@@ -46,13 +46,14 @@ public class ClipColorSubmenuController extends TimedControllerBase implements I
 
         mVisualClip = clip;
         mDelegate = delegate;
-        // A null clip starts from white. The Bundle constructor leaves mColor2 null, yet onAttach
-        // and onBtnDone use it.
+        // A null clip starts from white. The Bundle constructor also starts from white, since
+        // onAttach and onBtnDone use mColor2.
         mColor2 = (mVisualClip != null) ? mVisualClip.getBgColor().copy() : ColorInfo.WHITE();
     }
 
     public ClipColorSubmenuController(@Nullable Bundle bundle) {
         super(bundle);
+        mColor2 = ColorInfo.WHITE();
     }
 
     @Override
