@@ -713,9 +713,9 @@ public class ClipMenuController extends TimedControllerBase {
      */
     private void updateClipMoveUI() {
 
-        int idx = mVisualClip.mClipIndex;
+        int idx = (mVisualClip != null) ? mVisualClip.mClipIndex : 0;
         boolean bFirst = idx == 0;
-        boolean bLast = idx == (mProject.visualClipListCount() - 1);
+        boolean bLast = mVisualClip == null || mProject == null || idx == (mProject.visualClipListCount() - 1);
 
         mBtnMoveToLeft.setEnabled( !bFirst );        
         mBtnMoveToLeft.setAlpha( (bFirst) ? VimoModuleConfig.Dim_Alpha : 1 );
@@ -757,7 +757,7 @@ public class ClipMenuController extends TimedControllerBase {
 
     private void updateRangedButtons(CMTime t) {
 
-        if( !mVisualClip.mClipTimeRange.containsTime(t) ) {
+        if( mVisualClip == null || !mVisualClip.mClipTimeRange.containsTime(t) ) {
 
             mUntilNowBtn.setEnabled(false);
             mFromNowBtn.setEnabled(false);
@@ -860,6 +860,9 @@ public class ClipMenuController extends TimedControllerBase {
                         handleBtnFilter();
                         break;
                 }
+            }
+            else {
+                mLastMenuCode = 0;
             }
 
             update();

@@ -343,6 +343,11 @@ public class ClipMenuJobsTest {
     e.tap(R.id.btn_from_start);
     assertEquals(0f, video.getSourceTimeRange().start.getSeconds(), 0.001f);
     assertEquals(4f, video.mClipTimeRange.duration.getSeconds(), 0.05f);
+    float toBlank = video.mClipTimeRange.getEnd().getSeconds() + 1f - e.player().getCurrentTime().getSeconds();
+    scrubTo(e, toBlank); // over the blank clip, whose menu has no time range: the panel closes
+    assertTrue(menuClip(e).isBlank() && e.view(R.id.btn_from_start) == null);
+    scrubTo(e, -toBlank); // onto the video again: the panel stays closed until it is asked for
+    assertTrue(e.view(R.id.btn_from_start) == null && menuClip(e) == video);
   }
 
   @Test
