@@ -142,8 +142,10 @@ public class ClipResizeController extends BaseController implements ViewTreeObse
         releaseWaitScreen();
 
         // player 메모리 해제
-        mPlayer.setDelegate(null);
-        mPlayer.releaseResource();
+        if (mPlayer != null) {
+            mPlayer.setDelegate(null);
+            mPlayer.releaseResource();
+        }
 
         // Gesture
         mGestureView.setCallback(null);
