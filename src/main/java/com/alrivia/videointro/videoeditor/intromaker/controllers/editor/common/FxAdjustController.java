@@ -90,6 +90,8 @@ public class FxAdjustController extends TimedControllerBase
     public FxAdjustController(@Nullable Bundle args)
     {
         super(args);
+        // Opens on the apply-ratio option.
+        mCurrentOption = MODE_APPLY_RATIO;
     }
 
 
