@@ -99,7 +99,7 @@ public class TextEditController2 extends BaseController implements KeyboardHeigh
         configureUI();
         addEvent();
         // Unregistered in onDestroyView, so height updates only reach a bound view.
-        mKeyboardHeightProvider.setKeyboardHeightObserver(this);
+        if (null != mKeyboardHeightProvider) mKeyboardHeightProvider.setKeyboardHeightObserver(this);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class TextEditController2 extends BaseController implements KeyboardHeigh
         showKeyboard(false);
         mEtText.setOnEditorActionListener(null);
         if (null != mItemSelector) mItemSelector.setDelegate(null);
-        mKeyboardHeightProvider.setKeyboardHeightObserver(null);
+        if (null != mKeyboardHeightProvider) mKeyboardHeightProvider.setKeyboardHeightObserver(null);
         super.onDestroyView(view);
     }
     @Override
