@@ -166,6 +166,8 @@ public class AudioRecordController extends TimedControllerBase {
         mCountdownHandler.removeCallbacksAndMessages(null);
         mCountdownHandler = null;
 
+        releaseRecorder();
+
 
         super.onDestroy();
     }
@@ -367,6 +369,9 @@ public class AudioRecordController extends TimedControllerBase {
     }
 
     private void cancelRecording() {
+        if(mRecordState == STATE_RECORDING && mMediaRecorder != null) {
+            setAudioMute(false);
+        }
         releaseRecorder();
         if(mDelegate != null) {
             mDelegate.onStopRecording(this, mSoundRecordData);
@@ -424,8 +429,9 @@ public class AudioRecordController extends TimedControllerBase {
      * Any failure returns null, and the caller shows a warning dialog.
      */
     private @Nullable MediaRecorder createRecorder(String dstPath) {
+        MediaRecorder mediaRecorder = null;
         try {
-            MediaRecorder mediaRecorder = new MediaRecorder();
+            mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -435,6 +441,9 @@ public class AudioRecordController extends TimedControllerBase {
         }
         catch(Exception e) {
             e.printStackTrace();
+            if(mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             return null;
         }
     }
