@@ -163,7 +163,10 @@ public class DecoTextAddController extends BaseController {
         // Detaches the adapter before releasing it so the RecyclerView does not keep binding to a
         // released adapter.
         mRecyclerView.setAdapter(null);
-        mSectionedAdapter.release();
+        if (mSectionedAdapter != null) {
+            mSectionedAdapter.release();
+            mSectionedAdapter = null;
+        }
 
         mCurrentDecoData = null;
         mCurrentAssetInfo = null;
