@@ -1196,12 +1196,12 @@ public class DecoMenuController extends TimedControllerBase {
         boolean toNow = true;
         boolean split = true;
 
-        // Outside the deco's range neither playhead edit applies. The split button keeps whatever
-        // enabled state it had last.
+        // Outside the deco's range neither playhead edit applies, and neither does a split.
         if (!mDecoData.containsTime(t)) {
             // 포함안됨.
             mBtnFromNow.setEnabled(false);
             mBtnToNow.setEnabled(false);
+            mBtnSplit.setEnabled(false);
             return;
         }
 
