@@ -99,11 +99,12 @@ public class DecoTemplateSubmenuController extends TimedControllerBase {
 
     @Override
     public void updateState() {
-        // Skipped once the view is destroyed. Also requires a non-null mDecoData, which the Bundle
-        // constructor does not set.
+        // Skipped once the view is destroyed. The selection is also skipped while mDecoData is null,
+        // which the Bundle constructor does not set.
         if(isViewDestroyed()) return;
 
         super.updateState();
+        if(mDecoData == null) return;
 
         int index = DecoTemplateManager.shared().getTemplateIndex(mDecoData.mAssetName);
         mTemplateListView.selectedItemAtIndex(index);
