@@ -515,6 +515,8 @@ public class FontSelectionController2 extends TimedControllerBase implements Fon
                 // Zero means no thumbnail resource, so setImageResource is skipped.
                 if ( fontInfo.fontThumbID > 0 )
                     mIvFontName.setImageResource(fontInfo.fontThumbID);
+                else
+                    mIvFontName.setImageDrawable(null);
 
                 mIBtnBookmark.setVisibility(View.GONE);
 
