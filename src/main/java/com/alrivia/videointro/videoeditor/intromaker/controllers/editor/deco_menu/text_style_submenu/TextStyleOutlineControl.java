@@ -135,9 +135,9 @@ public class TextStyleOutlineControl extends DRFrameLayout
 
     public void setOutlineWidth(float _outlineWidth)
     {
-        // Inverse of the division by 15, rounded to a whole ruler value: 0.2 becomes 3, and 0.5
-        // becomes 7.5, which rounds to 8.
-        mRulerRadius.setCurrentValue(Math.round(_outlineWidth * 15));
+        // Inverse of the division by 15, rounded to the ruler's 0.5 step: 0.2 becomes 3, and 0.5
+        // becomes 7.5.
+        mRulerRadius.setCurrentValue(Math.round(_outlineWidth * 30) / 2f);
     }
 
     public void update()
