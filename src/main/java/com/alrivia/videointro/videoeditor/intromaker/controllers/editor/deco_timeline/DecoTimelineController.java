@@ -129,9 +129,9 @@ public class DecoTimelineController extends TimedControllerBase implements DecoT
 		// teardown. Player and scroll view are then cleared in each page before it is released.
 		mDecoPager.setAdapter(null);
 		mDecoPager.setOnPageChangeListener(null);
-        setPlayer(null);
-        setParentScrollView(null);
 		for (int i = 0; i < mMapPages.size(); i++) {
+			mMapPages.valueAt(i).setPlayer(null);
+			mMapPages.valueAt(i).setParentScrollView(null);
 			mMapPages.valueAt(i).release();
 		}
 		mMapPages.clear();
