@@ -58,6 +58,7 @@ class TransitionSWFSubmenuController : TimedControllerBase, TransitionSubmenuInt
     override fun onViewBound(v: View?) {
         super.onViewBound(v)
 
+        playSWF = true
         configureRecyclerView()
     }
 
@@ -159,7 +160,9 @@ class TransitionSWFSubmenuController : TimedControllerBase, TransitionSubmenuInt
             run {
                 if (rvAdapter != null) {
                     val idx = curPack!!.indexOfItem(curTransition!!.mType)
-                    rvAdapter!!.notifyItemChanged(idx)
+                    if (idx >= 0) {
+                        rvAdapter!!.notifyItemChanged(idx)
+                    }
                 }
             }
             run {
