@@ -103,8 +103,8 @@ public class ClipAdjustView extends DRFrameLayout {
         mLeftContainer.setX(0);
         // Positions the children from the new width, which must be an exact pixel size; wrap and
         // match constants are negative. Example with ADJUST_BTN_WIDTH of 50 px and width 400:
-        // right container at x 300, body at x 50 and 300 wide.
-        mRightContainer.setX(layoutParams.width - ADJUST_BTN_WIDTH * 2);
+        // right container at x 350, body at x 50 and 300 wide.
+        mRightContainer.setX(layoutParams.width - ADJUST_BTN_WIDTH);
         mBodyContainer.setX(ADJUST_BTN_WIDTH);
         mBodyContainer.setLayoutParams(new LayoutParams(layoutParams.width - ADJUST_BTN_WIDTH * 2, layoutParams.height));
     }
