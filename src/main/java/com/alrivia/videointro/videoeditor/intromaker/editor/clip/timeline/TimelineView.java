@@ -112,7 +112,11 @@ public class TimelineView extends DRFrameLayout {
         CGSize mediaSize = CGSize.CGSizeMake(mVisualClip.mOrgSize.width, mVisualClip.mOrgSize.height);
         // Tile width keeps the media's aspect ratio at the strip height. For example, 1920x1080
         // media at height 54 gives a tile width of 96.
-        mThumbnailSize = CGSize.CGSizeMake((int)(mediaSize.width * (float) params.height / mediaSize.height), params.height);
+        CGSize thumbnailSize = CGSize.CGSizeMake((int)(mediaSize.width * (float) params.height / mediaSize.height), params.height);
+        if(mThumbnailSize != null && (mThumbnailSize.width != thumbnailSize.width || mThumbnailSize.height != thumbnailSize.height)) {
+            releaseAllThumbnailViews();
+        }
+        mThumbnailSize = thumbnailSize;
 
         // Starts from the tiles already present and appends tiles until the width is covered. The
         // last tile may overhang: width 250 with 96px tiles gives 3 tiles covering 288.
