@@ -558,7 +558,7 @@ public class DecoDurationBase extends TimeScaleView implements ActionFrameButton
         }
     }
 
-    private void checkStartAutoTimer() {
+    private synchronized void checkStartAutoTimer() {
         // Only one delay timer or one periodic timer runs at a time; further drag events while one
         // is pending do nothing.
         if (null == mAutoScrollDelayTimer && null == mAutoScrollTimer) {
@@ -569,27 +569,35 @@ public class DecoDurationBase extends TimeScaleView implements ActionFrameButton
 
             // After the delay the edge is checked again, so a brief touch of the edge zone does
             // not start scrolling.
+            final Timer delayTimer = new Timer();
             TimerTask t = new TimerTask() {
                 @Override
                 public void run() {
-                    if (autoScrollAvailableEdge(mCurrentPointX) != 0) {
-                        TimerTask t = new TimerTask() {
-                            @Override
-                            public void run() {
-                                handler.sendEmptyMessage(0);
-                            }
-                        };
-                        mAutoScrollTimer = new Timer();
-                        // Ticks every 41 ms, about 24 per second.
-                        mAutoScrollTimer.schedule(t, 41, 41);
+                    synchronized (DecoDurationBase.this) {
+                        // A delay timer that stopTimer already cleared or replaced does nothing.
+                        if (mAutoScrollDelayTimer != delayTimer) {
+                            return;
+                        }
+                        if (autoScrollAvailableEdge(mCurrentPointX) != 0) {
+                            TimerTask t = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    handler.sendEmptyMessage(0);
+                                }
+                            };
+                            mAutoScrollTimer = new Timer();
+                            // Ticks every 41 ms, about 24 per second.
+                            mAutoScrollTimer.schedule(t, 41, 41);
+                        }
+                        // Clearing this lets a later drag arm the delay again when the pointer had
+                        // already left the edge.
+                        mAutoScrollDelayTimer = null;
+                        delayTimer.cancel();
                     }
-                    // Clearing this lets a later drag arm the delay again when the pointer had
-                    // already left the edge.
-                    mAutoScrollDelayTimer = null;
                 }
             };
 
-            mAutoScrollDelayTimer = new Timer();
+            mAutoScrollDelayTimer = delayTimer;
             mAutoScrollDelayTimer.schedule(t, AutoDelayTime);
         }
     }
@@ -615,7 +623,7 @@ public class DecoDurationBase extends TimeScaleView implements ActionFrameButton
         return availableRangeOffset / 3.0f;
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (null != mAutoScrollDelayTimer) {
             mAutoScrollDelayTimer.cancel();
             mAutoScrollDelayTimer = null;
