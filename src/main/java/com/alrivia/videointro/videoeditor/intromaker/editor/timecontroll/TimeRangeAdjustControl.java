@@ -400,7 +400,7 @@ public class TimeRangeAdjustControl {
      * the finger has left by then, only the delay timer is cleared, and a later drag can arm it
      * again.
      */
-    private void checkStartAutoTimer(DRPanGestureRecognizer gesture) {
+    private synchronized void checkStartAutoTimer(DRPanGestureRecognizer gesture) {
         if(mAutoScrollDelayTimer == null && mAutoScrollTimer == null) {
             float available_edge = autoScrollAvailableEdge(mCurrentPointX);
             if(available_edge == 0.0f) {
@@ -411,28 +411,33 @@ public class TimeRangeAdjustControl {
             AutoScrollTimerTask scroll_task = new AutoScrollTimerTask() {
                 @Override
                 public void run(DRPanGestureRecognizer gesture) {
-                    float available_edge = autoScrollAvailableEdge(mCurrentPointX);
-                    if(available_edge != 0.0f) {
-                        AutoScrollTimerTask auto_task = new AutoScrollTimerTask() {
-                            @Override
-                            public void run(DRPanGestureRecognizer gesture) {
-                                super.run(gesture);
+                    synchronized (TimeRangeAdjustControl.this) {
+                        if(mAutoScrollDelayTimer == null) return;
 
-                                Message message = handler.obtainMessage();
-                                message.obj = gesture;
-                                handler.sendMessage(message);
-                            }
-                        };
-                        auto_task.setGesture(gesture);
+                        float available_edge = autoScrollAvailableEdge(mCurrentPointX);
+                        if(available_edge != 0.0f) {
+                            AutoScrollTimerTask auto_task = new AutoScrollTimerTask() {
+                                @Override
+                                public void run(DRPanGestureRecognizer gesture) {
+                                    super.run(gesture);
 
-                        mAutoScrollTimer = new Timer();
-                        // Ticks every 41 ms, about 24 times a second, until stopTimer runs.
-                        mAutoScrollTimer.schedule(auto_task, 41, 41);
+                                    Message message = handler.obtainMessage();
+                                    message.obj = gesture;
+                                    handler.sendMessage(message);
+                                }
+                            };
+                            auto_task.setGesture(gesture);
+
+                            mAutoScrollTimer = new Timer();
+                            // Ticks every 41 ms, about 24 times a second, until stopTimer runs.
+                            mAutoScrollTimer.schedule(auto_task, 41, 41);
+                        }
+
+                        // From here on, a running mAutoScrollTimer alone keeps checkStartAutoTimer
+                        // from arming another delay.
+                        mAutoScrollDelayTimer.cancel();
+                        mAutoScrollDelayTimer = null;
                     }
-
-                    // From here on, a running mAutoScrollTimer alone keeps checkStartAutoTimer
-                    // from arming another delay.
-                    mAutoScrollDelayTimer = null;
                 }
             };
             scroll_task.setGesture(gesture);
@@ -458,7 +463,7 @@ public class TimeRangeAdjustControl {
         return 0;
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if(mAutoScrollDelayTimer != null) {
             mAutoScrollDelayTimer.cancel();
             mAutoScrollDelayTimer = null;
