@@ -352,7 +352,7 @@ public class ExportInfo {
 		}
 
 		// Needs updateOutputSize to have run first, because mOutputSize starts null.
-		sb.append("Resolution = ").append(mVideoCurResMode)
+		sb.append("Resolution = ").append(isVideoFormat() ? mVideoCurResMode : mGIFCurResMode)
 				.append(String.format(Locale.ENGLISH, "(%dx%d)", (int)mOutputSize.width, (int)mOutputSize.height))
 				.append("\n");
 
