@@ -26,6 +26,8 @@ public abstract class HelpTipView extends DRFrameLayout {
     private static final int Move = DpConverter.dpToPx( 15 );
     //****** Data Fields
     protected boolean mShow = false;
+    // The leg that is currently running, if any.
+    private ValueAnimator mAnimator;
 
     //****** UI Fields
     public float offset = 0;
@@ -68,6 +70,7 @@ public abstract class HelpTipView extends DRFrameLayout {
         if( !mShow ) return;
 
         ValueAnimator animator = ValueAnimator.ofFloat( 0f, Move );
+        mAnimator = animator;
         // Each leg takes 500 ms, so one full cycle takes 1000 ms.
         animator.setDuration( 500 );
         animator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
@@ -93,6 +96,7 @@ public abstract class HelpTipView extends DRFrameLayout {
                 if( !mShow ) return;
 
                 ValueAnimator animator1 = ValueAnimator.ofFloat( Move, 0f );
+                mAnimator = animator1;
                 animator1.setDuration( 500 );
                 animator1.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -154,6 +158,7 @@ public abstract class HelpTipView extends DRFrameLayout {
 
         // Mirror of rightAndLeft, moving to -Move and back.
         ValueAnimator animator = ValueAnimator.ofFloat( 0, -Move );
+        mAnimator = animator;
         animator.setDuration( 500 );
         animator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -176,6 +181,7 @@ public abstract class HelpTipView extends DRFrameLayout {
                 if( !mShow ) return;
 
                 ValueAnimator animator1 = ValueAnimator.ofFloat( -Move, 0 );
+                mAnimator = animator1;
                 animator1.setDuration( 500 );
                 animator1.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -238,8 +244,12 @@ public abstract class HelpTipView extends DRFrameLayout {
 
     public
     void show() {
-        // Only sets the flag; subclasses start the loop. A show() right after stop(), while a leg
-        // is still running, lets the old loop continue beside the new one.
+        // Sets the flag and ends any loop still running; subclasses start the new loop.
+        if( mAnimator != null ) {
+            mAnimator.removeAllListeners();
+            mAnimator.cancel();
+            mAnimator = null;
+        }
         mShow = true;
 
     }
