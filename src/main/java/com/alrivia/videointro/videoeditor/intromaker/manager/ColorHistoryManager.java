@@ -107,10 +107,10 @@ public class ColorHistoryManager {
             // 2. Save JSON data to JSON file
             File file = new File(mJsonPathV2);
             // Append is false, so the whole list overwrites the file on every save.
-            FileOutputStream fos = new FileOutputStream(file, false);
-            OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
-            writer.write(json);
-            writer.close();
+            try (FileOutputStream fos = new FileOutputStream(file, false);
+                 OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8")) {
+                writer.write(json);
+            }
             result = true;
 
         } catch(Exception e) {
@@ -153,9 +153,10 @@ public class ColorHistoryManager {
             return isAvailable;
         }
 
+        JsonReader reader = null;
         try {
             Gson gson = new Gson();
-            JsonReader reader = new JsonReader(new FileReader(this.mJsonPathV2));
+            reader = new JsonReader(new FileReader(this.mJsonPathV2));
             Type listType = new TypeToken<ArrayList<ColorInfo>>() {}.getType();
             ArrayList<ColorInfo> list = gson.fromJson(reader, listType);
             this.mQueue.setList(list);
@@ -163,6 +164,14 @@ public class ColorHistoryManager {
         } catch (Exception e) {
             e.printStackTrace();
             isAvailable = false;
+        } finally {
+            if(reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return isAvailable;
