@@ -136,7 +136,12 @@ public class DeviceManager {
         for(int i = 0; i < count; i++) {
             try {
                 MediaCodec mediaCodec = MediaCodec.createDecoderByType(vmVideoItem.getMimeType());
-                mediaCodec.configure(vmVideoItem.getMediaFormat(), null, null, 0);
+                try {
+                    mediaCodec.configure(vmVideoItem.getMediaFormat(), null, null, 0);
+                } catch (Exception configureException) {
+                    mediaCodec.release();
+                    throw configureException;
+                }
 
                 mediaCodecList.add(mediaCodec);
             } catch (Exception e) {
