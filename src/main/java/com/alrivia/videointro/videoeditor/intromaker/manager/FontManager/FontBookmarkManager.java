@@ -108,10 +108,11 @@ public class FontBookmarkManager {
             String output = gson.toJson(mQueue.getList());
 
             File fileJson = new File(mJsonPathV2);
-            FileOutputStream fileOutputStream = new FileOutputStream(fileJson, false);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-            outputStreamWriter.write(output);
-            outputStreamWriter.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(fileJson, false);
+                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8")) {
+                outputStreamWriter.write(output);
+                outputStreamWriter.close();
+            }
 
             bRet = true;
 
@@ -143,10 +144,10 @@ public class FontBookmarkManager {
 
         try {
             Gson gson = new Gson();
-            JsonReader reader = new JsonReader(new FileReader(mJsonPathV2));
-
-            ArrayList<String> list = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {}.getType());
-            mQueue.setList(list);
+            try (JsonReader reader = new JsonReader(new FileReader(mJsonPathV2))) {
+                ArrayList<String> list = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {}.getType());
+                mQueue.setList(list);
+            }
         }catch(Exception e) {
             e.printStackTrace();
             // Returning false here sends loading on to the plist file.
