@@ -444,6 +444,8 @@ public class FontManager {
             }
 
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL( downloadUrl);
                 URLConnection connection = url.openConnection();
@@ -451,9 +453,9 @@ public class FontManager {
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),BUFFER_SIZE);
+                input = new BufferedInputStream(url.openStream(),BUFFER_SIZE);
                 // Output stream
-                OutputStream output = new FileOutputStream(mItemData.filePath);
+                output = new FileOutputStream(mItemData.filePath);
                 byte data[] = new byte[BUFFER_SIZE];
                 long total = 0;
                 // total is a long so that total*100 cannot overflow for large files; for example,
@@ -462,7 +464,9 @@ public class FontManager {
                 while((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress(""+(int)(total*100/lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress(""+(int)(total*100/lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -474,8 +478,11 @@ public class FontManager {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return false;
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception e) { e.printStackTrace(); }
+                try { if (input != null) input.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return true;
@@ -509,12 +516,15 @@ public class FontManager {
          * **/
         @Override
         protected void onPostExecute(Boolean result) {
-            // The task result is not read. Success is judged by whether the file exists and loads
+            // A failed task deletes any partial file. Success is judged by whether the file exists and loads
             // as a Typeface. OnFontDownloadComplete is called whenever the file exists, so
             // downloadState may be 0 in that callback.
             mItemData.downloadState = FontManager.DOWNLOAD_COMPLETE;
 
             File file = new File(mItemData.filePath);
+            if (!result) {
+                file.delete();
+            }
             if (file.exists()) {
                 try {
                     Typeface typeface = Typeface.createFromFile(file);
