@@ -111,10 +111,10 @@ public class FontRecentManager {
 
             File f = new File(mJsonPathV2);
             // Append is false, so each save overwrites the previous list instead of adding to it.
-            FileOutputStream fileOutputStream = new FileOutputStream(f, false);
-            OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream, "UTF-8");
-            writer.write(json);
-            writer.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(f, false);
+                 OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream, "UTF-8")) {
+                writer.write(json);
+            }
 
             return true;
 
@@ -142,10 +142,11 @@ public class FontRecentManager {
         if (file.exists()) {
             try {
                 Gson gson = new Gson();
-                JsonReader reader = new JsonReader(new FileReader(mJsonPathV2));
-                ArrayList<String> list = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {}.getType());
+                try (JsonReader reader = new JsonReader(new FileReader(mJsonPathV2))) {
+                    ArrayList<String> list = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {}.getType());
 
-                mQueue.setList(list);
+                    mQueue.setList(list);
+                }
 
                 return true;
 
