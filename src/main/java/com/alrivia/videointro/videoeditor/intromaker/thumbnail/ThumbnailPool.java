@@ -310,7 +310,13 @@ public class ThumbnailPool {
         }
         else if (clip.isVideo()) {
             MediaMetadataRetriever mediaMetaRetriever = new MediaMetadataRetriever();
-            mediaMetaRetriever.setDataSource(clip.mVideoPath);
+            try {
+                mediaMetaRetriever.setDataSource(clip.mVideoPath);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                try { mediaMetaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+                return null;
+            }
 
             long microseconds = 0;
 
