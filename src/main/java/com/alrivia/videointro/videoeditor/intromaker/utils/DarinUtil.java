@@ -154,6 +154,7 @@ public class DarinUtil {
         WebView webView = new WebView(context);
         WebSettings webSettings = webView.getSettings();
         String userAgent = webSettings.getUserAgentString();
+        webView.destroy();
         return !userAgent.contains("Mobile Safari");
     }
 
