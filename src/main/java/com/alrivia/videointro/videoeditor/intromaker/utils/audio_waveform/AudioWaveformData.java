@@ -66,7 +66,7 @@ public class AudioWaveformData {
             return level;
         center = (int) (center / this.mCurDivider);
         int start = Math.max(center - 1, 0);
-        int end = Math.min(center, this.mCurBuffer.length - 1);
+        int end = Math.min(center + 1, this.mCurBuffer.length - 1);
         level = (this.mCurBuffer[start] + this.mCurBuffer[center] + this.mCurBuffer[end]) / 3;
         return level;
     }
