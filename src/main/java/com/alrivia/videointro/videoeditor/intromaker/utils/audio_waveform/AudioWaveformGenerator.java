@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AudioWaveformGenerator {
     private Delegate mDelegate = null;
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     private int numSplits = 6;
     private int mValidCount = 0;
@@ -76,7 +76,7 @@ public class AudioWaveformGenerator {
         return true;
     }
 
-    public void start() {
+    public synchronized void start() {
         int i;
         mCancel = false;
         mCompleteCount = 0;
@@ -255,12 +255,14 @@ public class AudioWaveformGenerator {
             }
             // Completion runs on this worker thread, so delegate callbacks never arrive on the
             // caller's thread.
-            mCompleteCount++;
-            checkAnalysisComplete(unitNo);
+            synchronized (AudioWaveformGenerator.this) {
+                mCompleteCount++;
+                checkAnalysisComplete(unitNo);
+            }
         }).start();
     }
 
-    private void checkAnalysisComplete(int completeAnalysisID) {
+    private synchronized void checkAnalysisComplete(int completeAnalysisID) {
         if (mCompleteCount >= mValidCount) {
             if (mDelegate != null) {
                 // On cancel, reset releases the units and clears the result. On completion,
