@@ -127,6 +127,7 @@ public class UIColorPickerHSV extends DRFrameLayout implements IColorPicker {
         mPickerOpacity.setDelegate(new UIOpacityPicker.Delegate() {
             @Override
             public void onOpacityChanging(UIOpacityPicker picker, int opacity, ColorInfo colorInfo) {
+                mCurColor = colorInfo.copy();
                 if (mDelegate != null) {
                     mDelegate.onColorChanging(me, colorInfo.copy());
                 }
@@ -134,6 +135,7 @@ public class UIColorPickerHSV extends DRFrameLayout implements IColorPicker {
 
             @Override
             public void onOpacityChanged(UIOpacityPicker picker, int opacity, ColorInfo colorInfo) {
+                mCurColor = colorInfo.copy();
                 if (mDelegate != null) {
                     mDelegate.onColorChanged(me, colorInfo.copy());
                 }
@@ -178,6 +180,7 @@ public class UIColorPickerHSV extends DRFrameLayout implements IColorPicker {
         ColorInfo colorInfo = new ColorInfo(color);
         mPickerValue.setColor(colorInfo);
         mPickerValue.setValue(mHSV[2]);
+        mPickerOpacity.setColor(mCurColor);
         mPickerOpacity.setOpacity(mCurColor.getOpacity());
     }
 
