@@ -561,6 +561,7 @@ public class RulerView extends DRFrameLayout implements ViewTreeObserver.OnGloba
         if (null == this.mFormatString) {
             this.mFormatString = "%.1f";
         }
+        array.recycle();
     }
 
     private void reloadRuler() {
