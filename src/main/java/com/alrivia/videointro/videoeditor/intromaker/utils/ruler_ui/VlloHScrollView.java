@@ -85,9 +85,11 @@ public class VlloHScrollView extends HorizontalScrollView {
                         break;
                     case MotionEvent.ACTION_UP: // last finger up only
                     case MotionEvent.ACTION_POINTER_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // The pointer count still includes the lifting finger, so 1 means the last
-                        // finger is going up.
-                        if (1 == event.getPointerCount()) {
+                        // finger is going up. A cancel ends the whole gesture.
+                        if (1 == event.getPointerCount()
+                                || MotionEvent.ACTION_CANCEL == (event.getAction() & MotionEvent.ACTION_MASK)) {
                             VlloHScrollView.this.mTouching = false;
                             // This listener runs before the scroll view's own handling, which may
                             // call fling() on release. The delay lets fling set mFlingDetected
