@@ -105,6 +105,19 @@ public class AutoFitTextView extends AppCompatTextView {
     }
 
     @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        mBuffer = null;
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mBuffer = null;
+    }
+
+    @Override
     protected void onDraw(final Canvas canvas) {
         // The layout editor preview draws nothing.
         if (isInEditMode()) {
