@@ -203,10 +203,13 @@ public class UIColorSimpleView extends DRFrameLayout {
             // Copied here, and copied again on each tap, so neither the history nor the delegate
             // can change the other's object.
             mColorInfo = colorInfo.copy();
-            // A non-ARGB color leaves the swatch background as it was, including a color from an
-            // earlier bind of this recycled holder.
+            // A non-ARGB color clears the swatch background, so no color from an earlier bind of
+            // this recycled holder remains.
             if (colorInfo.isARGB()) {
                 mViewColor.setBackgroundColor(colorInfo.getARGBColor());
+            }
+            else {
+                mViewColor.setBackground(null);
             }
             // A null description hides the label with GONE so it takes no space. Only the default
             // cell passes text.
