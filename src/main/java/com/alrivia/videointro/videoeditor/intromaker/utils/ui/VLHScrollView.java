@@ -137,7 +137,7 @@ public class VLHScrollView extends HorizontalScrollView {
                     case MotionEvent.ACTION_POINTER_DOWN:
                         // willScroll fires once per gesture. MOVE events while already touching do
                         // not repeat it.
-                        if (!mTouching) {
+                        if (!mTouching && mEnabled) {
                             mTouching = true;
                             mIsFling = false;
                             if (mDelegate != null) {
@@ -148,9 +148,11 @@ public class VLHScrollView extends HorizontalScrollView {
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
-                        // Only the last finger lifting ends the gesture. With two fingers down,
-                        // the first lift still counts 2 pointers.
-                        if (event.getPointerCount() == 1) {
+                    case MotionEvent.ACTION_CANCEL:
+                        // Only the last finger lifting, or a cancel, ends the gesture. With two
+                        // fingers down, the first lift still counts 2 pointers.
+                        if (event.getPointerCount() == 1
+                                || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
                             mTouching = false;
                             // report the end of scrolling unless a fling takes over
                             mCheckHandler.postDelayed(() -> {
