@@ -98,6 +98,7 @@ public class VLTextButtonWithSub extends DRFrameLayout {
             subText = a.getString(3);
             subTextSize = a.getInteger(5, DEFAULT_SUB_TEXT_SIZE);
             mSubTextColor = a.getColor(4, -1);
+            a.recycle();
         }
 
         mTvMain.setText(mainText);
