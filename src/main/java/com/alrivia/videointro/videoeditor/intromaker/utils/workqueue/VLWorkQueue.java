@@ -166,13 +166,15 @@ public class VLWorkQueue {
     }
 
     private synchronized void doneWorkItem(VLWorkItem anItem) {
-        mMapRunQueue.remove(anItem.getUniqueID());
+        if (mMapRunQueue.get(anItem.getUniqueID()) == anItem) {
+            mMapRunQueue.remove(anItem.getUniqueID());
+        }
         anItem.mSemaphore.release();
     }
 
     public abstract static class VLWorkItem {
         // PRIVATE
-        private boolean mCancel = false;
+        private volatile boolean mCancel = false;
         private List<VLWorkListener> mWorkListenerList = new LinkedList<>();
         /**
          * Starts with zero permits; doneWorkItem adds the only one, and cancelAllSync waits for
