@@ -391,6 +391,7 @@ public class SWFController {
 			reset();
 		}
 
+		try {
 		for (int i = start; i < stop; i ++) {
 			MovieTag tag = lTagArray[i];
 			if (tag instanceof Remove) {
@@ -452,8 +453,11 @@ public class SWFController {
 					if (resource == null) {
 						continue;
 					}
-					// Expects an actor already placed at this layer.
+					// Replacing on an empty layer is ignored.
 					Actor mActor = mDisplayList.get(layer);
+					if (mActor == null) {
+						continue;
+					}
 					mActor.setTagData(resource);
 
 					if (p2.getTransform() != null) { // unset field means unchanged state
@@ -514,6 +518,9 @@ public class SWFController {
 					}
 
 					Actor mActor = mDisplayList.get(layer);
+					if (mActor == null) {
+						continue;
+					}
 					mActor.setTagData(resource);
 					if (p3.getTransform() != null) { // unset field means unchanged state
 						mActor.setCoordTransform(p3.getTransform());
@@ -544,9 +551,10 @@ public class SWFController {
 				}
 			}
 		}
-
-		// Set even when some tags were skipped.
+		} finally {
+		// Set even when some tags were skipped or a tag failed.
 		currentFrameNo = n;
+		}
 
 		return bParsed;
 	}
@@ -596,6 +604,7 @@ public class SWFController {
 								// display list. Delegate callbacks run on this thread while it
 								// holds the lock.
 								running = false;
+								stopTimer();
 								if (delegate != null) {
 									delegate.SWFControllerDidFinishPlayback(SWFController.this);
 								}
