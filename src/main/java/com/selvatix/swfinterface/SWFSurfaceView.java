@@ -135,10 +135,16 @@ public class SWFSurfaceView extends SurfaceView  implements SurfaceHolder.Callba
 		SurfaceHolder holder = this.getHolder();
         if ( holder != null ) {
              // Draws onto the surface's own canvas rather than the one passed in. If lockCanvas
-             // returns null, the controller's draw returns at once.
+             // returns null, nothing is drawn.
              Canvas dcanvas = holder.lockCanvas();
-             swfController.draw(dcanvas, SWFController.ASPECT_FIT);
-             holder.unlockCanvasAndPost(dcanvas);
+             if (dcanvas == null) {
+                 return;
+             }
+             try {
+                 swfController.draw(dcanvas, SWFController.ASPECT_FIT);
+             } finally {
+                 holder.unlockCanvasAndPost(dcanvas);
+             }
         }    
     }
     
