@@ -25,6 +25,7 @@ public class VMMediaBase {
             mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch(Exception e) {
             e.printStackTrace();
+            if (mediaCodec != null) mediaCodec.release();
             mediaCodec = null;
         }
 
@@ -49,6 +50,7 @@ public class VMMediaBase {
             mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch(Exception e) {
             e.printStackTrace();
+            if (mediaCodec != null) mediaCodec.release();
             mediaCodec = null;
         }
 
@@ -57,7 +59,7 @@ public class VMMediaBase {
 
     public static MediaCodec createDecoder(String strMimeType, MediaFormat trackFormat, Surface surface) {
 
-        MediaCodec mediaCodec;
+        MediaCodec mediaCodec = null;
         try
         {
             mediaCodec = MediaCodec.createDecoderByType(strMimeType);
@@ -67,6 +69,7 @@ public class VMMediaBase {
             mediaCodec.configure(trackFormat, surface, null, 0);
         } catch(Exception e) {
             e.printStackTrace();
+            if (mediaCodec != null) mediaCodec.release();
             mediaCodec = null;
         }
 
