@@ -72,7 +72,8 @@ public class VMMediaEncoder {
     private boolean mVideoComplete;
     private boolean mAudioComplete;
 
-    private boolean mCancel;
+    private volatile boolean mCancel;
+    private boolean mCompletionHandled;
 
     private Surface mVideoInputSurface;
 
@@ -224,6 +225,9 @@ public class VMMediaEncoder {
                 // is signalled only after the time passes it.
                 if (CMTime.Compare(nextFrameTimeToEncode, mComposition.getTotalDuration()) > 0) {
                     mVideoEncoderInfo.mEncoder.signalEndOfInputStream();
+                    do {
+                        writeEncoderOutputToMediaMuxer(mVideoEncoderInfo);
+                    } while ((mVideoEncoderInfo.mEncoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
                     break;
                 }
 
@@ -304,6 +308,19 @@ public class VMMediaEncoder {
                 nextFrameTimeToRead = CMTime.Add(nextFrameTimeToRead, mFrameInterval);
             }
 
+            if (!mCancel) {
+                int eosInputBufferIndex;
+                do {
+                    eosInputBufferIndex = mAudioEncoderInfo.mEncoder.dequeueInputBuffer(TIMEOUT_USEC);
+                } while (eosInputBufferIndex < 0);
+
+                mAudioEncoderInfo.mEncoder.queueInputBuffer(eosInputBufferIndex, 0, 0, (long) nextFrameTimeToRead.getMicroseconds(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+
+                do {
+                    writeEncoderOutputToMediaMuxer(mAudioEncoderInfo);
+                } while ((mAudioEncoderInfo.mEncoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
+            }
+
             if (DEBUG_ON)
                 mAudioPlayer.stop();
 
@@ -316,8 +333,8 @@ public class VMMediaEncoder {
 
     private void feedAudioEncoder(CMTime presentationTime, short[] audioData, int sampleCount) {
         int inputBufferIndex;
-        // two 16-bit values per sample frame
-        int bytesRead = sampleCount * 2;
+        // one 16-bit value per channel per sample frame
+        int bytesRead = sampleCount * mSpec.mAudioChannelCount;
 
         // Retries every TIMEOUT_USEC until an input buffer frees up, with no limit and no check of
         // mCancel.
@@ -328,8 +345,8 @@ public class VMMediaEncoder {
         ByteBuffer inputBuffer = mAudioEncoderInfo.mEncoder.getInputBuffer(inputBufferIndex);
 
         ShortBuffer shortBuffer = inputBuffer.asShortBuffer();
-        // Copies sampleCount * 2 shorts, and the queued size is that count times two bytes, e.g.
-        // 1470 frames give 2940 shorts and 5880 bytes.
+        // Copies sampleCount * channel count shorts, and the queued size is that count times two
+        // bytes, e.g. 1470 stereo frames give 2940 shorts and 5880 bytes.
         shortBuffer.put(audioData, 0, bytesRead);
 
         // Presentation time is given to the codec in microseconds.
@@ -414,12 +431,17 @@ public class VMMediaEncoder {
      * Called from each encoder thread; only the call that finds every requested track done
      * releases resources and notifies the delegate.
      */
-    private void checkEncodingComplete() {
+    private synchronized void checkEncodingComplete() {
+        if (mCompletionHandled)
+            return;
+
         if (mSpec.mHasVideoTrack && !mVideoComplete)
             return;
 
         if (mSpec.mHasAudioTrack && !mAudioComplete)
             return;
+
+        mCompletionHandled = true;
 
         // The muxer is stopped before the encoders are released.
         releaseMediaMuxer();
@@ -438,16 +460,17 @@ public class VMMediaEncoder {
         if (mMediaMuxer != null) {
             try {
                 mMediaMuxer.stop();
-                mMediaMuxer.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mMediaMuxer.release();
             }
 
             mMediaMuxer = null;
         }
     }
 
-    private void checkAndSetupMediaMuxer() {
+    private synchronized void checkAndSetupMediaMuxer() {
         if (mIsMuxerReady)
             return;
 
