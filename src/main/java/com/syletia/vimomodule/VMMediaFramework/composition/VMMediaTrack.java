@@ -117,7 +117,7 @@ public class VMMediaTrack {
 
     /**
      * Returns the first item that contains displayTime or starts at or after it. This relies on
-     * the list being sorted. Past the stored duration, or past every item, it wraps to the first
+     * the list being sorted. Past the latest display end, or past every item, it wraps to the first
      * item.
      */
     public VMMediaItem mediaItemAfter(CMTime displayTime) {
@@ -125,7 +125,12 @@ public class VMMediaTrack {
             return null;
         }
 
-        if(CMTime.Compare(displayTime, mDuration) > 0) {
+        CMTime end = CMTime.kCMTimeZero();
+        for(VMMediaItem item : mMediaItems) {
+            end = CMTime.Max(end, item.getDisplayTimeRange().getEnd());
+        }
+
+        if(CMTime.Compare(displayTime, end) > 0) {
             return mMediaItems.get(0);
         }
 
