@@ -205,6 +205,8 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
         synchronized(mLock)
         {
             mComposition.releaseCodecs();
+            for(Sonic sonic : mSpeedConverters.values())
+                sonic.close();
             mSpeedConverters.clear();
         }
     }
