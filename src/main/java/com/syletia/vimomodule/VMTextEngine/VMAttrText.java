@@ -462,8 +462,8 @@ public class VMAttrText
         }
         else
         {
-            VMTextAttribute charAttr = mAttributes.get(0);  // use first one
-            if (!charAttr.mIsActive)
+            VMTextAttribute charAttr = getAttributeAt(positions.get(0));  // use first one
+            if (charAttr == null || !charAttr.mIsActive)
                 charAttr = mDefaultAttribute;
             fontName = charAttr.mFontName;
         }
@@ -680,11 +680,11 @@ public class VMAttrText
         int fittingFontSize = 0;
         while (minFontSize < maxFontSize)
         {
-            // Binary search over font sizes 1..800: a size that fits raises the lower bound, one
-            // that overflows lowers the upper bound. The loop ends when the bounds meet, and
-            // fittingFontSize is the last midpoint measured, so mBounds also holds that size's
-            // measurement. For example, the first probe is (1 + 800) / 2 = 400.
-            fittingFontSize = (minFontSize + maxFontSize) >>> 1;
+            // Binary search over font sizes 1..800: a size that fits raises the lower bound to it,
+            // one that overflows lowers the upper bound below it. The loop ends when the bounds
+            // meet at the largest size that fits, which is measured again after the loop so mBounds
+            // holds that size's measurement. For example, the first probe is (1 + 800 + 1) / 2 = 401.
+            fittingFontSize = (minFontSize + maxFontSize + 1) >>> 1;
             measure(fittingFontSize, scale);
             if (mBounds.width() > size.width || mBounds.height() > size.height)
             {
@@ -692,9 +692,11 @@ public class VMAttrText
             }
             else
             {
-                minFontSize = fittingFontSize + 1;
+                minFontSize = fittingFontSize;
             }
         }
+        fittingFontSize = minFontSize;
+        measure(fittingFontSize, scale);
 
         MeasureMetrics  metrics = new MeasureMetrics();
         metrics.mFontSize = fittingFontSize;
