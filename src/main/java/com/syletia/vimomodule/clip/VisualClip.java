@@ -409,7 +409,7 @@ public class VisualClip {
         // None of these is carried by the representation, so they are copied by hand. Bitmaps are
         // shared, not duplicated.
         another.mVideoPath = this.mVideoPath;
-        another.mOrgSize = this.mOrgSize.copy();
+        another.mOrgSize = (this.mOrgSize == null ? null : this.mOrgSize.copy());
         another.mTransform.mRect = this.mTransform.mRect.copy();
         another.mProjectPath = this.mProjectPath;
 
@@ -618,7 +618,7 @@ public class VisualClip {
         this.mEndTransition = VisualClipTransition.createWithRepresentation((NSDictionary)rep.get(kVISUAL_CLIP_TRANSITION));
 
         this.mReverseVideo = ((NSNumber)rep.get(kVISUAL_CLIP_REVERSE)).boolValue();
-        if (this.mReverseVideo) {
+        if (this.mReverseVideo && rep.containsKey(kVISUAL_CLIP_REVERSE_PATH)) {
             this.mReverseVideoPath = rep.get(kVISUAL_CLIP_REVERSE_PATH).toString();
         }
 
@@ -959,7 +959,9 @@ public class VisualClip {
     public String info() {
         StringBuilder builder = new StringBuilder();
         builder.append("Type: ").append(this.mType).append("\n");
-        builder.append("Size: ").append(this.mOrgSize.width).append("x").append(this.mOrgSize.height).append("\n");
+        if (this.mOrgSize != null) {
+            builder.append("Size: ").append(this.mOrgSize.width).append("x").append(this.mOrgSize.height).append("\n");
+        }
         builder.append("Duration: ").append(this.mOrgDuration.getSeconds()).append("s\n");
         if (this.mType.equals(VisualClipType_Video)) {
             // Prints the range start and its duration, not start and end.
