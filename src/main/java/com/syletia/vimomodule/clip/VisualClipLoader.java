@@ -38,7 +38,7 @@ public class VisualClipLoader {
 
 
     // runtime vars
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     // runtime/temp objects
     private OnCallback mCallback = null;
@@ -168,8 +168,14 @@ public class VisualClipLoader {
         else if(clip.isVideo()) {
             // One retriever is reused for all clips, so each video resets the data source.
             // CLOSEST_SYNC takes the nearest sync frame, which may not be exactly the start time.
-            metadataRetriever.setDataSource(clip.mVideoPath);
-            Bitmap imageBitmap = metadataRetriever.getFrameAtTime((long) clip.getSourceTimeRange().start.getMicroseconds(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap imageBitmap;
+            try {
+                metadataRetriever.setDataSource(clip.mVideoPath);
+                imageBitmap = metadataRetriever.getFrameAtTime((long) clip.getSourceTimeRange().start.getMicroseconds(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return null;
+            }
 
             thumbnail = BitmapUtil.genScaledBitmapByHeight(imageBitmap, boundSize);
 
