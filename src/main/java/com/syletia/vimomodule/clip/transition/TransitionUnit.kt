@@ -243,8 +243,8 @@ class TransitionUnit {
         val sigma : Float
 
         if ((values.first == null) && (values.second == null)) {
-            // The neutral sigma here is 1.0, not 0, when the list has no keyframes.
-            sigma = 1.0f
+            // With no blur keyframes the sigma is 0, so nothing is blurred.
+            sigma = 0.0f
         } else if ((values.first != null) && (values.second == null)) {
             sigma = (values.first as TransitionBlur).sigma
         } else if ((values.first == null) && (values.second != null)) {

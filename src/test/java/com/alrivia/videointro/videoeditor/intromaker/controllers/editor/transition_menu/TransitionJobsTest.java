@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
 import com.alrivia.videointro.videoeditor.intromaker.editor.clip.timeline.ClipTransitionView;
+import com.syletia.vimomodule.clip.transition.TransitionUnit;
 import com.syletia.vimomodule.clip.transition.VisualClipTransition;
 import com.syletia.vimomodule.resourceManager.TransitionPack;
 
@@ -63,6 +64,12 @@ public class TransitionJobsTest {
     View v = e.viewIn(rulerId, R.id.hscroll_ruler);
     e.app.touch(v, v.getWidth() / 2f, 5, 0, dx, 0);
     e.wait(1000);
+  }
+
+  /** A transition unit with no blur keys draws without blur, leaving its motion blur to work. */
+  @Test
+  public void unitWithoutBlurKeysIsNotBlurred() {
+    assertFalse(new TransitionUnit().applicationAt(0.5f).usesBlur());
   }
 
   @Test
