@@ -43,10 +43,10 @@ public class TimePixelConverter {
     }
     public void setSecondToPixelRatio(float pixelsPerSec)
     {
-        mDpsPerSec = DpConverter.pxToDp(pixelsPerSec);
         // Pixels per second are clamped to the pixel values of MIN_DP..MAX_DP. At density 2 that
         // is 6..600 px.
         mPixelsPerSec = Math.max(DpConverter.dpToPx(MIN_DP), Math.min(DpConverter.dpToPx(MAX_DP), pixelsPerSec));
+        mDpsPerSec = DpConverter.pxToDp(mPixelsPerSec);
         // Posted after the fields change, so observers read the new ratio.
         ObservingService.postNotification(null, TimePixelConvertKey_TimeToPixelRatioChanged, this);
     }
