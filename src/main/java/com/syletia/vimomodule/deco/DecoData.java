@@ -121,6 +121,11 @@ public class DecoData {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mIdentifier.hashCode();
+    }
+
     public String getLayerID() {
         return mLayerID;
     }
