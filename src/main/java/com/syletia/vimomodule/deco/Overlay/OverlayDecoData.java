@@ -47,6 +47,7 @@ public class OverlayDecoData extends DecoData {
     public OverlayDecoData(NSDictionary plist)
     {
         super(plist);
+        mBgColor2 = ColorInfo.TRANSPARENT();
     }
 
 
