@@ -128,7 +128,7 @@ public class CaptionDecoData2 extends LabelActorData {
 
         SWFTextUnit nameTextUnit = getTextUnitAt(1);
         if (nameTextUnit != null) {
-            nameTextUnit.setTextColor(color);
+            nameTextUnit.setTextColor(mNameColor);
             this.invalidate();
         }
     }
