@@ -46,7 +46,7 @@ public class PIPImageData extends OverlayDecoData {
     public float aspectRatio(CMTime time) {
         float ar = 1;
         // A zero height falls back to 1. For example, a 1600x1200 photo gives 1.33.
-        if (mImageSize.height > 0) {
+        if (mImageSize != null && mImageSize.height > 0) {
             ar = mImageSize.width / mImageSize.height;
         }
         return ar;
