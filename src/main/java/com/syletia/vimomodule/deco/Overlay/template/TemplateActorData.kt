@@ -14,7 +14,7 @@ import kotlin.math.max
  */
 class TemplateActorData(representation: NSDictionary) : ActorData(representation) {
 
-    private var mPosition: String? = null
+    private var mPosition: String? = (representation as Map<*, *>)[TemplateActorKey_Position]?.toString() ?: TemplateActor_DefaultPosition
 
     override fun type(): String {
         return "template"
