@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -122,18 +123,22 @@ public class SoundDownloadManager {
             int     read    = -1;
             long    total   = 0;
 
+            URLConnection   connection  = null;
+            InputStream     input       = null;
+            OutputStream    output      = null;
+
             byte[] 	buffer	= new byte[BUFFER_SIZE];
 
             try {
                 URL             url         = new URL(downloadURL);
-                URLConnection   connection  = url.openConnection();
+                connection  = url.openConnection();
                 connection.connect();
                 // getting file length
                 int lengthOfFile = connection.getContentLength();
                 // input stream to read file
-                InputStream input = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
+                input = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(DecoSoundManager2.shared().getSoundPath(mDownloadInfo.mSoundInfo));
+                output = new FileOutputStream(DecoSoundManager2.shared().getSoundPath(mDownloadInfo.mSoundInfo));
 
                 while ((read = input.read(buffer)) != -1) {
                     total += read;
@@ -158,7 +163,11 @@ public class SoundDownloadManager {
 
                 return true;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) {}
+                try { if (input != null) input.close(); } catch (Exception ignored) {}
+                if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
             }
 
             return false;
