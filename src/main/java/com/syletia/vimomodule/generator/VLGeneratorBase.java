@@ -6,9 +6,9 @@ package com.syletia.vimomodule.generator;
  */
 public abstract class VLGeneratorBase {
 
-    protected boolean mCancel;
-    protected boolean mComplete;
-    protected boolean mError;
+    protected volatile boolean mCancel;
+    protected volatile boolean mComplete;
+    protected volatile boolean mError;
 
     protected VLGeneratorListener mListener;
 
