@@ -169,7 +169,7 @@ public class OverlayDecoPlayer extends DecoPlayer {
 
         OverlayDeco deco = DecoHelper.createOverlayDecoFromData((OverlayDecoData)decoData);
         mOverlayDecoTable.put(decoData.identifier(), deco);
-        deco.addDecoTo(mDecoContainer);
+        deco.addDecoTo(mDecoContainer, index);
         deco.invalidate();
         // The new deco is moved to the current time so it shows its state at once.
         deco.setCurrentTime(mCurrentTime);
@@ -340,7 +340,7 @@ public class OverlayDecoPlayer extends DecoPlayer {
                     mBeforeInfo = mEditingDecoData.representation();
                 }
 
-                if (mListener != null) {
+                if (mListener != null && isEditing()) {
                     mListener.OverlayDecoPlayer_onBeginEditSession();
                 }
 
