@@ -12,8 +12,10 @@ import com.syletia.vimoutil.time.CMTimeRange;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -37,6 +39,7 @@ public class SoundPlayer extends DecoPlayer {
 
     private boolean mPlaying = false;
     private Map<UUID, MediaPlayer> mMapMediaPlayer;
+    private Set<UUID> mStartedIds = new HashSet<>();
     private MediaPlayerPool mPlayerPool;
 
     //================================================//
@@ -94,6 +97,7 @@ public class SoundPlayer extends DecoPlayer {
         }
 
         mMapMediaPlayer.clear();
+        mStartedIds.clear();
     }
 
     private void updatePlayers() {
@@ -126,6 +130,7 @@ public class SoundPlayer extends DecoPlayer {
                 if (mMapMediaPlayer.containsKey(dataId)) {
                     MediaPlayer player = mMapMediaPlayer.get(dataId);
                     mMapMediaPlayer.remove(dataId);
+                    mStartedIds.remove(dataId);
 
                     player.release();
                 }
@@ -138,9 +143,9 @@ public class SoundPlayer extends DecoPlayer {
                     if (mMapMediaPlayer.containsKey(dataId)) {
                         player = mMapMediaPlayer.get(dataId);
 
-                        // A preloaded or already running player is only started when idle, so it
-                        // is never restarted from its seek point.
-                        if (!player.isPlaying()) {
+                        // A preloaded player is started once; a running or completed one is never
+                        // restarted from its seek point.
+                        if (mStartedIds.add(dataId)) {
                             player.start();
                         }
                     }
@@ -149,6 +154,7 @@ public class SoundPlayer extends DecoPlayer {
 
                         if (player != null) {
                             mMapMediaPlayer.put(dataId, player);
+                            mStartedIds.add(dataId);
                             player.start();
                         }
                     }
@@ -164,6 +170,13 @@ public class SoundPlayer extends DecoPlayer {
                     // Gain follows the envelope only as often as update() runs.
                     float gain = data.getSoundGain(playTime);
                     player.setVolume(gain, gain);
+                }
+            }
+            else if (mStartedIds.remove(dataId)) {
+                // playhead moved before the start: release the started player
+                MediaPlayer player = mMapMediaPlayer.remove(dataId);
+                if (player != null) {
+                    player.release();
                 }
             }
             else if ((CMTime.Compare(dataRange.start, preloadTime) < 0) && !mMapMediaPlayer.containsKey(dataId)) {
