@@ -1193,6 +1193,9 @@ public class Project {
         for (Map.Entry<UUID, VisualClipTransition> entry : oldTransitionInfo.entrySet()) {
             // restore 가 필요로 하는 객체
             VisualClip obj = findVisualClipById(entry.getKey());
+            if (obj == null) {
+                continue;
+            }
             // new 값을 backup 받은 old 값으로 재설정해 준다.
             obj.setEndTransition(entry.getValue().copy());
         }
