@@ -310,6 +310,21 @@ public class ProjectCompat6_7 {
             }
         }
 
+        // filter
+        NSArray filterDecoList = null;
+        if (projectDict.containsKey(PROJECT_INFO_KEY_FILTER_DECO_LIST_V6)) {
+            filterDecoList = (NSArray) projectDict.get(PROJECT_INFO_KEY_FILTER_DECO_LIST_V6);
+        }
+        if (filterDecoList != null) {
+            for (int i = 0; i < filterDecoList.count(); ++i) {
+                NSDictionary filterDict = (NSDictionary) filterDecoList.objectAtIndex(i);
+                String decoTypeV6 = filterDict.objectForKey(DECO_KEY_TYPE_V6).toString();
+                String decoTypeV7 = gMapDecoType6_7.get(decoTypeV6);
+
+                filterDict.put(ASSET_COMMON_TYPE_V7, decoTypeV7);
+            }
+        }
+
         // write project plist v7
         FileUtil.writeNSObjectToFile(projectDict, projectFilePathV7(projectName, PROJECT_INFORMATION_V7));
 
