@@ -155,6 +155,8 @@ public class ProjectManager {
 
     private int mUserConfirmCount = 0;
 
+    private boolean mProjectListLoadFailed = false;  // 목록파일을 끝까지 읽지 못했는지
+
     /**
      * Created on first call. Construction converts formats, loads the list and deletes folders, so
      * the first call does all of that disk work.
@@ -178,7 +180,9 @@ public class ProjectManager {
         mProjectList = loadProjectSummaryList();
 
         // 앱에 불필요한 프로젝트들에 대한 기억장소(projectRoot)를 지운다.
-        removeGarbageFolders();
+        if (!mProjectListLoadFailed) {
+            removeGarbageFolders();
+        }
 
         Context context = VimoApplication.getAppContext();
         SharedPreferences prefs = context.getSharedPreferences(Project_Preferences, 0);
@@ -281,6 +285,7 @@ public class ProjectManager {
         s.setDuration(duration);
         s.setThumbnailPath(thumbPath);
         s.setDisplayName(project.getDisplayName());
+        s.setLastModificationTime(System.currentTimeMillis());
 
         // Summary정보를 저장한다.
         saveSummary();
@@ -396,6 +401,7 @@ public class ProjectManager {
                     projectList.add(new ProjectSummary(projectSummaryDic));
                 }
             } catch (Exception e) {
+                mProjectListLoadFailed = true;
                 e.printStackTrace();
             }
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,19 @@ public class ProjectManagerTest {
         assertEquals(project.getProperties(), loaded.getProperties());
         assertEquals(1f, loaded.getAspectRatio(), 0f);
         assertEquals(0, CMTime.Compare(project.getDuration(), loaded.getDuration()));
+    }
+
+    /** A list file cut short, as when the app stops while saving it, leaves the projects' folders alone. */
+    @Test
+    public void unreadableListKeepsTheProjectFolders() throws Exception {
+        Project project = newProject();
+        new ProjectManager().saveProject(project, true);
+        File list = new File(Project.projectFullPath(ProjectManager.PROJECT_LIST_PATH));
+        byte[] bytes = Files.readAllBytes(list.toPath());
+        Files.write(list.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+
+        new ProjectManager();
+        assertTrue(new File(project.projectFolderPath()).isDirectory());
     }
 
     /** 7 -> 8 -> 9: text decos get the attributed-text keys, transitions their new names. */
