@@ -49,6 +49,16 @@ public class FilterCodeGeneratorTest {
     }
 
     @Test
+    public void curveOverPartOfTheRangeKeepsTheLevelsOfItsEndPoints() {
+        String spec = SPEC.replace("\"greenControlPoints\":[0,0,1,1],\"blueControlPoints\":[0,0,1,1]",
+                "\"greenControlPoints\":[0,0,0.5,0.5],\"blueControlPoints\":[0.5,0.5,1,1]");
+        byte[] lut = new FilterCodeGenerator().generate(spec, false).mToneCurveData.get(0);
+        assertEquals(127, lut[127 * 4 + 1] & 0xFF);
+        assertEquals(0, lut[126 * 4 + 2] & 0xFF);
+        assertEquals(128, lut[128 * 4 + 2] & 0xFF);
+    }
+
+    @Test
     public void specWithoutSubfiltersOrBadJsonGivesNothing() {
         assertNull(new FilterCodeGenerator().generate("{\"filterName\":\"x\"}", false));
         assertNull(new FilterCodeGenerator().generate("{not json", false));

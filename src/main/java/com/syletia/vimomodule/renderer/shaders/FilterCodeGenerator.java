@@ -324,7 +324,7 @@ public class FilterCodeGenerator {
             "        c.g = s;\n" +
             "        c.r = 0.0;\n" +
             "    }\n" +
-            "    else if (c.b > c.g)\n" +
+            "    else if (c.b > c.r)\n" +
             "    {\n" +
             "        /* b is max, g is mid, r is min */\n" +
             "        c.g = mid(c.r, c.g, c.b, s);\n" +
@@ -1021,7 +1021,7 @@ public class FilterCodeGenerator {
         // Levels left of the first curve point map to 0. Inserting at index 0 while counting down
         // leaves them in ascending x order.
         if (firstSplinePoint.x > 0) {
-            for (int i = firstSplinePoint.x; i >= 0; i--) {
+            for (int i = firstSplinePoint.x - 1; i >= 0; i--) {
                 splinePoints.add(0, new Point(i, 0));
             }
         }
@@ -1100,9 +1100,9 @@ public class FilterCodeGenerator {
         }
 
         // The above always leaves off the end of the curve, so we need to add that on
-        if (output.size() == 255) {
-            // Appended only when exactly 255 entries were produced, which happens when the loop
-            // covered x = 0 to 254. The last point then completes the 256-entry table.
+        if (output.isEmpty() || output.get(output.size() - 1).x < points[points.length - 1].x) {
+            // Appended whenever the loop stopped short of the last point's x, so that level keeps
+            // the last point's own output value.
             output.add(points[points.length - 1]);
         }
 
