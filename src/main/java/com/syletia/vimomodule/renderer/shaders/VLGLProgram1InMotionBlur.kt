@@ -33,7 +33,7 @@ class VLGLProgram1InMotionBlur: VLGLProgram1In() {
         |     float sigma = 50.0;
         |     float pi = 3.1415926;
         |     float numBlurPixels = 50.0;     vec3 inc_gaussian = vec3(0.0);     inc_gaussian.x = 1.0 / (sqrt(2.0 * pi) * sigma);     inc_gaussian.y = exp(-0.5 / (sigma * sigma));     inc_gaussian.z = inc_gaussian.y * inc_gaussian.y;     vec4 avgValue = vec4(0.0);
-        |     float coeff_sum = 0.0;     avgValue = texture2D(texture0, vTexCoords) * inc_gaussian.x;     coeff_sum += inc_gaussian.x;     inc_gaussian.xy *= inc_gaussian.yz;     for(float i = 0.0; i <= numBlurPixels; i += 1.0) {
+        |     float coeff_sum = 0.0;     avgValue = texture2D(texture0, vTexCoords) * inc_gaussian.x;     coeff_sum += inc_gaussian.x;     inc_gaussian.xy *= inc_gaussian.yz;     for(float i = 1.0; i <= numBlurPixels; i += 1.0) {
         |         avgValue += texture2D(texture0, vTexCoords - i * velocity) * inc_gaussian.x;         avgValue += texture2D(texture0, vTexCoords + i * velocity) * inc_gaussian.x;         coeff_sum += 2.0 * inc_gaussian.x;         inc_gaussian.xy *= inc_gaussian.yz;     }
         |     vec4 color = avgValue / coeff_sum;
         |     gl_FragColor = vec4(color.rgb, color.a * opacity);
