@@ -27,8 +27,8 @@ class VMSurfaceTexture : VMBaseTexture, SurfaceTexture.OnFrameAvailableListener 
     var mId: Int = 0
 
     /**
-     * On failure the exception is only logged. textureId, mSurfaceTexture or surface may then be
-     * unset, and later !! calls throw.
+     * On failure the exception is logged, whatever was created is released, and the exception is
+     * rethrown.
      */
     constructor(size: CGSize) : super(size) {
         try {
@@ -41,6 +41,8 @@ class VMSurfaceTexture : VMBaseTexture, SurfaceTexture.OnFrameAvailableListener 
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("jdoe", "SurfaceTexture create exception")
+            release()
+            throw e
         }
 
     }
