@@ -35,8 +35,7 @@ object AssetCacheManager {
             val inputStream = context.assets.open(assetPath, AssetManager.ACCESS_BUFFER)
 
             val movie = Movie()
-            movie.decodeFromStream(inputStream)
-            inputStream.close()
+            inputStream.use { movie.decodeFromStream(it) }
             movie
         } catch (e: Exception) {
             e.printStackTrace()
