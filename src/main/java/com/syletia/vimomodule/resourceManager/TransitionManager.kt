@@ -62,7 +62,7 @@ object TransitionManager {
             val listType = object : TypeToken<ArrayList<TransitionPack>>() {
 
             }.type
-            packages = gson.fromJson<ArrayList<TransitionPack>>(inputStreamReader, listType)
+            packages = inputStreamReader.use { gson.fromJson<ArrayList<TransitionPack>>(it, listType) }
 
             var resID: Int
             for (aPack in packages) {
@@ -122,7 +122,7 @@ object TransitionManager {
 
             val inputStreamReader = InputStreamReader(inputStream, "UTF-8")
             // Returns null when the file is empty.
-            gson.fromJson(inputStreamReader, TransitionSpec::class.java)
+            inputStreamReader.use { gson.fromJson(it, TransitionSpec::class.java) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
