@@ -193,6 +193,11 @@ public class ColorInfo {
         return ((obj instanceof ColorInfo) && isEqualTo((ColorInfo) obj));
     }
 
+    @Override
+    public int hashCode() {
+        return (31 * mType) + mARGB;
+    }
+
     // Only ARGB colors can compare equal.
     public boolean isEqualTo(ColorInfo col2) {
         // A NONE, gradient or pattern color is not even equal to itself.
