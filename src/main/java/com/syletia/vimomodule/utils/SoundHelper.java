@@ -18,9 +18,10 @@ public class SoundHelper {
     public static MediaPlayer createMediaPlayerFromFile(String filepath) {
         // This returns null for a null path or when setDataSource or prepare throws. The exception
         // is printed, not rethrown.
+        MediaPlayerCustom player = null;
         try {
             if(filepath==null) return null;
-            MediaPlayerCustom player = new MediaPlayerCustom();
+            player = new MediaPlayerCustom();
             player.setDataSource(filepath);
             // prepare() is synchronous and completes before the listener below is attached.
             player.prepare();
@@ -33,6 +34,7 @@ public class SoundHelper {
             return player;
         } catch (Exception e) {
             e.printStackTrace();
+            if (player != null) player.release();
             return null;
         }
     }
