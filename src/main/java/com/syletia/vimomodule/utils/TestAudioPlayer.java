@@ -142,7 +142,8 @@ public class TestAudioPlayer implements VMMediaComposition.DataDelegate
     }
 
     /**
-     * Releases the composition, then every item; both are nulled, so a second call does nothing.
+     * Releases the composition, every item, the audio elements and the track; each is nulled or
+     * cleared, so a second call does nothing.
      */
     public void release()
     {
@@ -157,6 +158,17 @@ public class TestAudioPlayer implements VMMediaComposition.DataDelegate
                 item.release();
             mAudioItems.clear();
             mAudioItems = null;
+        }
+        // release audio elements
+        if ( mMapAudioElement != null ) {
+            for ( AudioElement element : mMapAudioElement.values() )
+                element.release();
+            mMapAudioElement.clear();
+        }
+        // release audio track
+        if ( mAudioPlayer != null ) {
+            mAudioPlayer.release();
+            mAudioPlayer = null;
         }
     }
 
