@@ -85,12 +85,14 @@ public class DebugUtil {
 
             String key = callerClassName;
             int countValue;
+            synchronized (mTableCounter) {
             if(mTableCounter.containsKey(key)){//존재하는 키인경우 value를 1증가 시키고 가져온다.
                 countValue = mTableCounter.get(key);
                 mTableCounter.put(key, countValue + 1);
             }else{//존재하지 않는 키인경우 1로 키를 설정하고 0을 가져온다.
                 countValue = 0;
                 mTableCounter.put(key, countValue + 1);//1
+            }
             }
 
             return countValue;
