@@ -10,6 +10,7 @@ import com.dd.plist.PropertyListParser;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,9 +57,9 @@ public class FileUtil {
             File file = new File(currentFile);
             File renamefile = new File(changeFile);
             if(file.exists()) {
-                file.renameTo(renamefile);
+                return file.renameTo(renamefile);
             }
-            return true;
+            return false;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -73,9 +74,11 @@ public class FileUtil {
             return;
         }
 
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(srFile);
-            FileOutputStream outputStream = new FileOutputStream(dtFile);
+            inputStream = new FileInputStream(srFile);
+            outputStream = new FileOutputStream(dtFile);
             FileChannel fcin = inputStream.getChannel();
             FileChannel fcout = outputStream.getChannel();
             long size = fcin.size();
@@ -89,6 +92,10 @@ public class FileUtil {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -105,6 +112,7 @@ public class FileUtil {
         }
 
         if (_source.isDirectory()) {
+            new File(destination).mkdirs();
 
             File[] files = _source.listFiles();
 
@@ -182,9 +190,11 @@ public class FileUtil {
             return;
         }
 
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try{
-            InputStream inputStream  = context.getAssets().open(assetFileName);
-            FileOutputStream outputStream = new FileOutputStream(targetFileName);
+            inputStream  = context.getAssets().open(assetFileName);
+            outputStream = new FileOutputStream(targetFileName);
             int read;
             byte[] buffers = new byte[1024];
             while((read = inputStream.read(buffers)) != -1){
@@ -196,6 +206,10 @@ public class FileUtil {
         }
         catch(IOException error){
             Log.e("FileUtil","Error copyAssetToLocal " + assetFileName);
+        }
+        finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -372,8 +386,9 @@ public class FileUtil {
     private static final String TEMP_AUDIO  = "audio";
 
     public static boolean unpackZipFromAsset(Context context, String zipName, String path) {
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             is = context.getAssets().open(zipName);
             zis = new ZipInputStream(new BufferedInputStream(is));
@@ -394,7 +409,7 @@ public class FileUtil {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(filename);
+                fout = new FileOutputStream(filename);
                 while ((count = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, count);
                 }
@@ -409,6 +424,11 @@ public class FileUtil {
             e.printStackTrace();
             return false;
         }
+        finally {
+            closeQuietly(fout);
+            closeQuietly(zis);
+            closeQuietly(is);
+        }
         return true;
     }
 
@@ -417,8 +437,9 @@ public class FileUtil {
      * File.separator.
      */
     public static boolean unpackZip(String path, String zipName, String packageName) {
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
 
         try {
             is = new FileInputStream(path + zipName);
@@ -440,7 +461,7 @@ public class FileUtil {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(path + filename);
+                fout = new FileOutputStream(path + filename);
 
                 while ((count = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, count);
@@ -456,7 +477,24 @@ public class FileUtil {
             e.printStackTrace();
             return false;
         }
+        finally {
+            closeQuietly(fout);
+            closeQuietly(zis);
+            closeQuietly(is);
+        }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
