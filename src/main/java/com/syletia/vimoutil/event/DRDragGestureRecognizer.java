@@ -152,7 +152,9 @@ public class DRDragGestureRecognizer implements View.OnTouchListener {
                 } else {                	
                     if (id == mActivePointerId) {
                         mActivePointerId = mSecondPointerId;
-                        mPrevFirstPt = CGPoint.CGPointMake(mPrevSecondPt.x, mPrevSecondPt.y);
+                        int promotedIdx = event.findPointerIndex(mActivePointerId);
+                        mPrevFirstPt = CGPoint.CGPointMake(event.getX(promotedIdx), event.getY(promotedIdx));
+                        CoordConverter.convertCoordinate(target, target.getRootView(), mPrevFirstPt, mPrevFirstPt);
                         mOrigFirstPt = CGPoint.CGPointMake(mPrevSecondPt.x, mPrevSecondPt.y);
                         
                         // Treat this as the second pointer lifting, so the loop below picks a
