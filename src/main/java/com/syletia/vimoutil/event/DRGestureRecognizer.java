@@ -156,6 +156,8 @@ public class DRGestureRecognizer implements View.OnTouchListener, GestureDetecto
                 // Rotation is in degrees since the previous move. For example, an angle of 30 and
                 // then 45 gives 15.
                 float rotate = (angle-mPrevAngle) % 360.0f;
+                if (rotate > 180.0f) rotate -= 360.0f;
+                else if (rotate < -180.0f) rotate += 360.0f;
 
                 if (handler != null) {
                     handler.onZoom(this, event, scale);
