@@ -52,6 +52,8 @@ public class DRLongGestureRecognizer implements View.OnTouchListener, GestureDet
     public boolean onTouch(View target, MotionEvent event) {
         // When disabled, returns false so the events go to the view's own handling.
         if (!enabled) return false;
+        
+        targetView = target;
                
         // The detector runs before the onStart, onFinish and onCancel calls below. Long press
         // arrives later, after the detector's timeout, and only if the finger has not moved or
