@@ -65,9 +65,10 @@ public class TimeConvert {
         if(timeMillis == 0)
             return "0:00:00";
 
+        timeMillis += 500;	//	반올림
         long hour    = timeMillis / MILLIS_HOUR;
         long min     = (timeMillis % MILLIS_HOUR) / MILLIS_MIN;
-        long sec     = (((timeMillis % MILLIS_HOUR)  % MILLIS_MIN) + 500) / MILLIS;	//	반올림
+        long sec     = ((timeMillis % MILLIS_HOUR)  % MILLIS_MIN) / MILLIS;
         String strMin = String.valueOf(min);
         if(min == 0)
             strMin = "00";
@@ -135,8 +136,9 @@ public class TimeConvert {
         if(timeMillis == 0)
             return "00:00";
 
+        timeMillis += 500;	//	반올림
         long min = timeMillis / MILLIS_MIN;
-        long sec = ((timeMillis % MILLIS_MIN) + 500) / MILLIS;	//	반올림
+        long sec = (timeMillis % MILLIS_MIN) / MILLIS;
 
         String strMin = String.valueOf(min);
         if(min == 0)

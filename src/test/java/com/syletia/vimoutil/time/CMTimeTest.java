@@ -41,6 +41,12 @@ public class CMTimeTest {
     }
 
     @Test
+    public void clockTextRoundsHalfSecondsUpIntoTheNextMinuteAndHour() {
+        assertEquals("01:00", TimeConvert.timeToStringMMSS(59500L));
+        assertEquals("1:00:00", TimeConvert.timeToStringHHMMSS(3599500L));
+    }
+
+    @Test
     public void rangeHoldsItsStartButNotItsEnd() {
         CMTimeRange r = CMTimeRange.Make(s(1), s(2));
         assertTrue(r.containsTime(s(1)));
