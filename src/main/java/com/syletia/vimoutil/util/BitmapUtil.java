@@ -148,7 +148,7 @@ public class BitmapUtil {
         // more gives 1.
         float scaleRatio = 1.0f;
         while(true) {
-        	if(_scaleRatio * scaleRatio < 1.0f) {
+        	if(_scaleRatio > 0.0f && _scaleRatio * scaleRatio < 1.0f) {
             	scaleRatio *= 2.0f;
             } else 
             	break;
