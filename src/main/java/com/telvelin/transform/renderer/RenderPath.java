@@ -306,13 +306,15 @@ public class RenderPath {
         mLineWidth = anyLineStyle.getWidth();
         mLineColor = anyLineStyle.getColor();
 
-        // Only the start cap is used. A cap that is neither ROUND nor SQUARE keeps the earlier
-        // value, which is round by default.
+        // Only the start cap is used. A cap that is none of NONE, ROUND or SQUARE keeps the
+        // earlier value, which is round by default.
         CapStyle capStyle = anyLineStyle.getStartCap();
         if (capStyle == CapStyle.ROUND) {
           mLineCap = Cap.ROUND;
         } else if (capStyle == CapStyle.SQUARE) {
           mLineCap = Cap.SQUARE;
+        } else if (capStyle == CapStyle.NONE) {
+          mLineCap = Cap.BUTT;
         }
 
         JoinStyle joinStyle = anyLineStyle.getJoinStyle();
