@@ -67,7 +67,7 @@ public class VLAudioMixer implements VMMediaComposition.DataDelegate, VMMediaEnc
 
 
     private int mState;
-    private boolean mCancel;
+    private volatile boolean mCancel;
 
     private float mDoneItemCount;
     private float mProcessingItemCount;
