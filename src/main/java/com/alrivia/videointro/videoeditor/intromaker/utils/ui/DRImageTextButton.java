@@ -1,6 +1,7 @@
 package com.alrivia.videointro.videoeditor.intromaker.utils.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -91,16 +92,17 @@ public class DRImageTextButton extends DRFrameLayout {
 
         if (attrs != null) {
             // attributes of R.styleable.DRImageTextButton: image, type, title, text size
-            mType = context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getInt(R.styleable.DRImageTextButton_itemType, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton);
+            mType = a.getInt(R.styleable.DRImageTextButton_itemType, 0);
 
-            setImageDrawable(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getDrawable(R.styleable.DRImageTextButton_image));
+            setImageDrawable(a.getDrawable(R.styleable.DRImageTextButton_image));
 
-            setTitle(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton).getString(R.styleable.DRImageTextButton_title));
+            setTitle(a.getString(R.styleable.DRImageTextButton_title));
 
             // Defaults to 8 when the attribute is missing; setTextSize(float) reads the value as
             // sp.
-            mTitleTv.setTextSize(context.obtainStyledAttributes(attrs, R.styleable.DRImageTextButton)
-                    .getInteger(R.styleable.DRImageTextButton_titleSize, 8));
+            mTitleTv.setTextSize(a.getInteger(R.styleable.DRImageTextButton_titleSize, 8));
+            a.recycle();
 
         } else {
             // With no attributes, the null drawable hides the icon.
