@@ -1,5 +1,6 @@
 package com.alrivia.videointro.videoeditor.intromaker.controllers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -92,7 +93,11 @@ public class SettingsController extends BaseController {
         goToMarket.addCategory(Intent.CATEGORY_DEFAULT);
         goToMarket.setData(Uri.parse("market://details?id=com.alrivia.videointro.videoeditor.intromaker"));
 
-        startActivityForResult(goToMarket, REQUEST_COMMON);
+        try {
+            startActivityForResult(goToMarket, REQUEST_COMMON);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @OnClick(R.id.view_item_visit_facebook)
