@@ -55,7 +55,7 @@ class TransitionJSONSubmenuController :TimedControllerBase, TransitionSubmenuInt
 
             // Rebinds the previously selected row and the tapped row; the highlight comes from
             // curTransition.mType when each row is bound.
-            rvAdapter?.notifyItemChanged( curPack!!.indexOfItem(curTransition!!.mType))
+            curPack!!.indexOfItem(curTransition!!.mType).let { if (it >= 0) rvAdapter?.notifyItemChanged(it) }
             rvAdapter?.notifyItemChanged ( curPack!!.indexOfItem(transInfo2!!.name))
 
             transInfo2?.let { delegate?.didSelectTransition ( it.name, it.defaultDuration) }
