@@ -1,4 +1,4 @@
-package garlator.coree.text
+package androidx.core.text
 
 import android.text.TextUtils
 

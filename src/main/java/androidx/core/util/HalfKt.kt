@@ -1,4 +1,4 @@
-package garlator.coree.util
+package androidx.core.util
 
 import android.os.Build
 import android.util.Half
