@@ -42,7 +42,7 @@ class EventBus implements Publisher, Subscriber {
     }
 
 
-    static void access$6600(Entry entry, Event event) {
+    static void deliver(Entry entry, Event event) {
         ((EventHandler) entry.getKey()).handle(event);
     }
 
@@ -63,7 +63,7 @@ class EventBus implements Publisher, Subscriber {
             }
         }
         for (Entry<EventHandler<Object>, Executor> entry : getSubscribers(event)) {
-            entry.getValue().execute(zzi.zza(entry, event));
+            entry.getValue().execute(EventDelivery.runnable(entry, event));
         }
     }
 
