@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the transition menu between two clips. */
+/** The transition menu between two clips. */
 @RunWith(RobolectricTestRunner.class)
 public class TransitionJobsTest {
 
