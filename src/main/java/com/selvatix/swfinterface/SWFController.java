@@ -652,9 +652,8 @@ public class SWFController {
 		float[] dimen = new float[]{getFrameSize().getWidth() / 20.0f,
 				getFrameSize().getHeight() / 20.0f};
 
-		Matrix scaleM = computeScaleMatrix(canvas.getWidth(), canvas.getHeight(),
-				dimen[0], dimen[1], scaleMode);
-		this._draw(canvas, scaleM);
+		this._draw(canvas, computeScaleMatrix(canvas.getWidth(), canvas.getHeight(),
+				dimen[0], dimen[1], scaleMode));
 	}
 
 	protected void _draw(Canvas canvas, Matrix coordTransform) {
@@ -695,9 +694,9 @@ public class SWFController {
 	}
 
 	protected Matrix computeScaleMatrix(float viewWidth, float viewHeight, 
-			float widthInTwips, float heightInTwips, int scaleMode) {		
-		float widthRatio = (float) viewWidth / widthInTwips;
-		float heightRatio = (float) viewHeight / heightInTwips;
+			float widthInPixels, float heightInPixels, int scaleMode) {		
+		float widthRatio = viewWidth / widthInPixels;
+		float heightRatio = viewHeight / heightInPixels;
 
 		Matrix scaleMatrix = new Matrix();
 
@@ -712,8 +711,8 @@ public class SWFController {
 				// Uses the larger ratio and centres the result, cropping equally on both sides.
 				// For 550x400 in 1100x600, the ratio is 2 and ty = (600 - 800) / 2 = -100.
 				float scaleRatio = Math.max(heightRatio, widthRatio);
-				float tx = (viewWidth - (scaleRatio * widthInTwips)) / 2.0f;
-				float ty = (viewHeight - (scaleRatio * heightInTwips)) / 2.0f;
+				float tx = (viewWidth - (scaleRatio * widthInPixels)) / 2.0f;
+				float ty = (viewHeight - (scaleRatio * heightInPixels)) / 2.0f;
 				// Row-major 3x3 affine: [s, 0, tx; 0, s, ty; 0, 0, 1].
 				scaleMatrix.setValues(new float[] { scaleRatio, (float) 0.0, tx, (float) 0.0,
 						scaleRatio, ty, (float) 0.0, (float) 0.0, (float) 1.0 });
@@ -725,8 +724,8 @@ public class SWFController {
 			// Uses the smaller ratio and centres the result. For 550x400 in 1100x600, the ratio is
 			// 1.5 and tx = (1100 - 825) / 2 = 137.5.
 			float scaleRatio = Math.min(heightRatio, widthRatio);
-			float tx = (viewWidth - (scaleRatio * widthInTwips)) / 2.0f;
-			float ty = (viewHeight - (scaleRatio * heightInTwips)) / 2.0f;
+			float tx = (viewWidth - (scaleRatio * widthInPixels)) / 2.0f;
+			float ty = (viewHeight - (scaleRatio * heightInPixels)) / 2.0f;
 			scaleMatrix.setValues(new float[] { scaleRatio, (float) 0.0, tx, (float) 0.0,
 					scaleRatio, ty, (float) 0.0, (float) 0.0, (float) 1.0 });
 		}
