@@ -20,7 +20,6 @@ import com.flagstone.transform.fillstyle.GradientType;
 import com.flagstone.transform.fillstyle.SolidFill;
 import com.flagstone.transform.fillstyle.Spread;
 import com.flagstone.transform.linestyle.CapStyle;
-import com.flagstone.transform.linestyle.JoinStyle;
 import com.flagstone.transform.linestyle.LineStyle;
 import com.flagstone.transform.linestyle.LineStyle1;
 import com.flagstone.transform.linestyle.LineStyle2;
@@ -317,8 +316,7 @@ public class RenderPath {
           mLineCap = Cap.BUTT;
         }
 
-        JoinStyle joinStyle = anyLineStyle.getJoinStyle();
-        switch (joinStyle) {
+        switch (anyLineStyle.getJoinStyle()) {
           case ROUND:
             mLineJoin = Join.ROUND;
             break;

@@ -282,7 +282,7 @@ public class ShapeToRenderPath {
     }
 
     private List<RenderPath> constructStrokePaths(List<RenderOp> mRenderOpList) {
-        List<RenderPath> mFillPathList = new ArrayList<RenderPath>();
+        List<RenderPath> mStrokePathList = new ArrayList<RenderPath>();
         Map<Integer, List<RenderOp>> mAttrMap = new HashMap<Integer, List<RenderOp>>();
 
         for (RenderOp mRenderOp : mRenderOpList) {
@@ -339,12 +339,12 @@ public class ShapeToRenderPath {
                     mRenderPath.addRenderOp(mRenderOpTemp);
                 }
                 mRenderPath.endPath();
-                mFillPathList.add(mRenderPath);
+                mStrokePathList.add(mRenderPath);
             }
 
         }
 
-        return mFillPathList;
+        return mStrokePathList;
     }
 
 }
