@@ -40,7 +40,7 @@ public final class AppStart {
 
   private AppStart(Activity activity) {
     this.activity = activity;
-    this.router = Conductor.attachRouter(activity, (ViewGroup) activity.findViewById(R.id.controller_container), null);
+    this.router = Conductor.attachRouter(activity, activity.findViewById(R.id.controller_container), null);
   }
 
   /** Launches VimoMainActivity and answers the storage permission prompt with Allow. */

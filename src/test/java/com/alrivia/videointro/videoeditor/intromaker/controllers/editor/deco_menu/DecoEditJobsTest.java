@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 19-23 and 33-39: editing a deco through the deco menu. */
+/** Editing a deco through the deco menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoEditJobsTest {
 
