@@ -1107,31 +1107,31 @@ public class Project {
      * px.
      */
     public CMTime getMagnetTime(int touchPixelX) {
-        int targetTime = -1;
+        int targetPixel = -1;
         for (VisualClip clip : mVisualClipList) {
-            targetTime = (int) Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.start));
-            if (Math.abs(touchPixelX - targetTime) < TIMELINE_MAGNET_PIXEL_OFFSET) {
-                Log.d("editor", "targetTime = " + targetTime);
+            targetPixel = (int) Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.start));
+            if (Math.abs(touchPixelX - targetPixel) < TIMELINE_MAGNET_PIXEL_OFFSET) {
+                Log.d("editor", "targetTime = " + targetPixel);
                 break;
             } else {
-                targetTime = -1;
+                targetPixel = -1;
             }
 
-            targetTime = (int) Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.getEnd()));
-            if (Math.abs(touchPixelX - targetTime) < TIMELINE_MAGNET_PIXEL_OFFSET) {
-                Log.d("editor", "targetTime = " + targetTime);
+            targetPixel = (int) Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.getEnd()));
+            if (Math.abs(touchPixelX - targetPixel) < TIMELINE_MAGNET_PIXEL_OFFSET) {
+                Log.d("editor", "targetTime = " + targetPixel);
                 break;
             } else {
-                targetTime = -1;
+                targetPixel = -1;
             }
         }
 
-        if (targetTime < 0) {
+        if (targetPixel < 0) {
             return null;
         } else {
             // The snap time is converted back from the rounded pixel, so it can differ slightly
             // from the exact clip boundary.
-            return TimePixelConverter.shared().pixelToTime(targetTime);
+            return TimePixelConverter.shared().pixelToTime(targetPixel);
         }
     }
 

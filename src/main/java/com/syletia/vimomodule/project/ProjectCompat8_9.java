@@ -117,17 +117,17 @@ public class ProjectCompat8_9 {
                 continue;
             }
 
-            NSDictionary dicPhotoProperty = null;
+            NSDictionary dicTransition = null;
             if(assetInfoDic.containsKey(kVISUAL_CLIP_TRANSITION_V8)) {
-                dicPhotoProperty = (NSDictionary) assetInfoDic.get(kVISUAL_CLIP_TRANSITION_V8);
+                dicTransition = (NSDictionary) assetInfoDic.get(kVISUAL_CLIP_TRANSITION_V8);
             }
-            if(dicPhotoProperty == null) {
+            if(dicTransition == null) {
                 continue;
             }
 
-            String photoPropTransType = dicPhotoProperty.get(kVisualTransitionKey_Type_V8).toString();
-            photoPropTransType = gMapTransType8_9.get(photoPropTransType);
-            dicPhotoProperty.put(kVisualTransitionKey_Type_V9, photoPropTransType);
+            String transitionType = dicTransition.get(kVisualTransitionKey_Type_V8).toString();
+            transitionType = gMapTransType8_9.get(transitionType);
+            dicTransition.put(kVisualTransitionKey_Type_V9, transitionType);
         }
 
     }

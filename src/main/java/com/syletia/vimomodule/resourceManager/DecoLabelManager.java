@@ -62,8 +62,8 @@ public class DecoLabelManager extends DecoManagerBase {
             // version 5.1.5 converter
             for (int i = 0; i < mLabelsInfo.count(); i++) {
                 NSDictionary packDict = (NSDictionary) mLabelsInfo.objectAtIndex(i);
-                NSDictionary labelInfoArr = (NSDictionary) packDict.get(DecoCommonDefs.ASSET_LABEL_LABEL);
-                NSDictionary converted = ProjectCompat.shared().convertLabelInfoV515(labelInfoArr);
+                NSDictionary labelInfo = (NSDictionary) packDict.get(DecoCommonDefs.ASSET_LABEL_LABEL);
+                NSDictionary converted = ProjectCompat.shared().convertLabelInfoV515(labelInfo);
                 packDict.put(DecoCommonDefs.ASSET_LABEL_LABEL, converted);
             }
             // set properties

@@ -143,18 +143,18 @@ public class BitmapUtil {
 	}
 	
 	// smallest power of two that brings the ratio up to at least 1
-	private static int computeSampleSize(float _scaleRatio) {
+	private static int computeSampleSize(float scaleRatio) {
         // A ratio of 0.3 tries 1 and 2, then stops at 4 because 0.3 * 4 = 1.2; any ratio of 1 or
         // more gives 1.
-        float scaleRatio = 1.0f;
+        float sampleSize = 1.0f;
         while(true) {
-        	if(_scaleRatio > 0.0f && _scaleRatio * scaleRatio < 1.0f) {
-            	scaleRatio *= 2.0f;
+        	if(scaleRatio > 0.0f && scaleRatio * sampleSize < 1.0f) {
+            	sampleSize *= 2.0f;
             } else 
             	break;
         }
 
-        int inSampleSize = (int)scaleRatio;
+        int inSampleSize = (int)sampleSize;
         return inSampleSize;
 	}
 }

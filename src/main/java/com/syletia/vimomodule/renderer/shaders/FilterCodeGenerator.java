@@ -888,13 +888,13 @@ public class FilterCodeGenerator {
                     );
                     break;
                 case FX_HUE:
-                    double fo = fxJson.getDouble("hue");
+                    double hueDegrees = fxJson.getDouble("hue");
                     // Java % keeps the sign, so -90 stays -90 and 450 becomes 90. 90 then becomes
                     // 90 * PI / 180, printed as 1.570796. The shader subtracts this angle.
-                    double wo = fo% 360;
-                    wo = wo*Math.PI;
-                    wo /= 180.0f;
-                    resultLine = String.format(GEN_LOCALE, "%s(base, %f);", FX_HUE, wo);
+                    double hueRadians = hueDegrees% 360;
+                    hueRadians = hueRadians*Math.PI;
+                    hueRadians /= 180.0f;
+                    resultLine = String.format(GEN_LOCALE, "%s(base, %f);", FX_HUE, hueRadians);
                     break;
                 case FX_MONO:
                     JSONArray colorArray = fxJson.getJSONArray("color");
