@@ -695,11 +695,11 @@ public class GreatVideoEditorController extends TimedControllerBase
         // bottom menu buttons carry their numeric id as a string tag
         View views[] = {mBtnBottomAudio, mBtnBottomSticker, mBtnBottomText, mBtnBottomPIP, mBtnBottomFilter};
         for (int i = 0; i < views.length; i++) {
-            String lk = (String) views[i].getTag();
+            String tagText = (String) views[i].getTag();
             // Each bottom menu button's string tag is replaced by its Integer value, so this loop
             // must run only once per view: a second pass would cast an Integer to String and
             // throw, and a tag that is not a decimal number throws NumberFormatException.
-            views[i].setTag(Integer.parseInt(lk));
+            views[i].setTag(Integer.parseInt(tagText));
         }
 
         //  add child controllers to children router
@@ -1202,11 +1202,11 @@ public class GreatVideoEditorController extends TimedControllerBase
             }
         }
         if(mTransitionMenuController != null) {
-            boolean isReserved = false;
+            boolean isTransitionAction = false;
             if(action.getType() == ActionBase.ACTION_TYPE.ACTION_TYPE_TRANSITION) {
-                isReserved = true;
+                isTransitionAction = true;
             }
-            if(!isReserved) {
+            if(!isTransitionAction) {
                 exitTransitionEditMode();
                 return;
             }
@@ -3485,10 +3485,10 @@ public class GreatVideoEditorController extends TimedControllerBase
         EditorNotiHelper.enableInteraction();
     }
     @Override
-    public void ClipCmd_changeFilter(ClipMenuController controller, float newStrength, String newName) {
+    public void ClipCmd_changeFilter(ClipMenuController controller, float beforeStrength, String beforeName) {
         cmdStop();
         VisualClip srcClip = controller.getVisualClip();
-        Action_ClipChangeFilterSettings action = new Action_ClipChangeFilterSettings(srcClip.mIdentifier, mPlayerController.getCurrentTime(), newStrength, newName, srcClip.mFilterStrength, srcClip.mFilterName);
+        Action_ClipChangeFilterSettings action = new Action_ClipChangeFilterSettings(srcClip.mIdentifier, mPlayerController.getCurrentTime(), beforeStrength, beforeName, srcClip.mFilterStrength, srcClip.mFilterName);
         pushAction(action, true);
     }
     @Override
@@ -3519,14 +3519,14 @@ public class GreatVideoEditorController extends TimedControllerBase
         private ColorInfo mBeforeColor;
         private ColorInfo mAfterColor;
 
-        public Action_ClipChangeBgColor(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull ColorInfo before, ColorInfo temp)
+        public Action_ClipChangeBgColor(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull ColorInfo before, ColorInfo after)
         {
             super(clipid, createTime);
 
             // The colors are copied so the recorded values stay fixed if the caller changes its
             // objects.
             mBeforeColor = before.copy();
-            mAfterColor = temp.copy();
+            mAfterColor = after.copy();
         }
 
         @Override
@@ -3820,7 +3820,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 	 * DecoTimeline_willChangeDecoDuration, and the after time is the playhead when the drag ends.
 	 */
 	@Override
-	public void DecoTimeline_didChangeDecoDuration(DecoTimelineController decoTimelineController, DecoTimelinePageController decoTimelinePageController, DecoLayer2 decoLayer2, DecoDurationBase decoDuration, boolean b)
+	public void DecoTimeline_didChangeDecoDuration(DecoTimelineController decoTimelineController, DecoTimelinePageController decoTimelinePageController, DecoLayer2 decoLayer2, DecoDurationBase decoDuration, boolean changed)
 	{
 		DecoData decoData = decoDuration.getDecoData();
 		CMTime afterTimePos = mPlayerController.getCurrentTime();
@@ -4024,14 +4024,14 @@ public class GreatVideoEditorController extends TimedControllerBase
 	}
 
 	@Override
-	public void DecoCmd_yflip(DecoMenuController decoMenuController, DecoData decoData, boolean xflip, boolean yflip)
+	public void DecoCmd_yflip(DecoMenuController decoMenuController, DecoData decoData, boolean beforeYFlip, boolean afterYFlip)
 	{
 		cmdStop();
 		pushAction(new Action_DecoYFlip(
 			decoData.identifier(),
 			mPlayerController.getCurrentTime(),
-			xflip,
-			yflip
+			beforeYFlip,
+			afterYFlip
 		), true);
 	}
 
@@ -4126,7 +4126,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 	}
 
 	@Override
-	public void DecoCmd_setFilterSettings(DecoMenuController decoMenuController, DecoData decoData, String oldFilterSettings, String filterSettings)
+	public void DecoCmd_setFilterSettings(DecoMenuController decoMenuController, DecoData decoData, String newFilterName, String newDisplayName)
 	{
 		cmdStop();
 		FxFilterData decoFilterData = (FxFilterData) decoData;
@@ -4137,8 +4137,8 @@ public class GreatVideoEditorController extends TimedControllerBase
 			mPlayerController.getCurrentTime(),
 			filterName,
 			filterDisplayName,
-			oldFilterSettings,
-			filterSettings
+			newFilterName,
+			newDisplayName
 		), true);
 	}
 
@@ -4166,14 +4166,14 @@ public class GreatVideoEditorController extends TimedControllerBase
 	}
 
 	@Override
-	public void DecoCmd_setMosaicSettings(DecoMenuController decoMenuController, DecoData decoData, int oldSettingType, int newSettingType)
+	public void DecoCmd_setMosaicSettings(DecoMenuController decoMenuController, DecoData decoData, int mosaicType, int mosaicShape)
 	{
 		cmdStop();
 		pushAction(new Action_DecoSetMosaicSettings(
 			decoData.identifier(),
 			mPlayerController.getCurrentTime(),
-			oldSettingType,
-			newSettingType
+			mosaicType,
+			mosaicShape
 		), true);
 	}
 
@@ -4630,7 +4630,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         action_support_updateDecoUI(decoData);
     }
 
-    private void action_deco_setZOrder(@NonNull UUID decoId, int sourceLayerIndex, boolean noRelative)
+    private void action_deco_setZOrder(@NonNull UUID decoId, int toIndex, boolean isUp)
     {
         DecoData decoData = mProject.findDecoByID(decoId);
         if ( decoData == null ) {
@@ -4639,14 +4639,14 @@ public class GreatVideoEditorController extends TimedControllerBase
 
         // The project and the overlay player are both reordered, so the stored layer order and the
         // on-screen order stay the same.
-        mProject.moveDeco(decoData, sourceLayerIndex);
-        mPlayerController.getOverlayDecoPlayer().moveDeco( decoData, sourceLayerIndex);
+        mProject.moveDeco(decoData, toIndex);
+        mPlayerController.getOverlayDecoPlayer().moveDeco( decoData, toIndex);
 
         OverlayDeco deco = mPlayerController.findOverlayDeco(decoData);
         float scale = deco.getViewScale();
         // This is a 200 ms pulse that then eases back to the deco's view scale. With a view scale
-        // of 1.0, noRelative true goes to 1.1 and false goes to 0.9.
-        scale += ( noRelative ? 0.1f : -0.1f);
+        // of 1.0, isUp true goes to 1.1 and false goes to 0.9.
+        scale += ( isUp ? 0.1f : -0.1f);
 
         AnimationHelper.scaleAnimation(deco.getView(), scale, 200, new Animator.AnimatorListener() {
             @Override
@@ -5788,14 +5788,14 @@ public class GreatVideoEditorController extends TimedControllerBase
         private VisualClipTransition mBeforeTransition;
         private VisualClipTransition mAfterTransition;
 
-        public Action_TransitionSetValue(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull VisualClipTransition before, VisualClipTransition temp)
+        public Action_TransitionSetValue(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull VisualClipTransition before, VisualClipTransition after)
         {
             super(clipid, createTime);
 
             // The transitions are copied so edits to the caller's objects after recording do not
             // change what undo and redo apply.
             mBeforeTransition = before.copy();
-            mAfterTransition = temp.copy();
+            mAfterTransition = after.copy();
         }
 
         @Override
@@ -5871,14 +5871,14 @@ public class GreatVideoEditorController extends TimedControllerBase
         private FrameAdjust mBeforeValue;
         private FrameAdjust mAfterValue;
 
-        public Action_ClipChangeAdjustmentSettings(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull FrameAdjust before, FrameAdjust temp)
+        public Action_ClipChangeAdjustmentSettings(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull FrameAdjust before, FrameAdjust after)
         {
             super(clipid, createTime);
 
             // The values are copied so later edits to the live adjustment objects do not change
             // the stored before and after states.
             mBeforeValue = (FrameAdjust) before.copy();
-            mAfterValue = (FrameAdjust) temp.copy();
+            mAfterValue = (FrameAdjust) after.copy();
         }
 
         @Override
@@ -5943,14 +5943,14 @@ public class GreatVideoEditorController extends TimedControllerBase
         private VisualClip.AudioSettings mBeforeSettings;
         private VisualClip.AudioSettings mAfterSettings;
 
-        public Action_ClipChangeAudioSettings(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull VisualClip.AudioSettings before, VisualClip.AudioSettings temp)
+        public Action_ClipChangeAudioSettings(@NonNull UUID clipid, @NonNull CMTime createTime, @NonNull VisualClip.AudioSettings before, VisualClip.AudioSettings after)
         {
             super(clipid, createTime);
 
             // The settings are copied so undo and redo are not affected by later edits to the live
             // settings.
             mBeforeSettings = before.copy();
-            mAfterSettings = temp.copy();
+            mAfterSettings = after.copy();
         }
 
         @Override

@@ -1164,13 +1164,13 @@ public class MotionPhotoEditorController extends BaseController implements
     }
 
     @Override
-    public void DecoCmd_yflip(DecoMenuController controller, DecoData decoData, boolean isFlipX, boolean isFlipY) {
+    public void DecoCmd_yflip(DecoMenuController controller, DecoData decoData, boolean currentYFlip, boolean newYFlip) {
 
         if (decoData == null) {
             return;
         }
 
-        ((OverlayDecoData) decoData).setYFlip(isFlipY);
+        ((OverlayDecoData) decoData).setYFlip(newYFlip);
 
         if( mPlayer2 != null ) {
             mPlayer2.updatePlayerForDeco(decoData);
@@ -1264,7 +1264,7 @@ public class MotionPhotoEditorController extends BaseController implements
     }
 
     @Override
-    public void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String beforeFilterID, String afterFilterID) {
+    public void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String newFilterName, String newDisplayName) {
 
 
     }

@@ -1063,8 +1063,8 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
             Iterator<Map.Entry<UUID, VMAudioItem>> iterator = mMapClipToAudioItem.entrySet().iterator();
             while(iterator.hasNext())
             {
-                Map.Entry<UUID, VMAudioItem> aa = iterator.next();
-                aa.getValue().release();
+                Map.Entry<UUID, VMAudioItem> entry = iterator.next();
+                entry.getValue().release();
             }
 
             mMapClipToAudioItem.clear();
@@ -1075,8 +1075,8 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
             Iterator<Map.Entry<UUID, VMVideoItem>> iterator = mMapClipToVideoItem.entrySet().iterator();
             while(iterator.hasNext())
             {
-                Map.Entry<UUID, VMVideoItem> aa = iterator.next();
-                aa.getValue().release();
+                Map.Entry<UUID, VMVideoItem> entry = iterator.next();
+                entry.getValue().release();
             }
 
             mMapClipToVideoItem.clear();
@@ -1199,13 +1199,13 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
     {
         // Every pooled track is created at the device's native output rate. Each item's own rate
         // is applied when a track is taken in onPlayAudio.
-        int minSampleRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
+        int nativeSampleRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
 
         mAudioTrackPool = new LinkedList<>();
         mAudioTrackList = new LinkedList<>();
 
         for (int i = 0; i < NUM_AUDIO_TRACKS; ++i) {
-            AudioTrack audioTrack = VMAudioUtil.createAudioTrack(minSampleRate, 2, 2);
+            AudioTrack audioTrack = VMAudioUtil.createAudioTrack(nativeSampleRate, 2, 2);
             mAudioTrackPool.offer(audioTrack);
             mAudioTrackList.add(audioTrack);
         }
