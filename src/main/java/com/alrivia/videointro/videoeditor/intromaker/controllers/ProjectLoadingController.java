@@ -257,8 +257,6 @@ public class ProjectLoadingController extends BaseController {
         mProject.arrangeVisualClipTransition();
         mProject.computeVisualClipTimeRange();
 
-        ProjectLoadingController this_copy = this;
-
         getActivity().runOnUiThread(() -> {
             // The view can be destroyed between posting and running, so the check is repeated on
             // the UI thread.
@@ -268,7 +266,7 @@ public class ProjectLoadingController extends BaseController {
             }
 
             if (mDelegate != null) {
-                mDelegate.onComplete(this_copy);
+                mDelegate.onComplete(this);
             }
         });
     }

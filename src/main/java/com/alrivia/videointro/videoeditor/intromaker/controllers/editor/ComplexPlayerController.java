@@ -324,20 +324,20 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
         // 1 uses the shorter side for both.
         if (aspectRatio == 1.0f)
         {
-            mAspectViewSize.width  = (float)Math.min(mMaxViewSize.width,mMaxViewSize.height);
+            mAspectViewSize.width  = Math.min(mMaxViewSize.width,mMaxViewSize.height);
             mAspectViewSize.height = mAspectViewSize.width;
         }
         else
         {
             if (aspectRatio > 1.0f)
             {
-                mAspectViewSize.width = (float)Math.min(mMaxViewSize.width, (int)(mMaxViewSize.height * aspectRatio));
+                mAspectViewSize.width = Math.min(mMaxViewSize.width, (int)(mMaxViewSize.height * aspectRatio));
                 mAspectViewSize.height = (int)Math.min(mMaxViewSize.width / aspectRatio, mMaxViewSize.height);
             }
             else
             {
                 mAspectViewSize.width = (int) Math.min(mMaxViewSize.height * aspectRatio, mMaxViewSize.width);
-                mAspectViewSize.height = (float) Math.min(mMaxViewSize.height, (int) (mMaxViewSize.width / aspectRatio));
+                mAspectViewSize.height = Math.min(mMaxViewSize.height, (int) (mMaxViewSize.width / aspectRatio));
             }
         }
 
@@ -1260,8 +1260,7 @@ public class ComplexPlayerController extends BaseController implements ViewTreeO
     private AudioTrack pollAudioTrack()
     {
         // Returns null when all NUM_AUDIO_TRACKS tracks are in use.
-        AudioTrack audioTrack = mAudioTrackPool.poll();
-        return audioTrack;
+        return mAudioTrackPool.poll();
 
     }
     private void reclaimAudioTrack(AudioTrack audioTrack)
