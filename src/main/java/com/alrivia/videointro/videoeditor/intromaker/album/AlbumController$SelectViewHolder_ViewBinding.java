@@ -20,7 +20,7 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 public class AlbumController$SelectViewHolder_ViewBinding implements Unbinder {
   private AlbumController.SelectViewHolder target;
 
-  private View view7f07015f;
+  private View deleteBtnView;
 
   @UiThread
   public AlbumController$SelectViewHolder_ViewBinding(final AlbumController.SelectViewHolder target, View source) {
@@ -30,7 +30,7 @@ public class AlbumController$SelectViewHolder_ViewBinding implements Unbinder {
     target.mItemView = Utils.findRequiredViewAsType(source, R.id.item_view, "field 'mItemView'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.delete_btn, "field 'mDeleteBtn' and method 'onBtnDelete'");
     target.mDeleteBtn = Utils.castView(view, R.id.delete_btn, "field 'mDeleteBtn'", ImageButton.class);
-    view7f07015f = view;
+    deleteBtnView = view;
     // The debouncing listener ignores repeated clicks until the current one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class AlbumController$SelectViewHolder_ViewBinding implements Unbinder {
     target.mDeleteBtn = null;
 
     // Removes the click listener so the button no longer calls into the old holder.
-    view7f07015f.setOnClickListener(null);
-    view7f07015f = null;
+    deleteBtnView.setOnClickListener(null);
+    deleteBtnView = null;
   }
 }

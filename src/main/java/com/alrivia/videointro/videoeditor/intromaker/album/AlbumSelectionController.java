@@ -120,15 +120,15 @@ public class AlbumSelectionController extends BaseController {
         mRecyclerAdapter = new RecyclerView.Adapter() {
             @NonNull
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_list_item_view, viewGroup, false);
                 return new AlbumItemViewHolder(view);
             }
 
             @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
                 AlbumItemViewHolder holder = (AlbumItemViewHolder)viewHolder;
-                AlbumManager.AlbumBucketInfo bucket = mAlbumItems.get(i);
+                AlbumManager.AlbumBucketInfo bucket = mAlbumItems.get(position);
 
                 // For item count.
                 List<AlbumMediaItem> mediaList = AlbumManager.sharedManager().getMediaList(bucket, 0);
@@ -147,7 +147,7 @@ public class AlbumSelectionController extends BaseController {
 
                 // Load thumbnail in background.
                 if (thumbnailBitmap == null && mediaItem != null && mediaItem.mThumbnailStatus != -1) {
-                    loadThumbnailInBackground(mediaItem, i);
+                    loadThumbnailInBackground(mediaItem, position);
                 }
             }
 

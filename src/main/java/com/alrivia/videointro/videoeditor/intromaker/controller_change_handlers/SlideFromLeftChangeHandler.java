@@ -49,9 +49,9 @@ public class SlideFromLeftChangeHandler extends AnimatorChangeHandler
             if (from != null)
             {
                 // Moves right by the view's own width, taking it fully off the right edge.
-                Animator slideOutLeft = ObjectAnimator.ofFloat(from, View.TRANSLATION_X, from.getWidth());
+                Animator slideOutRight = ObjectAnimator.ofFloat(from, View.TRANSLATION_X, from.getWidth());
                 // play() without ordering, so both animators run together.
-                animatorSet.play(slideOutLeft);
+                animatorSet.play(slideOutRight);
             }
 
             if (to != null)
@@ -65,8 +65,8 @@ public class SlideFromLeftChangeHandler extends AnimatorChangeHandler
         {
             if (from != null)
             {
-                Animator slideOutRight = ObjectAnimator.ofFloat(from, View.TRANSLATION_X, -from.getWidth());
-                animatorSet.play(slideOutRight);
+                Animator slideOutLeft = ObjectAnimator.ofFloat(from, View.TRANSLATION_X, -from.getWidth());
+                animatorSet.play(slideOutLeft);
             }
 
             if (to != null)

@@ -47,7 +47,7 @@ public class UIColorPickerView extends DRFrameLayout implements IColorPicker {
   private ColorInfo mCurrentColor;
   private ColorInfo mDefaultColor;
   private ViewGroup[] mPickers;
-  private IColorPicker[] mPickers2;
+  private IColorPicker[] mColorPickers;
   private DRImageTextButton2[] mButtons;
 
   public UIColorPickerView(@NonNull Context context) {
@@ -98,7 +98,7 @@ public class UIColorPickerView extends DRFrameLayout implements IColorPicker {
     mPickerHSV.setTag(MODES.MODE_HSV);
     mPickerRGB.setTag(MODES.MODE_RGB);
 
-    mPickers2 = new IColorPicker[] {mPickerPalette, mPickerHSV, mPickerRGB};
+    mColorPickers = new IColorPicker[] {mPickerPalette, mPickerHSV, mPickerRGB};
 
     // Shows only the starting palette picker and pushes white to every picker.
     update();
@@ -107,7 +107,7 @@ public class UIColorPickerView extends DRFrameLayout implements IColorPicker {
   @Override protected void addEvent() {
     // One delegate serves all three pickers. It stores a copy and passes the outer delegate a
     // separate copy, with this view, not the inner picker, as the source.
-    IColorPickerDelegate o = new IColorPickerDelegate() {
+    IColorPickerDelegate pickerDelegate = new IColorPickerDelegate() {
       UIColorPickerView me = UIColorPickerView.this;
 
       @Override public void onColorChanging(IColorPicker picker, ColorInfo color) {
@@ -127,9 +127,9 @@ public class UIColorPickerView extends DRFrameLayout implements IColorPicker {
       }
     };
 
-    mPickerPalette.setDelegate(o);
-    mPickerRGB.setDelegate(o);
-    mPickerHSV.setDelegate(o);
+    mPickerPalette.setDelegate(pickerDelegate);
+    mPickerRGB.setDelegate(pickerDelegate);
+    mPickerHSV.setDelegate(pickerDelegate);
   }
 
   @OnClick({R.id.btn_palette, R.id.btn_hsv, R.id.btn_rgb}) protected void onBtnMode(View button) {
@@ -185,8 +185,8 @@ public class UIColorPickerView extends DRFrameLayout implements IColorPicker {
     mPickerPalette.setDefaultColor(mDefaultColor);
     // Every picker gets the color, hidden ones too, so switching mode shows the same color. Each
     // receives mCurrentColor itself, not a copy.
-    for (int i = 0; i < mPickers2.length; i++) {
-      mPickers2[i].setColor(mCurrentColor);
+    for (int i = 0; i < mColorPickers.length; i++) {
+      mColorPickers[i].setColor(mCurrentColor);
     }
     displayColor();
   }

@@ -16,7 +16,7 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 public class DRImageTextButton_ViewBinding implements Unbinder {
     private DRImageTextButton target;
 
-    private View view7f0700fa;
+    private View buttonView;
 
     @UiThread
     public DRImageTextButton_ViewBinding(DRImageTextButton target) {
@@ -33,7 +33,7 @@ public class DRImageTextButton_ViewBinding implements Unbinder {
         target.mLockIcon = Utils.findRequiredViewAsType(source, R.id.lock_iv, "field 'mLockIcon'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.button, "method 'onBtnClick'");
         // Kept so unbind can remove the click listener.
-        view7f0700fa = view;
+        buttonView = view;
         // The debouncing listener drops a click that arrives right after another one, so a quick
         // double tap calls onBtnClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class DRImageTextButton_ViewBinding implements Unbinder {
         target.mLockIcon = null;
 
         // Removes the listener so the view no longer references the target.
-        view7f0700fa.setOnClickListener(null);
-        view7f0700fa = null;
+        buttonView.setOnClickListener(null);
+        buttonView = null;
     }
 }

@@ -151,10 +151,10 @@ public class GridLineView2 extends FrameLayout
 	}
 
 	/**
-	 * y is the offset across the line: the top margin for a horizontal line, the left margin for a
-	 * vertical one.
+	 * offset is the position across the line: the top margin for a horizontal line, the left margin
+	 * for a vertical one.
 	 */
-	private View createGridLineView(boolean horizontal, int y)
+	private View createGridLineView(boolean horizontal, int offset)
 	{
 		int w = horizontal ? LayoutParams.MATCH_PARENT : LINE_WIDTH;
 		int h = horizontal ? LINE_WIDTH : LayoutParams.MATCH_PARENT;
@@ -162,8 +162,8 @@ public class GridLineView2 extends FrameLayout
 		View v = new View(getContext());
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, h);
 
-		layoutParams.leftMargin = horizontal ? 0 : y;
-		layoutParams.topMargin = horizontal ? y : 0;
+		layoutParams.leftMargin = horizontal ? 0 : offset;
+		layoutParams.topMargin = horizontal ? offset : 0;
 
 		v.setBackgroundColor(GRID_LINE_COLOR);
 		v.setLayoutParams(layoutParams);

@@ -127,12 +127,12 @@ public class PinchInterceptFrameLayout extends FrameLayout
 	}
 
 	/**
-	 * Every callback passes the layout that raised it as h.
+	 * Every callback passes the layout that raised it as layout.
 	 */
 	public interface Delegate
 	{
-		void onBeginPinch(PinchInterceptFrameLayout h);
-		void onPinch(PinchInterceptFrameLayout h, float scale);
-		void onEndPinch(PinchInterceptFrameLayout h);
+		void onBeginPinch(PinchInterceptFrameLayout layout);
+		void onPinch(PinchInterceptFrameLayout layout, float scale);
+		void onEndPinch(PinchInterceptFrameLayout layout);
 	}
 }

@@ -19,7 +19,7 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 public class UIColorSimpleView$ColorItemViewHolder_ViewBinding implements Unbinder {
   private UIColorSimpleView.ColorItemViewHolder target;
 
-  private View view7f0702c8;
+  private View viewColorView;
 
   @UiThread
   public UIColorSimpleView$ColorItemViewHolder_ViewBinding(final UIColorSimpleView.ColorItemViewHolder target,
@@ -30,7 +30,7 @@ public class UIColorSimpleView$ColorItemViewHolder_ViewBinding implements Unbind
     // Throws if the cell layout has no view_color.
     view = Utils.findRequiredView(source, R.id.view_color, "field 'mViewColor' and method 'onBtnColor'");
     target.mViewColor = view;
-    view7f0702c8 = view;
+    viewColorView = view;
     // The debouncing listener drops a repeat tap that arrives before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class UIColorSimpleView$ColorItemViewHolder_ViewBinding implements Unbind
     target.mTvDesc = null;
 
     // Clearing the listener stops the view from holding on to the holder.
-    view7f0702c8.setOnClickListener(null);
-    view7f0702c8 = null;
+    viewColorView.setOnClickListener(null);
+    viewColorView = null;
   }
 }

@@ -112,10 +112,10 @@ public class VLHScrollView extends HorizontalScrollView {
 
     public void setScrollX_NoCallbacks(int x) {
         // The previous value is restored instead of false, so an outer suppression stays in force.
-        boolean prevDelegate = mIgnoreCallback;
+        boolean prevIgnoreCallback = mIgnoreCallback;
         mIgnoreCallback = true;
         super.setScrollX(x);
-        mIgnoreCallback = prevDelegate;
+        mIgnoreCallback = prevIgnoreCallback;
     }
 
     // =================================================== INIT =============================================

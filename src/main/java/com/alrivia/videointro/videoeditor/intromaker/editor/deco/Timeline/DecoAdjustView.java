@@ -93,8 +93,8 @@ public class DecoAdjustView extends DRFrameLayout {
     /**
      * Each handle gets its own recognizer, so left and right drags are handled separately.
      */
-    public void setAdjustTouchListener(DRPanGestureRecognizer ldpgr, DRPanGestureRecognizer rdpgr) {
-        mLeftAdjustView.setOnTouchListener(ldpgr);
-        mRightAdjustView.setOnTouchListener(rdpgr);
+    public void setAdjustTouchListener(DRPanGestureRecognizer leftGesture, DRPanGestureRecognizer rightGesture) {
+        mLeftAdjustView.setOnTouchListener(leftGesture);
+        mRightAdjustView.setOnTouchListener(rightGesture);
     }
 }

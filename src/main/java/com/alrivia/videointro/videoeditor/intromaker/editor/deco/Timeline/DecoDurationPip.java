@@ -48,8 +48,8 @@ public class DecoDurationPip extends DecoDurationBase {
     }
 
     @Override
-    public void configure(DecoData di, int startSec, int endSec) {
-        super.configure(di, startSec, endSec);
+    public void configure(DecoData decoData, int normalColor, int editColor) {
+        super.configure(decoData, normalColor, editColor);
 
         // Expected types are pip_image, pip_gif and pip_video. Any other type is only logged:
         // nothing is thrown, and the base configure has already run.

@@ -86,8 +86,8 @@ public class DecoDurationSound extends DecoDurationBase {
     }
 
     @Override
-    public void configure(DecoData di, int startSec, int endSec) {
-        super.configure(di, startSec, endSec);
+    public void configure(DecoData decoData, int normalColor, int editColor) {
+        super.configure(decoData, normalColor, editColor);
 
         switch (mDecoData.type()) {
             case "sound_bgm":

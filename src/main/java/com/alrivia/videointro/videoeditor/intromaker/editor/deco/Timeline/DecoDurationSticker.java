@@ -55,8 +55,8 @@ public class DecoDurationSticker extends DecoDurationBase {
     }
 
     @Override
-    public void configure(DecoData di, int startSec, int endSec) {
-        super.configure(di, startSec, endSec);
+    public void configure(DecoData decoData, int normalColor, int editColor) {
+        super.configure(decoData, normalColor, editColor);
 
         // Other types are only logged and not rejected. The base configuration has already been
         // applied.

@@ -51,8 +51,8 @@ public class DecoDurationText extends DecoDurationBase{
     }
 
     @Override
-    public void configure(DecoData di, int startSec, int endSec) {
-        super.configure(di, startSec, endSec);
+    public void configure(DecoData decoData, int normalColor, int editColor) {
+        super.configure(decoData, normalColor, editColor);
 
         // Unexpected types are only logged. configure still returns normally with the base setup
         // applied.
