@@ -107,17 +107,17 @@ public class VMAudioPCMBuffer {
             return 0;
         }
         else if((0.99f <= volume) && (volume <= 1.01f)) {
-            for (int readAtu = 0; readAtu < readLength; readAtu++) {
-                int sum = result[readAtu] + mBuffer[(readIndex + readAtu) % mBufferSize];
+            for (int sampleIndex = 0; sampleIndex < readLength; sampleIndex++) {
+                int sum = result[sampleIndex] + mBuffer[(readIndex + sampleIndex) % mBufferSize];
                 // Clamping to ±0x7FFF stops the mixed sum wrapping on the cast to short; -0x8000
                 // is never produced.
-                result[readAtu] = (short) Math.min(Math.max(sum, -0x7FFF), 0x7FFF);
+                result[sampleIndex] = (short) Math.min(Math.max(sum, -0x7FFF), 0x7FFF);
             }
         }
         else {
-            for (int readAtu = 0; readAtu < readLength; readAtu++) {
-                int sum = result[readAtu] + (int) (mBuffer[(readIndex + readAtu) % mBufferSize] * volume);
-                result[readAtu] = (short) Math.min(Math.max(sum, -0x7FFF), 0x7FFF);
+            for (int sampleIndex = 0; sampleIndex < readLength; sampleIndex++) {
+                int sum = result[sampleIndex] + (int) (mBuffer[(readIndex + sampleIndex) % mBufferSize] * volume);
+                result[sampleIndex] = (short) Math.min(Math.max(sum, -0x7FFF), 0x7FFF);
             }
         }
 

@@ -334,7 +334,7 @@ public class VMMediaEncoder {
     private void feedAudioEncoder(CMTime presentationTime, short[] audioData, int sampleCount) {
         int inputBufferIndex;
         // one 16-bit value per channel per sample frame
-        int bytesRead = sampleCount * mSpec.mAudioChannelCount;
+        int shortCount = sampleCount * mSpec.mAudioChannelCount;
 
         // Retries every TIMEOUT_USEC until an input buffer frees up, with no limit and no check of
         // mCancel.
@@ -347,10 +347,10 @@ public class VMMediaEncoder {
         ShortBuffer shortBuffer = inputBuffer.asShortBuffer();
         // Copies sampleCount * channel count shorts, and the queued size is that count times two
         // bytes, e.g. 1470 stereo frames give 2940 shorts and 5880 bytes.
-        shortBuffer.put(audioData, 0, bytesRead);
+        shortBuffer.put(audioData, 0, shortCount);
 
         // Presentation time is given to the codec in microseconds.
-        mAudioEncoderInfo.mEncoder.queueInputBuffer(inputBufferIndex, 0, bytesRead * 2, (long) presentationTime.getMicroseconds(), 0);
+        mAudioEncoderInfo.mEncoder.queueInputBuffer(inputBufferIndex, 0, shortCount * 2, (long) presentationTime.getMicroseconds(), 0);
     }
 
     private void writeEncoderOutputToMediaMuxer(EncoderInfo encoderInfo) {

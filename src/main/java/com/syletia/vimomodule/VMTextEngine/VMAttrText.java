@@ -352,7 +352,7 @@ public class VMAttrText
         return mMarginRatio;
     }
 
-    public void insertTextAt(int position, final String insertString, VMTextAttribute options)
+    public void insertTextAt(int position, final String insertString, VMTextAttribute insertAttr)
     {
         if (insertString == null || insertString.length() == 0)
             return;
@@ -362,8 +362,8 @@ public class VMAttrText
         position = Math.min(Math.max(position, 0), mText.length());
         mText = mText.substring(0, position) + insertString + mText.substring(position, mText.length());
 
-        if (options != null)
-            attr = options;
+        if (insertAttr != null)
+            attr = insertAttr;
         else
         {
             // A replacement that arrives as delete-then-insert at the same position reuses the

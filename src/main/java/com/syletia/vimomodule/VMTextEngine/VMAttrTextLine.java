@@ -40,13 +40,13 @@ public class VMAttrTextLine {
      * span widths. The top is the most negative span top (above the baseline) and the bottom is
      * the largest span bottom.
      */
-    public void measure(float fontHeightRatio, float fontSize)
+    public void measure(float fontSize, float fontHeightRatio)
     {
         mBounds = new Rect(0, 0, 0, 0);
 
         for (int i = 0; i < mTextSpans.size(); i++) {
             VMAttrTextSpan span = mTextSpans.get(i);
-            span.measure(fontHeightRatio, fontSize);
+            span.measure(fontSize, fontHeightRatio);
             mBounds.right += span.mBounds.width();
             mBounds.top = Math.min(span.mBounds.top, mBounds.top);
             mBounds.bottom = Math.max(span.mBounds.bottom, mBounds.bottom);
@@ -65,7 +65,7 @@ public class VMAttrTextLine {
         }
     }
 
-    public void drawText(Canvas canvas, int x, int y, float font_ratio, float font_size) {
+    public void drawText(Canvas canvas, int x, int y, float font_size, float font_ratio) {
 
         // mBounds.top is never positive, since it starts at 0 and only takes a min. This moves the
         // baseline down so the tallest span's top sits at y. For example, top -30 puts the
@@ -74,7 +74,7 @@ public class VMAttrTextLine {
         y += offset_y;
         for (int i = 0; i < mTextSpans.size(); i++) {
             VMAttrTextSpan span = mTextSpans.get(i);
-            span.drawText(canvas, x, y, font_ratio, font_size);
+            span.drawText(canvas, x, y, font_size, font_ratio);
             x += span.mBounds.width();
         }
     }

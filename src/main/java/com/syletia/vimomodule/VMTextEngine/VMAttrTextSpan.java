@@ -48,11 +48,11 @@ public class VMAttrTextSpan {
      * fontHeightRatio, for example 20 * 1.5 = 30, then multiplied by mFontScale when
      * mApplyFontRatio is set.
      */
-    public void measure(float fontHeightRatio, float fontSize)
+    public void measure(float fontSize, float fontHeightRatio)
     {
         if (mText.length() == 0 )
             return;
-        float textSize = fontSize * fontHeightRatio;
+        float textSize = fontHeightRatio * fontSize;
 
         mPaint.reset();
 
@@ -113,14 +113,14 @@ public class VMAttrTextSpan {
         }
     }
 
-    public void drawText(Canvas canvas, int x, int y, float fontHeightRatio, float fontSize) {
+    public void drawText(Canvas canvas, int x, int y, float fontSize, float fontHeightRatio) {
 
         // A font scale of 0 or below hides the text. The background is filled separately in
         // fillBg().
         if(mAttribute.needDraw() == false)
             return;
 
-        float effectiveFontSizeY = fontSize*fontHeightRatio;
+        float effectiveFontSizeY = fontHeightRatio*fontSize;
 
 
         // Subtracting mBounds.left (-1 after measure) moves the text 1 px right, inside the

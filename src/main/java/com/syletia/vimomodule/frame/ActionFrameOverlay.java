@@ -9,9 +9,9 @@ public class ActionFrameOverlay extends ActionFrame {
     /**
      * Copies the time and point, and the value is always 1.0.
      */
-    public static ActionFrameOverlay newWithTime(CMTime time, CGPoint point, float scale, float rotation, float alpha) {
+    public static ActionFrameOverlay newWithTime(CMTime time, CGPoint point, float rotation, float scale, float alpha) {
         ActionFrameOverlay frame = new ActionFrameOverlay(time.copy(), 1.0f);
-        frame.mTransform = new FrameTransform(new CGPoint(point), scale, rotation, alpha);
+        frame.mTransform = new FrameTransform(new CGPoint(point), rotation, scale, alpha);
 
         return frame;
     }

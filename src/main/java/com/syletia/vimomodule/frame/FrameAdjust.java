@@ -159,28 +159,28 @@ public class FrameAdjust extends FrameProperties {
     /**
      * If either endpoint is not a FrameAdjust, the call returns before anything is changed,
      * including superclass state. Otherwise each field is interpolated on its own with the same
-     * begin, end, offset and period.
+     * type, easeMode, offset and period.
      */
     @Override
-    public void interpolate(int begin, int end, @NonNull FrameProperties beginProp, @NonNull FrameProperties endProp,
+    public void interpolate(int type, int easeMode, @NonNull FrameProperties beginProp, @NonNull FrameProperties endProp,
                             float offset, float period) {
         if (!(beginProp instanceof FrameAdjust &&
                 endProp instanceof FrameAdjust)) { return; }
-        super.interpolate(begin, end, beginProp, endProp, offset, period);
+        super.interpolate(type, easeMode, beginProp, endProp, offset, period);
 
         FrameAdjust beginAdjust = (FrameAdjust) beginProp;
         FrameAdjust endAdjust = (FrameAdjust) endProp;
 
-        mBrightness = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mBrightness, endAdjust.mBrightness, offset, period);
-        mContrast = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mContrast, endAdjust.mContrast, offset, period);
-        mSaturation = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mSaturation, endAdjust.mSaturation, offset, period);
-        mHue = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mHue, endAdjust.mHue, offset, period);
-        mShadows = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mShadows, endAdjust.mShadows, offset, period);
-        mHighlights = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mHighlights, endAdjust.mHighlights, offset, period);
-        mVibrance = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mVibrance, endAdjust.mVibrance, offset, period);
-        mTemperature = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mTemperature, endAdjust.mTemperature, offset, period);
-        mTint = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mTint, endAdjust.mTint, offset, period);
-        mApply = CGInterpolation.INSTANCE.interpolate(begin, end, beginAdjust.mApply, endAdjust.mApply, offset, period);
+        mBrightness = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mBrightness, endAdjust.mBrightness, offset, period);
+        mContrast = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mContrast, endAdjust.mContrast, offset, period);
+        mSaturation = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mSaturation, endAdjust.mSaturation, offset, period);
+        mHue = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mHue, endAdjust.mHue, offset, period);
+        mShadows = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mShadows, endAdjust.mShadows, offset, period);
+        mHighlights = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mHighlights, endAdjust.mHighlights, offset, period);
+        mVibrance = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mVibrance, endAdjust.mVibrance, offset, period);
+        mTemperature = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mTemperature, endAdjust.mTemperature, offset, period);
+        mTint = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mTint, endAdjust.mTint, offset, period);
+        mApply = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginAdjust.mApply, endAdjust.mApply, offset, period);
     }
 
     @Override

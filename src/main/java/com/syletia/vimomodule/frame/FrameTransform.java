@@ -81,19 +81,19 @@ public class FrameTransform extends FrameProperties {
      * as a point and the other three values as independent floats.
      */
     @Override
-    public void interpolate(int begin, int end, @NonNull FrameProperties beginProp, @NonNull FrameProperties endProp,
+    public void interpolate(int type, int easeMode, @NonNull FrameProperties beginProp, @NonNull FrameProperties endProp,
                             float offset, float period) {
         if (!(beginProp instanceof FrameTransform &&
                 endProp instanceof FrameTransform)) { return; }
-        super.interpolate(begin, end, beginProp, endProp, offset, period);
+        super.interpolate(type, easeMode, beginProp, endProp, offset, period);
 
         FrameTransform beginTrans = (FrameTransform) beginProp;
         FrameTransform endTrans = (FrameTransform) endProp;
 
-        mPosition = CGInterpolation.INSTANCE.interpolatePoint(begin, end, beginTrans.mPosition, endTrans.mPosition, offset, period);
-        mRotation = CGInterpolation.INSTANCE.interpolate(begin, end, beginTrans.mRotation, endTrans.mRotation, offset, period);
-        mScale = CGInterpolation.INSTANCE.interpolate(begin, end, beginTrans.mScale, endTrans.mScale, offset, period);
-        mAlpha = CGInterpolation.INSTANCE.interpolate(begin, end, beginTrans.mAlpha, endTrans.mAlpha, offset, period);
+        mPosition = CGInterpolation.INSTANCE.interpolatePoint(type, easeMode, beginTrans.mPosition, endTrans.mPosition, offset, period);
+        mRotation = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginTrans.mRotation, endTrans.mRotation, offset, period);
+        mScale = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginTrans.mScale, endTrans.mScale, offset, period);
+        mAlpha = CGInterpolation.INSTANCE.interpolate(type, easeMode, beginTrans.mAlpha, endTrans.mAlpha, offset, period);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class OverlayDeco
     }
 
     public void onStartGesture() { }
-    public void onFinishGesture(boolean move, boolean enlarge) { }
+    public void onFinishGesture(boolean zoomed, boolean rotated) { }
 
     /**
      * Layout params are preferred over the measured size, so a size is available before the

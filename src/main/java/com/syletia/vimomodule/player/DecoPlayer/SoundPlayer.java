@@ -190,18 +190,18 @@ public class SoundPlayer extends DecoPlayer {
         }
     }
 
-    private MediaPlayer prepareMediaPlayer(SoundData dataId, float playSeconds) {
-        MediaPlayer player = SoundHelper.createMediaPlayerFromFile(dataId.getSoundPath());
+    private MediaPlayer prepareMediaPlayer(SoundData data, float playSeconds) {
+        MediaPlayer player = SoundHelper.createMediaPlayerFromFile(data.getSoundPath());
         if (player == null) {
             return null;
         }
 
         try {
-            float soundStartOffset = (float)dataId.getSoundStartOffsetTime().getSeconds();
+            float soundStartOffset = (float)data.getSoundStartOffsetTime().getSeconds();
             // Position is the offset plus time elapsed in the range, never below the offset.
             // Example: start 5s, offset 1s, playhead 7s gives 3s (3000 ms); a playhead at 4s gives
             // 1s.
-            float playerStartSeconds = Math.max(soundStartOffset, playSeconds - (float)dataId.getTimeRange().start.getSeconds() + soundStartOffset);
+            float playerStartSeconds = Math.max(soundStartOffset, playSeconds - (float)data.getTimeRange().start.getSeconds() + soundStartOffset);
 
             // convert seconds to millisecond
             player.seekTo((int)(playerStartSeconds * 1000));

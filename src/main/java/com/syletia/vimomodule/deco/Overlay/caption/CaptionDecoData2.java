@@ -146,15 +146,15 @@ public class CaptionDecoData2 extends LabelActorData {
     public void setupInitialActionFrameWithAspectRatio(float aspectRatio) {
         super.setupInitialActionFrameWithAspectRatio(aspectRatio);
 
-        // duration holds the aspect ratio here. The y position is 1 minus half of scale divided by
-        // the ratio, minus 0.03. Scale 0.5 and ratio 2 give 1 - 0.125 - 0.03 = 0.845.
-        float duration = aspectRatio(getTimeRange().start);
+        // The y position is 1 minus half of scale divided by the ratio, minus 0.03. Scale 0.5 and
+        // ratio 2 give 1 - 0.125 - 0.03 = 0.845.
+        float actorAspectRatio = aspectRatio(getTimeRange().start);
 
         ActionFrameOverlay overlay = (ActionFrameOverlay)this.firstActionFrame();
         float scale = overlay.mTransform.mScale;
 
         overlay.mTransform.mPosition.x = 0.5f;
-        overlay.mTransform.mPosition.y = 1.0f - 0.5f * scale / duration - 0.03f;
+        overlay.mTransform.mPosition.y = 1.0f - 0.5f * scale / actorAspectRatio - 0.03f;
     }
 
     @Override
