@@ -147,7 +147,7 @@ public class AnswersHelper {
             }
 
             TelephonyManager tm = (TelephonyManager) VimoApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-            float projectDuration = (float) (project.getDuration().getSeconds()); // 프로젝트 길이 (float, 초)
+            float projectDuration = project.getDuration().getSeconds(); // 프로젝트 길이 (float, 초)
             int clipCount = project.getVisualClipList().size();      // 몇 개의 클립을 가지고 있는지 (integer)
             int decoCount = project.getOverlayDecoDataList().size();        // 데코가 몇 개나 붙었는지 (integer)
             String deviceName = Build.MANUFACTURER + " " + Build.MODEL;

@@ -595,8 +595,7 @@ public class AlbumController extends BaseController {
         public void setDuration(long duration) {
             // A duration of 0 or less hides the text but keeps its space in the layout.
             mDurationTv.setVisibility((duration > 0) ? View.VISIBLE : View.INVISIBLE);
-            String str = TimeConvert.timeToStringMMSS(duration);
-            mDurationTv.setText(str);
+            mDurationTv.setText(TimeConvert.timeToStringMMSS(duration));
         }
 
         /**

@@ -225,8 +225,7 @@ public class ExportInfo {
 
 		// No range check. A GIF request with RESOLUTION_QHD or RESOLUTION_UHD is past the
 		// three-entry list and throws IndexOutOfBoundsException.
-		CGSize size = size_list.get(resolution_mode);
-		return   size;
+		return   size_list.get(resolution_mode);
 	}
 
 
@@ -277,8 +276,7 @@ public class ExportInfo {
 	supportVideoResMode(int check_res_mode)
 	{
 		// Relies on modes increasing with resolution. Values below RESOLUTION_LOW also pass.
-		boolean supported = ( check_res_mode <= mVideoMaxResMode );
-		return  supported;
+		return  ( check_res_mode <= mVideoMaxResMode );
 	}
 
 

@@ -152,9 +152,8 @@ public class DeviceManager {
         }
 
         int supportedDecoderCount = mediaCodecList.size();
-        int size = supportedDecoderCount;
         // Every opened codec is released before returning, so the probe leaves no decoder held.
-        for(int i = 0; i < size; i++) {
+        for(int i = 0; i < supportedDecoderCount; i++) {
             MediaCodec mediaCodec = mediaCodecList.get(i);
             mediaCodec.release();
         }

@@ -32,7 +32,7 @@ public class AudioWaveformData {
         this.mDuration = duration.copy();
         this.mMeasureUnitMs = measureUnitMs;
         // Example: 10,000 ms at 25 ms per unit gives 400 samples.
-        this.mSampleCount = (int) Math.round(duration.getMilliseconds() / measureUnitMs);
+        this.mSampleCount = Math.round(duration.getMilliseconds() / measureUnitMs);
         // The extra PADDINGS bytes leave room for the two trailing bytes that store the measure
         // unit on disk. Example: 400 + 16 = 416 bytes.
         this.mPowerValues = new byte[this.mSampleCount + PADDINGS];
@@ -64,7 +64,7 @@ public class AudioWaveformData {
         int center = intervalMs / this.mMeasureUnitMs;
         if (center < 0 || center > this.mSampleCount)
             return level;
-        center = (int) (center / this.mCurDivider);
+        center = center / this.mCurDivider;
         int start = Math.max(center - 1, 0);
         int end = Math.min(center + 1, this.mCurBuffer.length - 1);
         level = (this.mCurBuffer[start] + this.mCurBuffer[center] + this.mCurBuffer[end]) / 3;

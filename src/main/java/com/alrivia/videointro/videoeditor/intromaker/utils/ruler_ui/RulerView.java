@@ -298,8 +298,7 @@ public class RulerView extends DRFrameLayout implements ViewTreeObserver.OnGloba
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         // The mViewDisabled overlay is shown only while the ruler is disabled.
-        View disabledView = this.mViewDisabled;
-        disabledView.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        this.mViewDisabled.setVisibility(enabled ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -552,8 +551,7 @@ public class RulerView extends DRFrameLayout implements ViewTreeObserver.OnGloba
         }
 
         /* Tick color */
-        int normal = array.getColor(R.styleable.RulerAttr_tickColor, Color.WHITE);
-        this.mColorTick = normal;
+        this.mColorTick = array.getColor(R.styleable.RulerAttr_tickColor, Color.WHITE);
         this.mColorDefaultTick = array.getColor(R.styleable.RulerAttr_defaultTickColor, Color.WHITE);
         this.mColorCenterLine = array.getColor(R.styleable.RulerAttr_centerLineColor, Color.BLUE);
         this.mColorText = array.getColor(R.styleable.RulerAttr_textColor, Color.WHITE);
@@ -657,7 +655,7 @@ public class RulerView extends DRFrameLayout implements ViewTreeObserver.OnGloba
             return 0;
         }
         // Rounds to nearest: 2.34 / 0.1 = 23.4 gives 23, and 2.36 gives 24.
-        return (int)Math.round(value / this.mUnitValue);
+        return Math.round(value / this.mUnitValue);
     }
 
     // unit to value
@@ -670,7 +668,7 @@ public class RulerView extends DRFrameLayout implements ViewTreeObserver.OnGloba
     private int x2unit(int x) {
         // Inverse of unit2x, rounding to the nearest unit. With 20 px units and mMinUnit -10, x
         // 130 gives 6.5, rounded to 7, so unit -3.
-        return (int)Math.round((float)x / this.mUnitDistance) + this.mMinUnit;
+        return Math.round((float)x / this.mUnitDistance) + this.mMinUnit;
     }
 
     private int unit2x(int unit) {
