@@ -100,8 +100,7 @@ public class DebugUtil {
 
         //키(Class)에 대한 카운트를 초기화 시킨다.
         public static void resetCounter(String callerClassName){
-            String Key = callerClassName;
-            mTableCounter.put(Key, 0);
+            mTableCounter.put(callerClassName, 0);
         }
 
     }

@@ -1109,7 +1109,7 @@ public class Project {
     public CMTime getMagnetTime(int touchPixelX) {
         int targetPixel = -1;
         for (VisualClip clip : mVisualClipList) {
-            targetPixel = (int) Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.start));
+            targetPixel = Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.start));
             if (Math.abs(touchPixelX - targetPixel) < TIMELINE_MAGNET_PIXEL_OFFSET) {
                 Log.d("editor", "targetTime = " + targetPixel);
                 break;
@@ -1117,7 +1117,7 @@ public class Project {
                 targetPixel = -1;
             }
 
-            targetPixel = (int) Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.getEnd()));
+            targetPixel = Math.round(TimePixelConverter.shared().timeToPixel(clip.mClipTimeRange.getEnd()));
             if (Math.abs(touchPixelX - targetPixel) < TIMELINE_MAGNET_PIXEL_OFFSET) {
                 Log.d("editor", "targetTime = " + targetPixel);
                 break;
@@ -1356,8 +1356,7 @@ public class Project {
     // 프로젝트 정보 파일 로드
     // -----------------------------------------------------------
     private NSDictionary loadInformation() throws Exception {
-        NSDictionary loadData = (NSDictionary) PropertyListParser.parse(new File(projectCompPath(ProjectKey.INSTANCE.getPROJECT_INFORMATION_FILE())));
-        return loadData;
+        return (NSDictionary) PropertyListParser.parse(new File(projectCompPath(ProjectKey.INSTANCE.getPROJECT_INFORMATION_FILE())));
     }
 
     // -----------------------------------------------------------

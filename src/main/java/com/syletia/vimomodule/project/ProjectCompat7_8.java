@@ -148,8 +148,7 @@ public class ProjectCompat7_8 {
         }
 
         try {
-            NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(f);
-            return rootDict;
+            return (NSDictionary) PropertyListParser.parse(f);
         } catch (Exception e) {
             e.printStackTrace();
         }

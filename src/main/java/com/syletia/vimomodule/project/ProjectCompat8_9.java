@@ -142,8 +142,7 @@ public class ProjectCompat8_9 {
         }
 
         try {
-            NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(f);
-            return rootDict;
+            return (NSDictionary) PropertyListParser.parse(f);
         } catch (Exception e) {
             e.printStackTrace();
         }

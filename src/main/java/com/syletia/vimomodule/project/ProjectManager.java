@@ -278,7 +278,7 @@ public class ProjectManager {
         }
 
         // 프로젝트Summary를 갱신한다.
-        float duration = (float) project.getDuration().getSeconds();
+        float duration = project.getDuration().getSeconds();
         String thumbPath = project.projectCompPath(ProjectKey.INSTANCE.getPROJECT_THUMBNAIL_FILE());
         s.setName(project.getName());
         s.setType(project.getType());

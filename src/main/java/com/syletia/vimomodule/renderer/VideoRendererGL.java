@@ -498,8 +498,7 @@ public class VideoRendererGL {
         boolean hasClipFilter = AssetFilterManager.shared().checkFilterName(texApplyOption.getMFilterName());
         if (hasClipFilter) {
             Map<String, VLGLProgram1InFilter> tableFilterProgram = isExternalOES ? mTableFilterTexOES : mTableFilterTex2D;
-            VLGLProgram1InFilter programFilter = tableFilterProgram.get(texApplyOption.getMFilterName());
-            program = programFilter;
+            program = tableFilterProgram.get(texApplyOption.getMFilterName());
 
             // Filter Param.
             VLGLParams1InFilter paramsFilter = new VLGLParams1InFilter();
@@ -796,20 +795,19 @@ public class VideoRendererGL {
         boolean hflip = flipValues[0] < 0;
         boolean vflip = flipValues[4] < 0;
 
-        float x1 = hflip ? (float)applyOption.getMCropRect().getMaxX() : (float)applyOption.getMCropRect().origin.x;
-        float x2 = hflip ? (float)applyOption.getMCropRect().origin.x : (float)applyOption.getMCropRect().getMaxX();
-        float y1 = vflip ? (float)applyOption.getMCropRect().getMaxY() : (float)applyOption.getMCropRect().origin.y;
-        float y2 = vflip ? (float)applyOption.getMCropRect().origin.y : (float)applyOption.getMCropRect().getMaxY();
+        float x1 = hflip ? applyOption.getMCropRect().getMaxX() : applyOption.getMCropRect().origin.x;
+        float x2 = hflip ? applyOption.getMCropRect().origin.x : applyOption.getMCropRect().getMaxX();
+        float y1 = vflip ? applyOption.getMCropRect().getMaxY() : applyOption.getMCropRect().origin.y;
+        float y2 = vflip ? applyOption.getMCropRect().origin.y : applyOption.getMCropRect().getMaxY();
 
         // Corner order is top-left, top-right, bottom-left, bottom-right, matching the triangle
         // strip of the vertices. Flipping swaps the crop edges instead of changing this order.
-        float[] texCoords = new float[]{
+        return new float[]{
                 x1, y1,
                 x2, y1,
                 x1, y2,
                 x2, y2,
         };
-        return texCoords;
     }
 
     // mvp transform 계산.

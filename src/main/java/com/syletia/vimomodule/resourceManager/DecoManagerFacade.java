@@ -99,7 +99,7 @@ public class DecoManagerFacade {
         // The pack's support type is taken from its first asset. The result is null when that
         // asset info is null.
         NSDictionary assetInfo = Caption_getAssetInfo(packName, 0);
-        return assetInfo != null ? getAssetSupportType(assetInfo).toString() : null;
+        return assetInfo != null ? getAssetSupportType(assetInfo) : null;
     }
 
     //------------------------------------------------

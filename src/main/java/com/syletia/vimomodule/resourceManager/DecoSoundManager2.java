@@ -291,18 +291,14 @@ public class DecoSoundManager2 {
     }
 
     private void prepareSoundFxFilesV2(Context context) {
-            String dirName = CATEGORY_SOUND_FX;
-            NSArray packInfoList = mFxInfoList;
-            copySoundAsset(context, dirName, packInfoList);
+            copySoundAsset(context, CATEGORY_SOUND_FX, mFxInfoList);
     }
 
     private void prepareSoundBgmFilesV2(Context context) {
             // Legacy files are copied before the bundled assets so that copySoundAsset finds them
             // present and skips them. forceCopy overwrites any existing destination.
             copySoundFilesFromV1ToV2(context, "bgm", true);
-            String dirName = CATEGORY_SOUND_BGM;
-            NSArray packInfoList = mBgmInfoList;
-            copySoundAsset(context, dirName, packInfoList);
+            copySoundAsset(context, CATEGORY_SOUND_BGM, mBgmInfoList);
     }
 
     private void copySoundAsset(Context context, String dirName, NSArray packInfoList) {

@@ -201,9 +201,7 @@ public class ColorInfo {
     // Only ARGB colors can compare equal.
     public boolean isEqualTo(ColorInfo col2) {
         // A NONE, gradient or pattern color is not even equal to itself.
-        boolean match = ((mType == col2.mType) && (mType == COLOR_ARGB) && (mARGB == col2.mARGB));
-
-        return match;
+        return ((mType == col2.mType) && (mType == COLOR_ARGB) && (mARGB == col2.mARGB));
     }
 
     public void applyRepresentation(NSDictionary dic) {

@@ -247,8 +247,7 @@ public class TestAudioPlayer implements VMMediaComposition.DataDelegate
                     // Rate is input over output, e.g. 48000 / 44100 ≈ 1.088. Sonic gets the output
                     // channel count because channel conversion runs before putBytes.
                     final float audioScale = 1.0f;
-                    float inputSpeed = item.getSpeedScale();
-                    float outputSpeed = inputSpeed;
+                    float outputSpeed = item.getSpeedScale();
 
                     // create sonic instance
                     audioElement.mAudioConverter = new Sonic(inputSamplingRate, mEncoderSpec.mAudioChannelCount);
@@ -364,7 +363,7 @@ public class TestAudioPlayer implements VMMediaComposition.DataDelegate
 
                 // Each step mixes into the start of audioBuff, so samples are written from index
                 // 0.
-                mAudioPlayer.write(audioBuff, (prevATU * 0) * ((int)mEncoderSpec.mAudioChannelCount) * 2, readSize * 2 );
+                mAudioPlayer.write(audioBuff, (prevATU * 0) * mEncoderSpec.mAudioChannelCount * 2, readSize * 2 );
 
                 // update target time
                 playTime = playNextTime;

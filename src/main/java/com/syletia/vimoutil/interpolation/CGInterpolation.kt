@@ -306,7 +306,7 @@ object CGInterpolation {
      * Use trigonometric functions.
      */
     private fun computeSine(pos: Float, easeType: Int): Float {
-        val resultPos = when (easeType){
+        return when (easeType){
             EASE_IN ->
                  1.0f + Math.sin(((pos - 1.0f) * PI_2).toDouble()).toFloat()
 
@@ -320,7 +320,6 @@ object CGInterpolation {
                 0.0f
 
         }
-        return resultPos
     }
 
     /**
@@ -427,7 +426,7 @@ object CGInterpolation {
     }
 
     private fun computeBounce(pos: Float, easeType: Int): Float {
-        val resultPos = when(easeType){
+        return when(easeType){
             EASE_IN ->
                 computeBounceEaseIn(pos)
 
@@ -447,7 +446,6 @@ object CGInterpolation {
                 0.0f
 
         }
-        return resultPos
     }
 
     private fun computeBounceEaseOut(pos: Float): Float {

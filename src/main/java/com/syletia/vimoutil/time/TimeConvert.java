@@ -206,15 +206,13 @@ public class TimeConvert {
      * Result is not clamped, so a layerTime past duration gives an alpha above 1.
      */
     public static float fadeInAlphaFromTime(long layerTime, long duration) {
-        float progress = (float)layerTime / (float)duration;
-        return progress;
+        return (float)layerTime / (float)duration;
     }
 
     /**
      * Mirror of the fade-in value, 1 at time 0 and 0 at duration; also unclamped.
      */
     public static float fadeOutAlphaFromTime(long layerTime, long duration) {
-        float progress = 1.0f - ((float)layerTime / (float)duration);
-        return progress;
+        return 1.0f - ((float)layerTime / (float)duration);
     }
 }

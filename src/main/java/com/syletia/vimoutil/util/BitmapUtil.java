@@ -94,8 +94,7 @@ public class BitmapUtil {
 		// Width gets the same ratio as height so the aspect ratio holds; the max guards against a
 		// zero-height bitmap.
 		float scaledRatio = scaleSize.height / Math.max(inputBitmap.getHeight(), 1);				
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(inputBitmap, (int)(inputBitmap.getWidth()*scaledRatio), (int)scaleSize.height, true);				
-		return scaledBitmap;
+		return Bitmap.createScaledBitmap(inputBitmap, (int)(inputBitmap.getWidth()*scaledRatio), (int)scaleSize.height, true);				
 	}
 		
 	private static Bitmap loadBitmapInternal(String srcPath, int inSampleSize, int degree) {
@@ -154,7 +153,6 @@ public class BitmapUtil {
             	break;
         }
 
-        int inSampleSize = (int)sampleSize;
-        return inSampleSize;
+        return (int)sampleSize;
 	}
 }

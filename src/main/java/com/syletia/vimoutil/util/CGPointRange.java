@@ -18,8 +18,7 @@ public class CGPointRange {
 	private static final int Infinite_Value = -9999999;
 	
 	public static CGPointRange kCGPointRangeZero() {
-		CGPointRange nr = new CGPointRange();
-		return nr;
+		return new CGPointRange();
 	}
 	
 	public static CGPointRange kCGPointRangeInfinite() {

@@ -13,13 +13,11 @@ public class DpConverter {
 
     static public int dpToPx(int dp) {
         // The result is truncated: 10 dp at 480 dpi is 30 px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, mDisplayMetric);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, mDisplayMetric);
     }
 
     static public float pxToDp(float px) {
         // At 480 dpi, 30 px becomes 10 dp.
-        float dp = px / (mDisplayMetric.densityDpi / 160f);	//DisplayMetrics.DENSITY_DEFAULT
-        return dp;
+        return px / (mDisplayMetric.densityDpi / 160f);	//DisplayMetrics.DENSITY_DEFAULT
     }
 }

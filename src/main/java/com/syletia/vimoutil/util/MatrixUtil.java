@@ -39,8 +39,7 @@ public class MatrixUtil {
     public static float getRotation(float[] matrixValues) {
         // Uses index 1 against index 0, rounded to whole degrees, so the result lies in -180..180.
         double theta = Math.atan2(matrixValues[1], matrixValues[0]);
-        float rotate = (float) Math.round(theta * (180 / Math.PI));
-        return rotate;
+        return (float) Math.round(theta * (180 / Math.PI));
     }
 
     public static float getRotation(Matrix matrix) {
