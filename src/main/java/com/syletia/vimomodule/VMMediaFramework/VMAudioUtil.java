@@ -12,9 +12,9 @@ public class VMAudioUtil {
 
     /** CMTime을 audioTime으로 변환 */
     public static int CMTimeToATU(final CMTime time, final int sampleRate) {
-        // Rounds to the nearest sample after narrowing seconds to float: 1.5 s at 44100 Hz gives
+        // Rounds the float seconds times the rate to the nearest sample: 1.5 s at 44100 Hz gives
         // 66150.
-        return Math.round((float)time.getSeconds() * sampleRate);
+        return Math.round(time.getSeconds() * sampleRate);
     }
 
     /** Micro 단위 시간을 audioTime으로 변환 */

@@ -232,7 +232,7 @@ public class VMMediaEncoder {
                 }
 
                 if (mDelegate != null)
-                    mDelegate.VMMediaEncoder_onVideoProgress(VMMediaEncoder.this, (float)(nextFrameTimeToEncode.getSeconds() / mComposition.getTotalDuration().getSeconds()));
+                    mDelegate.VMMediaEncoder_onVideoProgress(VMMediaEncoder.this, nextFrameTimeToEncode.getSeconds() / mComposition.getTotalDuration().getSeconds());
 
                 nextFrameTimeToEncode = CMTime.Add(nextFrameTimeToEncode, mFrameInterval);
             }
@@ -303,7 +303,7 @@ public class VMMediaEncoder {
                 writeEncoderOutputToMediaMuxer(mAudioEncoderInfo);
 
                 if (mDelegate != null)
-                    mDelegate.VMMediaEncoder_onAudioProgress(VMMediaEncoder.this, (float)(nextFrameTimeToRead.getSeconds() / mComposition.getTotalDuration().getSeconds()));
+                    mDelegate.VMMediaEncoder_onAudioProgress(VMMediaEncoder.this, nextFrameTimeToRead.getSeconds() / mComposition.getTotalDuration().getSeconds());
 
                 nextFrameTimeToRead = CMTime.Add(nextFrameTimeToRead, mFrameInterval);
             }

@@ -799,7 +799,7 @@ public class VMAttrText
         }
         else if (mVerticalAlignment == VLLO_ALIGN_OPPOSITE)
         {
-            startPosY = (int) (targetHeight - mBounds.height()) + mMargin.top;
+            startPosY = (targetHeight - mBounds.height()) + mMargin.top;
         }
 
         if (mApplyOption.mApplyBGColor && mDefaultAttribute.hasBackground() && mDefaultAttribute.mBGColor.isARGB())

@@ -81,7 +81,7 @@ public class VMTextAttribute {
         else
             return false;
 
-        boolean isSame = mFontName.equals(attr.mFontName)
+        return mFontName.equals(attr.mFontName)
                 && (mFontScale == attr.mFontScale)
                 && (mTextColor.equals(attr.mTextColor))
                 && (mBGColor.equals(attr.mBGColor))
@@ -91,9 +91,6 @@ public class VMTextAttribute {
                 && (mShadowOffsetY == attr.mShadowOffsetY)
                 && (mShadowRadius == attr.mShadowRadius)
                 && (mShadowColor.equals(attr.mShadowColor));
-
-
-        return isSame;
     }
 
     /**

@@ -350,16 +350,14 @@ public class VisualClip {
         CMTime deltaTime = CMTime.Sub(globalTime, this.mDisplayTimeRange.start);
         deltaTime = CMTime.MulByFloat64(deltaTime, this.mSpeed);
 
-        CMTime rst = CMTime.Add(deltaTime, this.mSourceTimeRange.start);
-        return rst;
+        return CMTime.Add(deltaTime, this.mSourceTimeRange.start);
     }
 
     public CMTime toGlobalTime(CMTime srcTime) {
         CMTime deltaTime = CMTime.Sub(srcTime, this.mSourceTimeRange.start);
         deltaTime = CMTime.MulByFloat64(deltaTime, 1.0f / mSpeed);
 
-        CMTime rst = CMTime.Add(this.mDisplayTimeRange.start, deltaTime);
-        return rst;
+        return CMTime.Add(this.mDisplayTimeRange.start, deltaTime);
     }
 
     public CMTime getClipStartTime() {

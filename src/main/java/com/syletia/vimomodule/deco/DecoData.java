@@ -342,8 +342,7 @@ public class DecoData {
     }
 
     public ActionFrame defaultActionFrame() {
-        ActionFrame frame = new ActionFrame(CMTime.kCMTimeZero(), 1f);
-        return frame;
+        return new ActionFrame(CMTime.kCMTimeZero(), 1f);
     }
 
     public void shiftActionFrame(CMTime diff) {

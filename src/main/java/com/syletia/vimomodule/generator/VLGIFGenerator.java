@@ -71,7 +71,7 @@ public class VLGIFGenerator extends VLGeneratorBase {
                     if(mListener != null) {
 
                         // Clamped because the last step passes the end time.
-                        mListener.VimoGenerator_onProgress(Math.min(1.0f, (float)timeCurrent.getSeconds() / (float)timeEnd.getSeconds()));
+                        mListener.VimoGenerator_onProgress(Math.min(1.0f, timeCurrent.getSeconds() / timeEnd.getSeconds()));
                     }
                 }
 

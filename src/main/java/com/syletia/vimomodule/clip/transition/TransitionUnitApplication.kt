@@ -183,8 +183,7 @@ class TransitionUnitApplication {
 
     // identity matrix
     fun genSTMatrix(): Matrix {
-        val jMatrix = Matrix()
-        return jMatrix
+        return Matrix()
     }
 
     fun usesBlur(): Boolean {

@@ -174,12 +174,12 @@ public class VisualClipTransition {
      * gives 0.25. Zero duration always gives 0.
      */
     public float normalizedPos(@NonNull CMTime pos) {
-        float durSec = (float)mDuration.getSeconds();
+        float durSec = mDuration.getSeconds();
         if(durSec == 0) {
             return 0;
         }
         else {
-            float objPos = (float)((pos.getSeconds() - mStartTime.getSeconds()) / durSec);
+            float objPos = (pos.getSeconds() - mStartTime.getSeconds()) / durSec;
             return Math.min(Math.max(objPos, 0), 1.0f);
         }
     }

@@ -970,7 +970,7 @@ public class OverlayDecoPlayer extends DecoPlayer {
     private OverlayDeco hitTestDeco(MotionEvent e) {
         // The list is walked from the end, so when entries overlap, the later one is picked.
         for (int i = getDecoDataList().size() - 1; i >= 0; i--) {
-            DecoData decoData = (DecoData) getDecoDataList().get(i);
+            DecoData decoData = getDecoDataList().get(i);
 
             if (!decoData.isEditable()) {
                 continue;

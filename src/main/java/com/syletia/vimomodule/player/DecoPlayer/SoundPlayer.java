@@ -106,7 +106,7 @@ public class SoundPlayer extends DecoPlayer {
         List<DecoData> dataList = getDecoDataList();
 
         CMTime playTime = getCurrentTime();
-        float playSeconds = (float)playTime.getSeconds();
+        float playSeconds = playTime.getSeconds();
 
         // Decos starting within the next 2 seconds are prepared but not started, e.g. at 10s a
         // sound starting at 11.5s is loaded now.
@@ -197,11 +197,11 @@ public class SoundPlayer extends DecoPlayer {
         }
 
         try {
-            float soundStartOffset = (float)data.getSoundStartOffsetTime().getSeconds();
+            float soundStartOffset = data.getSoundStartOffsetTime().getSeconds();
             // Position is the offset plus time elapsed in the range, never below the offset.
             // Example: start 5s, offset 1s, playhead 7s gives 3s (3000 ms); a playhead at 4s gives
             // 1s.
-            float playerStartSeconds = Math.max(soundStartOffset, playSeconds - (float)data.getTimeRange().start.getSeconds() + soundStartOffset);
+            float playerStartSeconds = Math.max(soundStartOffset, playSeconds - data.getTimeRange().start.getSeconds() + soundStartOffset);
 
             // convert seconds to millisecond
             player.seekTo((int)(playerStartSeconds * 1000));

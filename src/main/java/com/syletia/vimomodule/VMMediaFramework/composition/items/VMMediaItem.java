@@ -169,9 +169,7 @@ public class VMMediaItem {
     public CMTime timeInSource(CMTime displayTime){
         CMTime dt = CMTime.Sub(displayTime, mDisplayTimeRange.start);
         dt = CMTime.MulByFloat64(dt, mSpeedScale);
-        CMTime ds = CMTime.Add(dt, mSourceTimeRange.start);
-
-        return ds;
+        return CMTime.Add(dt, mSourceTimeRange.start);
     }
 
     /**

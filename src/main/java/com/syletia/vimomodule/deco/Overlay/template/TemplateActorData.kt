@@ -67,8 +67,7 @@ class TemplateActorData(representation: NSDictionary) : ActorData(representation
     }
 
     override fun defaultActionFrame(): ActionFrame {
-        val actionFrame = ActionFrameOverlay.newWithTime(CMTime.kCMTimeZero(), CGPoint.CGPointMake(0.5f, 0.5f), 0.0f, 1.0f, 1.0f)
-        return actionFrame
+        return ActionFrameOverlay.newWithTime(CMTime.kCMTimeZero(), CGPoint.CGPointMake(0.5f, 0.5f), 0.0f, 1.0f, 1.0f)
     }
 
     override fun allowOverlap(): Boolean {
@@ -80,8 +79,7 @@ class TemplateActorData(representation: NSDictionary) : ActorData(representation
 
         // A missing key falls back to "CC".
         mPosition = if (representation.containsKey(TemplateActorKey_Position)) {
-            val posValue =  (representation as Map<*, *>)[TemplateActorKey_Position]
-            posValue!!.toString()
+            (representation as Map<*, *>)[TemplateActorKey_Position]!!.toString()
         }
         else
             TemplateActor_DefaultPosition
