@@ -268,7 +268,7 @@ public class AlbumController extends BaseController {
         // entry added to the strip.
         mBlankItem = new AlbumMediaItem();
         // media type 2 marks the blank item
-        mBlankItem.mediaType = 2;
+        mBlankItem.mediaType = AlbumMediaItem.AlbumMediaType_Blank;
 
         // fetch media list
         AlbumManager.sharedManager().reload(getApplicationContext(), mMediaType, mFilter);
@@ -382,8 +382,8 @@ public class AlbumController extends BaseController {
         holder.setImageDrawable(getResources().getDrawable(R.drawable.photo_album_default));
 
         // load thumbnail
-        if (mediaItem.mThumbnailStatus == 1
-                || mediaItem.mThumbnailStatus == 2) {
+        if (mediaItem.mThumbnailStatus == AlbumMediaItem.VALUE_NOT_READY
+                || mediaItem.mThumbnailStatus == AlbumMediaItem.VALUE_READY) {
             // The work id is kept so onViewRecycled can cancel it. configure() clears the ids, so
             // they must be set after it.
             holder.mThumbnailWorkID = loadThumbnail(mediaItem, new OnThumbnailLoaded() {
@@ -395,17 +395,17 @@ public class AlbumController extends BaseController {
         }
 
         // load duration
-        if (mediaItem.mediaType == 1) {
+        if (mediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Video) {
             switch (mediaItem.mDurationStatus) {
-                case 2: // loaded
+                case AlbumMediaItem.VALUE_READY: // loaded
                     holder.setDuration(mediaItem.duration);
                     break;
 
-                case -1: // failed
+                case AlbumMediaItem.VALUE_UNAVAILABLE: // failed
                     holder.mDurationTv.setText(getResources().getString(R.string.common_error));
                     break;
 
-                case 1: // not loaded yet
+                case AlbumMediaItem.VALUE_NOT_READY: // not loaded yet
                     holder.mDurationWorkID = loadDuration(mediaItem, new OnDurationLoaded() {
                         @Override
                         public void onDurationLoaded(AlbumMediaItem item) {
@@ -434,18 +434,18 @@ public class AlbumController extends BaseController {
                 //if the view destroyed, we can't find viewByID, so skip this code
                 if (isViewDestroyed()) return;
 
-                if (workResult != 1) {
-                    itemData.mThumbnailStatus = -1;
+                if (workResult != ThumbnailWorkItem.SUCCESS) {
+                    itemData.mThumbnailStatus = AlbumMediaItem.VALUE_UNAVAILABLE;
                     return;
                 }
 
                 final ThumbnailWorkItem workItem = (ThumbnailWorkItem) item;
                 final Bitmap result = workItem.getResult();
                 if (null == result) {
-                    itemData.mThumbnailStatus = -1;
+                    itemData.mThumbnailStatus = AlbumMediaItem.VALUE_UNAVAILABLE;
                     return;
                 }
-                itemData.mThumbnailStatus = 2;
+                itemData.mThumbnailStatus = AlbumMediaItem.VALUE_READY;
                 getActivity().runOnUiThread(() -> {
                     //if the view destroyed, we can't find viewByID, so skip this code
                     if (isViewDestroyed()) return;
@@ -472,7 +472,7 @@ public class AlbumController extends BaseController {
         mDurationWorkQueue.enqueue(item, new VLWorkQueue.VLWorkListener() {
             @Override
             public void onComplete(VLWorkQueue queue, VLWorkQueue.VLWorkItem item, int workResult) {
-                itemData.mDurationStatus = (workResult == 1) ? 2 : -1;
+                itemData.mDurationStatus = (workResult == DurationWorkItem.SUCCESS) ? AlbumMediaItem.VALUE_READY : AlbumMediaItem.VALUE_UNAVAILABLE;
 
                 getActivity().runOnUiThread(() -> {
                     //if the view destroyed, we can't find viewByID, so skip this code
@@ -557,7 +557,7 @@ public class AlbumController extends BaseController {
                         mThumbnailIv.setVisibility(View.VISIBLE);
                         itemView.setBackgroundColor(Color.TRANSPARENT);
 
-                        if (mMediaItem.mediaType == 1) {
+                        if (mMediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Video) {
                             mDurationContainer.setVisibility(View.VISIBLE);
                             setDuration(mMediaItem.duration);
                         }
@@ -805,7 +805,7 @@ public class AlbumController extends BaseController {
             mAlbumMediaItem = item;
 
             if (item != null) {
-                if (item.mediaType == 2) {
+                if (item.mediaType == AlbumMediaItem.AlbumMediaType_Blank) {
                     mItemViewHolder.configure(CELL_TYPE_BLANK, mBlankItem, false);
                 }
                 else {
@@ -821,7 +821,7 @@ public class AlbumController extends BaseController {
 
                         // Items whose thumbnail failed before keep the default image and are not
                         // retried.
-                        if (mAlbumMediaItem.mThumbnailStatus != -1) {
+                        if (mAlbumMediaItem.mThumbnailStatus != AlbumMediaItem.VALUE_UNAVAILABLE) {
                             loadThumbnail(mAlbumMediaItem, new OnThumbnailLoaded() {
                                 @Override
                                 public void onThumbnailLoaded(AlbumMediaItem item, Bitmap bitmap) {
@@ -837,17 +837,17 @@ public class AlbumController extends BaseController {
                 }
 
                 // duration
-                if (mAlbumMediaItem.mediaType == 1) {
+                if (mAlbumMediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Video) {
                     switch (mAlbumMediaItem.mDurationStatus) {
-                        case 2: // loaded
+                        case AlbumMediaItem.VALUE_READY: // loaded
                             mItemViewHolder.setDuration(mAlbumMediaItem.duration);
                             break;
 
-                        case -1: // failed
+                        case AlbumMediaItem.VALUE_UNAVAILABLE: // failed
                             mItemViewHolder.mDurationTv.setText(getResources().getString(R.string.common_error));
                             break;
 
-                        case 1: // not loaded yet
+                        case AlbumMediaItem.VALUE_NOT_READY: // not loaded yet
                             loadDuration(mAlbumMediaItem, new OnDurationLoaded() {
                                 @Override
                                 public void onDurationLoaded(AlbumMediaItem item) {
@@ -941,10 +941,10 @@ public class AlbumController extends BaseController {
 
     private void showPreview(AlbumMediaItem mediaItem) {
         // The blank item has no preview.
-        if (mediaItem.mediaType == 2)
+        if (mediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Blank)
             return;
         // Any type other than 1 is previewed as type 0.
-        int  mediaType = (mediaItem.mediaType == 1) ? 1 : 0;
+        int  mediaType = (mediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Video) ? MediaPreviewController.TYPE_VIDEO : MediaPreviewController.TYPE_PHOTO;
         MediaPreviewController previewController = new MediaPreviewController(mediaType, mediaItem.path);
         getRouter().pushController(RouterTransaction.with(previewController)
                 .pushChangeHandler(new FadeChangeHandler(false))

@@ -70,7 +70,7 @@ public class AlbumSelectionController extends BaseController {
 
         mCurrentAlbumName = currentAlbumName;
         mDelegate = delegate;
-        mAlbumItems = AlbumManager.sharedManager().getBucketList(0);
+        mAlbumItems = AlbumManager.sharedManager().getBucketList(AlbumManager.TYPE_ALL);
         mThumbnailWorkQueue = new VLWorkQueue(MAX_CONCURRENT_THUMBNAIL_WORK);
         mThumbnailSize = CGSize.CGSizeMake(THUMBNAIL_SIZE, THUMBNAIL_SIZE);
         mBitmapCache = new Hashtable<>();
@@ -78,7 +78,7 @@ public class AlbumSelectionController extends BaseController {
 
     public AlbumSelectionController(@Nullable Bundle args) {
         super(args);
-        mAlbumItems = AlbumManager.sharedManager().getBucketList(0);
+        mAlbumItems = AlbumManager.sharedManager().getBucketList(AlbumManager.TYPE_ALL);
         mThumbnailWorkQueue = new VLWorkQueue(MAX_CONCURRENT_THUMBNAIL_WORK);
         mThumbnailSize = CGSize.CGSizeMake(THUMBNAIL_SIZE, THUMBNAIL_SIZE);
         mBitmapCache = new Hashtable<>();
@@ -131,10 +131,10 @@ public class AlbumSelectionController extends BaseController {
                 AlbumManager.AlbumBucketInfo bucket = mAlbumItems.get(position);
 
                 // For item count.
-                List<AlbumMediaItem> mediaList = AlbumManager.sharedManager().getMediaList(bucket, 0);
+                List<AlbumMediaItem> mediaList = AlbumManager.sharedManager().getMediaList(bucket, AlbumManager.TYPE_ALL);
 
                 // Fetch first media item in bucket.
-                AlbumMediaItem mediaItem = AlbumManager.sharedManager().getFirstMediaItem(bucket, 0);
+                AlbumMediaItem mediaItem = AlbumManager.sharedManager().getFirstMediaItem(bucket, AlbumManager.TYPE_ALL);
 
                 // Get thumbnail.
                 Bitmap thumbnailBitmap = null;
@@ -146,7 +146,7 @@ public class AlbumSelectionController extends BaseController {
                 holder.setData(bucket, mediaList.size(), thumbnailBitmap);
 
                 // Load thumbnail in background.
-                if (thumbnailBitmap == null && mediaItem != null && mediaItem.mThumbnailStatus != -1) {
+                if (thumbnailBitmap == null && mediaItem != null && mediaItem.mThumbnailStatus != AlbumMediaItem.VALUE_UNAVAILABLE) {
                     loadThumbnailInBackground(mediaItem, position);
                 }
             }
@@ -214,9 +214,9 @@ public class AlbumSelectionController extends BaseController {
                 // there because the view can go away before the posted block runs.
                 if (isViewDestroyed()) return;
                 if (result != ThumbnailWorkItem.SUCCESS) {
-                    itemData.mThumbnailStatus = -1;
+                    itemData.mThumbnailStatus = AlbumMediaItem.VALUE_UNAVAILABLE;
                 } else {
-                    itemData.mThumbnailStatus = 2;
+                    itemData.mThumbnailStatus = AlbumMediaItem.VALUE_READY;
 
                     getActivity().runOnUiThread(() -> {
                         if (isViewDestroyed()) return;

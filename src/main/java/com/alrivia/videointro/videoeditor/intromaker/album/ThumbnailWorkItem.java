@@ -48,7 +48,7 @@ public class ThumbnailWorkItem extends VLWorkQueue.VLWorkItem {
 
         // Type 0 is read from the image thumbnail store. Every other type is read from the video
         // thumbnail store.
-        if (mMediaItem.mediaType == 0) {
+        if (mMediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Photo) {
             Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContentResolver, mMediaItem.id, MediaStore.Images.Thumbnails.MINI_KIND, null);
             if (bitmap != null) {
                 int exifOrientation = MediaInfo.getExifOrientation(mMediaItem.path);

@@ -50,8 +50,8 @@ public class FontManager {
     private static final String FONT_TYPE_FILE = "FONT_FILE";
 
     /**
-     * Values for FontInfo.downloadState. FontInfo compares against the literals 0, 1 and 2, so
-     * these must not be renumbered.
+     * Values for FontInfo.downloadState. FontInfo and the download task compare against these
+     * names.
      */
     private static final int DOWNLOAD_NEED = 0;
     private static final int DOWNLOAD_DOWNLOADING = 1;
@@ -79,7 +79,7 @@ public class FontManager {
         public int fontThumbID = -1;
         public boolean bookmark = false;
 
-        public int downloadState = 0; // 0: needs download, 1: downloading, 2: downloaded
+        public int downloadState = DOWNLOAD_NEED; // 0: needs download, 1: downloading, 2: downloaded
         public int downloadProgress = 0;
 
         public boolean isDefaultFont() {
@@ -92,11 +92,11 @@ public class FontManager {
         }
 
         public boolean needDownload() {
-            return ( isFileFont() && (downloadState == 0) );
+            return ( isFileFont() && (downloadState == DOWNLOAD_NEED) );
         }
 
         public boolean isDownloading() {
-            return ( isFileFont() && (downloadState == 1) );
+            return ( isFileFont() && (downloadState == DOWNLOAD_DOWNLOADING) );
         }
 
         /**
@@ -104,7 +104,7 @@ public class FontManager {
          * is 2.
          */
         public boolean isAvailable() {
-            return ( isDefaultFont() || isAssetFont() || (isFileFont() && (downloadState == 2) ) );
+            return ( isDefaultFont() || isAssetFont() || (isFileFont() && (downloadState == DOWNLOAD_COMPLETE) ) );
         }
     }
 
@@ -532,18 +532,18 @@ public class FontManager {
                         mMapTypeface.put(mItemData.fontName, typeface);
                         mItemData.downloadState = DOWNLOAD_COMPLETE;
                     } else {
-                        mItemData.downloadState = 0;
+                        mItemData.downloadState = DOWNLOAD_NEED;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mItemData.downloadState = 0;
+                    mItemData.downloadState = DOWNLOAD_NEED;
                 }
 
                 if ( mDownloadCallback != null ) {
                     mDownloadCallback.OnFontDownloadComplete(mItemData);
                 }
             } else {
-                mItemData.downloadState = 0;
+                mItemData.downloadState = DOWNLOAD_NEED;
                 if ( mDownloadCallback != null ) {
                     mDownloadCallback.OnFailFontDownload(mItemData);
                 }

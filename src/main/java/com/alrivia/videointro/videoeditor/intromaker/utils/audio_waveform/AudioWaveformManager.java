@@ -96,7 +96,7 @@ public class AudioWaveformManager {
 
         // check persistent waveform
         if (savePath != null && FileUtil.checkFileExists(savePath)) {
-            AudioWaveformData waveformData = new AudioWaveformData(duration, 25);
+            AudioWaveformData waveformData = new AudioWaveformData(duration, AudioWaveformDefs.MEASURE_TIME_UNIT_MS);
             // If the saved file fails to load, this falls through and the waveform is generated
             // again.
             if (waveformData.loadFromFile(savePath)) {

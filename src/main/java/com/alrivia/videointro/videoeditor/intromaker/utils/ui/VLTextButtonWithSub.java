@@ -2,6 +2,7 @@ package com.alrivia.videointro.videoeditor.intromaker.utils.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -79,25 +80,24 @@ public class VLTextButtonWithSub extends DRFrameLayout {
 
         String mainText = "";
         int mainTextSize = DEFAULT_MAIN_TEXT_SIZE;
-        // -1 is opaque white (0xFFFFFFFF), used when no color attribute is given.
-        mMainTextColor = -1;
+        // Opaque white is used when no color attribute is given.
+        mMainTextColor = Color.WHITE;
 
         String subText = "";
         int subTextSize = DEFAULT_SUB_TEXT_SIZE;
-        mSubTextColor = -1;
+        mSubTextColor = Color.WHITE;
 
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VLTextButtonWithSub);
-            // Indices are positions in R.styleable.VLTextButtonWithSub and must follow its
-            // attribute order. getString returns null when the attribute is unset.
-            mainText = a.getString(0);
+            // getString returns null when the attribute is unset.
+            mainText = a.getString(R.styleable.VLTextButtonWithSub_mainText);
             // Read as plain integers, then applied as sp.
-            mainTextSize = a.getInteger(2, DEFAULT_MAIN_TEXT_SIZE);
-            mMainTextColor = a.getColor(1, -1);
+            mainTextSize = a.getInteger(R.styleable.VLTextButtonWithSub_mainTextSize, DEFAULT_MAIN_TEXT_SIZE);
+            mMainTextColor = a.getColor(R.styleable.VLTextButtonWithSub_mainTextColor, Color.WHITE);
 
-            subText = a.getString(3);
-            subTextSize = a.getInteger(5, DEFAULT_SUB_TEXT_SIZE);
-            mSubTextColor = a.getColor(4, -1);
+            subText = a.getString(R.styleable.VLTextButtonWithSub_subText);
+            subTextSize = a.getInteger(R.styleable.VLTextButtonWithSub_subTextSize, DEFAULT_SUB_TEXT_SIZE);
+            mSubTextColor = a.getColor(R.styleable.VLTextButtonWithSub_subTextColor, Color.WHITE);
             a.recycle();
         }
 

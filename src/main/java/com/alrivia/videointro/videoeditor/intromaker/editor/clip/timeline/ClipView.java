@@ -127,7 +127,7 @@ public class ClipView extends DRFrameLayout {
         if(mVisualClip.isVideo()) {
             mViewWaveform.setVisibility(VISIBLE);
             mViewWaveform.mColor = -1;
-            mViewWaveform.mMode = 1;
+            mViewWaveform.mMode = AudioWaveformView.MODE_SYMMETRIC;
 
             // The callback can arrive after unbind has nulled the views, so it checks
             // mViewWaveform before using it.
@@ -220,11 +220,11 @@ public class ClipView extends DRFrameLayout {
         FrameLayout.LayoutParams timelineViewParams = new LayoutParams(totalWidth, params.height);
         mTimelineView.setLayoutParams(timelineViewParams);
 
-        // Transition widths are truncated. The -1 height below is MATCH_PARENT.
+        // Transition widths are truncated. The height below is MATCH_PARENT.
         int startTransitionWidth = (int) TimePixelConverter.shared().timeToPixel(mVisualClip.getStartTransition().uiDurationInAfterClip());
         int endTransitionWidth = (int) TimePixelConverter.shared().timeToPixel(mVisualClip.getEndTransition().uiDurationInBeforeClip());
-        FrameLayout.LayoutParams startTransitionParams = new LayoutParams(startTransitionWidth, -1);
-        FrameLayout.LayoutParams endTransitionParams = new LayoutParams(endTransitionWidth, -1);
+        FrameLayout.LayoutParams startTransitionParams = new LayoutParams(startTransitionWidth, LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams endTransitionParams = new LayoutParams(endTransitionWidth, LayoutParams.MATCH_PARENT);
         mStartTransitionView.setLayoutParams(startTransitionParams);
         mEndTransitionView.setLayoutParams(endTransitionParams);
         // Right-aligns the end transition. For example, a 300px clip with a 40px transition puts
