@@ -185,7 +185,7 @@ public class Project {
     public void updateAspectRatio() {
         // Ratio type 3 takes width/height of the first clip's original size, so the clip list must
         // not be empty. For example, 1920x1080 gives about 1.78.
-        if (mProperties.mAspectRatioType == 3) {
+        if (mProperties.mAspectRatioType == ProjectProperty.ASPECT_ORIGINAL) {
             mAspectRatio = mVisualClipList.get(0).getOrgSize().width / mVisualClipList.get(0).getOrgSize().height;
             return;
         }
@@ -716,7 +716,7 @@ public class Project {
         VisualClipTransition prevEndTransition = VisualClipTransition.createTransitionNone();
 
         // transition duration 이 비주얼클립 duration 을 침범할 수 없음
-        float maxSpeed = 0.4f;
+        float maxSpeed = VimoModuleConfig.Transition_MaxPortionInClip;
 
         // Each pass links the clip's start to the previous clip's end transition, then clamps the
         // shared object. A transition ends up limited by the shorter of its two neighbours,
@@ -869,7 +869,7 @@ public class Project {
     // -----------------------------------------------------------
     public boolean canAddDeco(String decoType, String layerID, CMTime atTime) {
         // 0) Project 끝 1/10초 전까지만, 데코를 추가
-        CMTime margin = CMTime.NewWithSeconds(0.1f, 1000000000L);
+        CMTime margin = CMTime.NewWithSeconds(0.1f, VimoModuleConfig.TIME_SCALE_NANO);
         // No deco can be added in the last 0.1 s of the project. With a 10 s project, any time
         // from 9.9 s on is rejected.
         if (CMTime.Compare(atTime, CMTime.Sub(mDuration, margin)) >= 0) {
@@ -1281,7 +1281,7 @@ public class Project {
 
         mType = project_type;
         // New projects are created at version 9.
-        mVersion = 9; // set current version
+        mVersion = VimoModuleConfig.Project_Current_Version; // set current version
         mName = generateNewProjectName();
         mDisplayName = ProjectKey.INSTANCE.getPROJECT_DEFAULT_DISPLAY_NAME();
         mProperties = new ProjectProperty();

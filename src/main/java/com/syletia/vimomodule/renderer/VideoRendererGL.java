@@ -2,15 +2,18 @@ package com.syletia.vimomodule.renderer;
 
 import android.graphics.Matrix;
 import android.opengl.EGL14;
+import android.opengl.GLES20;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
 import com.syletia.vimomodule.clip.transition.TransitionUnitApplication;
+import com.syletia.vimomodule.deco.Overlay.mosaic.FxMosaicData;
 import com.syletia.vimomodule.frame.FrameAdjust;
 import com.syletia.vimomodule.renderer.input_data.ClipRenderData;
 import com.syletia.vimomodule.renderer.input_data.FxAdjustApplyInfo;
 import com.syletia.vimomodule.renderer.input_data.FxApplyInfoBase;
+import com.syletia.vimomodule.renderer.input_data.FxApplyInfoDefs;
 import com.syletia.vimomodule.renderer.input_data.FxFilterApplyInfo;
 import com.syletia.vimomodule.renderer.input_data.FxMosaicApplyInfo;
 import com.syletia.vimomodule.renderer.input_data.RenderInputData;
@@ -208,11 +211,11 @@ public class VideoRendererGL {
                 for (FxApplyInfoBase fxApplyInfo : fxList) {
                     boolean flip = false;
                     switch (fxApplyInfo.getType()) {
-                        case 0:
+                        case FxApplyInfoDefs.FX_APPLY_FILTER:
                             flip = applyDecoFilter(tmpTex2D1, clipTexture, (FxFilterApplyInfo) fxApplyInfo);
                             break;
 
-                        case 1:
+                        case FxApplyInfoDefs.FX_APPLY_ADJUST:
                             flip = applyDecoAdjust(tmpTex2D1, clipTexture, (FxAdjustApplyInfo) fxApplyInfo);
                             break;
 
@@ -536,7 +539,7 @@ public class VideoRendererGL {
         }
 
         srcTexture.getTransformMatrix(params.getMSTMatrix());
-        params.setGlCoordType(5);
+        params.setGlCoordType(GLES20.GL_TRIANGLE_STRIP);
         // The quad is centered on the origin and sized from the image size. The MVP matrix then
         // places, rotates and aspect-corrects it.
         params.setMVertices(computeGLRect(texApplyInfo.getImageSize()).getAsTriangleStrip());            // Clip Size
@@ -576,7 +579,7 @@ public class VideoRendererGL {
                 blurParams.setSigma(unit.getBlurSigma());       // sigma-value 를 변조하여 blur 효과 가변 적용.
                 blurParams.setTexelSize(new float[]{1.f / texSize.width, 1.f / texSize.height});
                 // The radius scales with the larger side: 1920x1080 gives 1920 / 1000 * 50 = 96.
-                blurParams.setRadius(Math.max(texSize.width, texSize.height) / 1000.f * 50.f);
+                blurParams.setRadius(Math.max(texSize.width, texSize.height) / VLGLParams1InBlur.BASE_SIZE * VLGLParams1InBlur.MAX_SCALE);
 
                 // Blur Program.
                 program = mProgramBlurTex2D;
@@ -687,7 +690,7 @@ public class VideoRendererGL {
 
         int mosaicType = mosaicInfo.getMosaicType();
         switch(mosaicType) {
-            case 1: {
+            case FxMosaicData.TYPE_PIXEL: {
                 VLGLParams1InPixellate paramsPixellate = new VLGLParams1InPixellate();
                 paramsPixellate.setGlCoordType(mosaicInfo.getGlCoordType());
                 // The same path serves as both vertices and texture coordinates, so each region
@@ -698,7 +701,7 @@ public class VideoRendererGL {
                 paramsPixellate.setMSTMatrix(MatrixUtil.convertMatrix3To4(mosaicInfo.getStMatrix()));
                 // Base pixellate radius for 1920x1080 is 1920 / 1000 * 30 = 57.6, before
                 // convertedRadius applies the mosaic's own setting.
-                paramsPixellate.setRadius(mosaicInfo.convertedRadius(1.0f, Math.max(texSize.width, texSize.height) / 1000.f * 30.f));
+                paramsPixellate.setRadius(mosaicInfo.convertedRadius(VLGLParams1InPixellate.MIN_SCALE, Math.max(texSize.width, texSize.height) / VLGLParams1InPixellate.BASE_SIZE * VLGLParams1InPixellate.MAX_SCALE));
                 paramsPixellate.setTexelSize(new float[]{ 1.f/texSize.width, 1.f/texSize.height });
 
                 // Mosaic Program.
@@ -707,7 +710,7 @@ public class VideoRendererGL {
                 params = paramsPixellate;
             } break;
 
-            case 0: {
+            case FxMosaicData.TYPE_BLUR: {
                 // Blur Param.
                 VLGLParams1InBlur blurParams = new VLGLParams1InBlur();
                 blurParams.setGlCoordType(mosaicInfo.getGlCoordType());
@@ -715,7 +718,7 @@ public class VideoRendererGL {
                 blurParams.setMTexCoords(mosaicInfo.getGlPath());
                 blurParams.setMMVPMatrix(MatrixUtil.convertMatrix3To4(mosaicInfo.getMvpMatrix()));
                 blurParams.setMSTMatrix(MatrixUtil.convertMatrix3To4(mosaicInfo.getStMatrix()));
-                blurParams.setRadius(mosaicInfo.convertedRadius(1.0f, Math.max(texSize.width, texSize.height) / 1000.f * 50.f));
+                blurParams.setRadius(mosaicInfo.convertedRadius(VLGLParams1InBlur.MIN_SCALE, Math.max(texSize.width, texSize.height) / VLGLParams1InBlur.BASE_SIZE * VLGLParams1InBlur.MAX_SCALE));
                 blurParams.setTexelSize(new float[]{ 1.f/texSize.width, 1.f/texSize.height });
 
                 // Blur Program.
@@ -762,9 +765,9 @@ public class VideoRendererGL {
 
     // Generate adjust param.
     private void computeAdjustParam(VLGLParams1InAdjust param, FrameAdjust frameAdjust) {
-        param.setBrightness(CGInterpolation.INSTANCE.interpolate(0, 0, -0.3f, 0.3f, frameAdjust.mBrightness, -100, 100));
-        param.setContrast(CGInterpolation.INSTANCE.interpolate(0, 0, -0.3f, 0.3f, frameAdjust.mContrast, -100, 100));
-        param.setSaturation(CGInterpolation.INSTANCE.interpolate(0, 0, 0, 2, frameAdjust.mSaturation, -100, 100));
+        param.setBrightness(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.BRIGHTNESS_MIN, VLGLParams1InAdjust.BRIGHTNESS_MAX, frameAdjust.mBrightness, FrameAdjust.BRIGHTNESS_MIN, FrameAdjust.BRIGHTNESS_MAX));
+        param.setContrast(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.CONTRAST_MIN, VLGLParams1InAdjust.CONTRAST_MAX, frameAdjust.mContrast, FrameAdjust.CONTRAST_MIN, FrameAdjust.CONTRAST_MAX));
+        param.setSaturation(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.SATURATION_MIN, VLGLParams1InAdjust.SATURATION_MAX, frameAdjust.mSaturation, FrameAdjust.SATURATION_MIN, FrameAdjust.SATURATION_MAX));
 
         // Hue 객체.
         float scale = 0.f;              // offset
@@ -773,16 +776,16 @@ public class VideoRendererGL {
         // / 360 and the zero offset leave the value unchanged.
         param.setHueAdjust((frameAdjust.mHue + 360.f) % 360.f * 360.f / 360.f + scale);
         param.setHueAdjust((float) (param.getHueAdjust() * 0.017453292519943295));    // to radian
-        param.setShadows(CGInterpolation.INSTANCE.interpolate(0, 0, -1.f, 1.f, frameAdjust.mShadows, -100, 100));
-        param.setHighlight(CGInterpolation.INSTANCE.interpolate(0, 0, -1.f, 1.f, frameAdjust.mHighlights, -100, 100));
-        param.setVibrance(CGInterpolation.INSTANCE.interpolate(0, 0, -1.f, 1.f, frameAdjust.mVibrance, -100, 100));
+        param.setShadows(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.SHADOWS_MIN, VLGLParams1InAdjust.SHADOWS_MAX, frameAdjust.mShadows, FrameAdjust.SHADOWS_MIN, FrameAdjust.SHADOWS_MAX));
+        param.setHighlight(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.HIGHLIGHT_MIN, VLGLParams1InAdjust.HIGHLIGHT_MAX, frameAdjust.mHighlights, FrameAdjust.HIGHLIGHT_MIN, FrameAdjust.HIGHLIGHT_MAX));
+        param.setVibrance(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.VIBRANCE_MIN, VLGLParams1InAdjust.VIBRANCE_MAX, frameAdjust.mVibrance, FrameAdjust.VIBRANCE_MIN, FrameAdjust.VIBRANCE_MAX));
 
         // WhiteBalance 객체.
-        float value = frameAdjust.mTemperature - 5000;
+        float value = frameAdjust.mTemperature - FrameAdjust.TEMPERATURE_DEFAULT;
         param.setTemperature(value * (value < 0 ? 0.0004f : 0.00006f));
-        param.setTint(CGInterpolation.INSTANCE.interpolate(0, 0, -5, 5, frameAdjust.mTint, -100, 100));
+        param.setTint(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.TINT_MIN, VLGLParams1InAdjust.TINT_MAX, frameAdjust.mTint, FrameAdjust.TINT_MIN, FrameAdjust.TINT_MAX));
 
-        param.setApply(CGInterpolation.INSTANCE.interpolate(0, 0, 0, 1, frameAdjust.mApply, 0, 100));
+        param.setApply(CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, VLGLParams1InAdjust.APPLY_MIN, VLGLParams1InAdjust.APPLY_MAX, frameAdjust.mApply, FrameAdjust.APPLY_MIN, FrameAdjust.APPLY_MAX));
     }
 
     // Generate cropped texture coordinates.

@@ -5,6 +5,7 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
 import com.flagstone.transform.Movie;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeUtil;
 import com.syletia.vimoutil.util.CGPoint;
@@ -255,7 +256,7 @@ public class DecoManagerFacade {
         if (keyFrameInfo.containsKey(DecoCommonDefs.ASSET_KEYFRAME_TIME)) {
             NSArray nsTime = (NSArray)keyFrameInfo.get(DecoCommonDefs.ASSET_KEYFRAME_TIME);
             CMTime cmTime = CMTimeUtil.arrayToTime(nsTime);
-            return (int)(cmTime.getSeconds() * 24);
+            return (int)(cmTime.getSeconds() * VimoModuleConfig.SWF_FPS);
         } else if (keyFrameInfo.containsKey(DecoCommonDefs.ASSET_KEYFRAME_FRAME)) {
             return ((NSNumber)keyFrameInfo.get(DecoCommonDefs.ASSET_KEYFRAME_FRAME)).intValue();
         }

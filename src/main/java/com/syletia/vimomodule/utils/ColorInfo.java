@@ -20,7 +20,7 @@ public class ColorInfo {
      * With the field defaults, a ColorInfo built from a dictionary with no known keys is opaque
      * black ARGB, not NONE.
      */
-    public int mType = 0;
+    public int mType = COLOR_ARGB;
     /**
      * NONE keeps this opaque black in mARGB, but it is ignored while the type is not ARGB.
      */

@@ -13,6 +13,7 @@ import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMMediaItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMAudioPlayUnit;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMVideoPlayUnit;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.clip.VisualClip;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.sound.SoundData;
@@ -308,7 +309,7 @@ public class TestAudioPlayer implements VMMediaComposition.DataDelegate
         List<VMMediaItem> mediaItemList = mComposition.getUnassignedMediaItems( VMMediaItem.TypeDef.AUDIO_ITEM );
         CMTime trackTime = CMTime.kCMTimeZero();
         // One frame step, 1/30 s, at nanosecond timescale.
-        CMTime trackStep = CMTime.NewWithSeconds(1.0f / mEncoderSpec.mFPS, 1000000000);
+        CMTime trackStep = CMTime.NewWithSeconds(1.0f / mEncoderSpec.mFPS, VimoModuleConfig.TIME_SCALE_NANO);
 
         // Starts at zero, so the caller waits until the thread's single release.
         Semaphore audioSema = new Semaphore(0);
@@ -318,7 +319,7 @@ public class TestAudioPlayer implements VMMediaComposition.DataDelegate
             // update composition for pre buffer time
             CMTime playTime = trackTime;
             // Bounded by the total duration so a short composition is not decoded past its end.
-            CMTime prebufferTime = CMTime.Min( CMTime.NewWithSeconds(PREBUFFER_TIME, 1000000000), mComposition.getTotalDuration() );
+            CMTime prebufferTime = CMTime.Min( CMTime.NewWithSeconds(PREBUFFER_TIME, VimoModuleConfig.TIME_SCALE_NANO), mComposition.getTotalDuration() );
 
             // pre-update target time
             CMTime updateTime = CMTime.kCMTimeZero();

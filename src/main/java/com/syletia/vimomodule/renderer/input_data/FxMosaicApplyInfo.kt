@@ -2,6 +2,7 @@ package com.syletia.vimomodule.renderer.input_data
 
 import android.graphics.Matrix
 import android.opengl.GLES20
+import com.syletia.vimomodule.deco.Overlay.mosaic.FxMosaicData
 import com.syletia.vimomodule.frame.ActionFrameOverlay
 import com.syletia.vimomodule.renderer.input_data.FxApplyInfoDefs.Companion.FX_APPLY_MOSAIC
 import com.syletia.vimoutil.interpolation.CGInterpolation
@@ -29,7 +30,7 @@ class FxMosaicApplyInfo(mosaicType: Int, shape: Int, radius: Float, frameValue: 
         // infinite.
         val scaleY = scaleX / frameValue.mValue
 
-        if (this.shape != 0) {
+        if (this.shape != FxMosaicData.SHAPE_OVAL) {
             glCoordType = GLES20.GL_TRIANGLE_STRIP     // 사각 모양
             // Centered on the origin, so the rotation in mvpMatrix turns the shape about its own
             // center.
@@ -51,7 +52,7 @@ class FxMosaicApplyInfo(mosaicType: Int, shape: Int, radius: Float, frameValue: 
 
     // radius(0~1) 를 minScale~maxScale 범위의 값으로 변환
     fun convertedRadius(minScale: Float, maxScale: Float): Float {
-        return CGInterpolation.interpolate(0, 0, minScale, maxScale, radius, 0.0f, 1.0f)
+        return CGInterpolation.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, minScale, maxScale, radius, FxMosaicData.RADIUS_MIN, FxMosaicData.RADIUS_MAX)
     }
 
     private fun genMVPMatrix(frameValue: ActionFrameOverlay, screenAspect: Float): Matrix {

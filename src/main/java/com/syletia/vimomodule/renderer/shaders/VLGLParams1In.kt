@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.renderer.shaders
 
+import android.opengl.GLES20
 import android.opengl.Matrix
 
 /* Base params class for shaders with one texture as input */
@@ -37,5 +38,5 @@ open class VLGLParams1In : VLGLParamsBase() {
         Matrix.setIdentityM(mSTMatrix, 0)
     }
 
-    var glCoordType: Int = 5
+    var glCoordType: Int = GLES20.GL_TRIANGLE_STRIP
 }
