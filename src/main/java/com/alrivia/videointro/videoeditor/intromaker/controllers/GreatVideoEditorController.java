@@ -39,6 +39,7 @@ import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_add
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_add.DecoTextAddController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_add.StickerAddController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoOrderSubmenuController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_timeline.DecoTimelineController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.transition_menu.TransitionMenuController;
 import com.alrivia.videointro.videoeditor.intromaker.manager.action_manager.ActionManager;
@@ -71,6 +72,7 @@ import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler;
 import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
+import com.alrivia.videointro.videoeditor.intromaker.album.AlbumManager;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumMediaItem;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_timeline.DecoLayer2;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
@@ -466,7 +468,7 @@ public class GreatVideoEditorController extends TimedControllerBase
     protected void onBtnBack() {
         // lockInteractionForDuration returns false while a lock is active, so a second tap within
         // 100 ms is ignored.
-        if( !lockInteractionForDuration(100L) ) {
+        if( !lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION) ) {
             return;
         }
 
@@ -502,7 +504,7 @@ public class GreatVideoEditorController extends TimedControllerBase
             return ret;
         }
 
-        lockInteractionForDuration(100L);
+        lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION);
 
         if( mProject.visualClipListCount() == 0 ) {
             ProjectManager.shared().removeProject(mProject);
@@ -516,7 +518,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
     @OnClick(R.id.btn_top_settings)
     protected void onBtnSettings() {
-        if( !lockInteractionForDuration(100L) ) {
+        if( !lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION) ) {
             return;
         }
 
@@ -538,12 +540,12 @@ public class GreatVideoEditorController extends TimedControllerBase
 
         ProjectSettingsController psc = new ProjectSettingsController(
                 mProject.getProperties(),
-                1,
-                3,
+                ProjectSettingsController.MODE_MODIFY,
+                ProjectSettingsController.PROVISION_SET_ON_EDIT,
                 ratioW,
                 ratioH,
                 false,
-                1,
+                ProjectSettingsController.STYLE_CANCEL,
                 new ProjectSettingsController.Delegate() {
 
                     @Override
@@ -889,7 +891,7 @@ public class GreatVideoEditorController extends TimedControllerBase
     protected void onBtnExport() {
         // The 100 ms lock drops repeated taps. Playback is stopped before any dialog or screen
         // change, so the player is idle when the project is saved or edited.
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
 
@@ -962,7 +964,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
     @OnClick(R.id.container_btn_play)
     protected void onBtnPlay() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
 
@@ -979,7 +981,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
     @OnLongClick(R.id.btn_prev_clip)
     protected boolean onLongClickBtnPrevClip() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return false;
         }
         cmdStop();
@@ -995,7 +997,7 @@ public class GreatVideoEditorController extends TimedControllerBase
     }
     @OnLongClick(R.id.btn_next_clip)
     protected boolean onLongClickBtnNextClip() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return false;
         }
         cmdStop();
@@ -1011,7 +1013,7 @@ public class GreatVideoEditorController extends TimedControllerBase
     }
     @OnClick(R.id.btn_prev_clip)
     protected void onBtnPrevClip() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
         cmdStop();
@@ -1047,7 +1049,7 @@ public class GreatVideoEditorController extends TimedControllerBase
     }
     @OnClick(R.id.btn_next_clip)
     protected void onBtnNextClip() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
         cmdStop();
@@ -1075,7 +1077,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
     @OnClick({R.id.btn_bottom_audio, R.id.btn_bottom_sticker, R.id.btn_bottom_text, R.id.btn_bottom_pip, R.id.btn_bottom_filter})
     protected void onBtnBottomMenu(DRImageTextButton2 button) {
-        if (!lockInteractionForDuration(100L)) {
+        if (!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
         // A tap on the page that is already focused is ignored. The button's tag holds its page
@@ -1090,7 +1092,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
     @OnClick(R.id.btn_clip_add)
     protected void onBtnClipAdd2() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
         cmdStop();
@@ -1119,7 +1121,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
     @OnClick(R.id.btn_empty_add)
     protected void onBtnClipAdd() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
         // The empty-state button always inserts at index 0.
@@ -1128,7 +1130,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
     @OnClick(R.id.btn_undo)
     protected void onBtnUndo() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
         cmdStop();
@@ -1147,7 +1149,7 @@ public class GreatVideoEditorController extends TimedControllerBase
     }
     @OnClick(R.id.btn_redo)
     protected void onBtnRedo() {
-        if(!lockInteractionForDuration(100L)) {
+        if(!lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION)) {
             return;
         }
         cmdStop();
@@ -1246,7 +1248,7 @@ public class GreatVideoEditorController extends TimedControllerBase
      * and releases its codecs.
      */
     private void deactivate() {
-        lockInteractionForDuration(100L);
+        lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION);
         mUIHandler.removeCallbacksAndMessages(null);
         if(mScrollViewTimeline != null) {
             mScrollViewTimeline.setScrollEnable(false);
@@ -1323,7 +1325,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         cmdStop();
         final CMTime beforeTime = mPlayerController.getCurrentTime();
 
-        AlbumController albumController = new AlbumController(0, 0, true, true, new AlbumController.Delegate() {
+        AlbumController albumController = new AlbumController(AlbumManager.TYPE_ALL, AlbumManager.FILTER_ALL, true, true, new AlbumController.Delegate() {
             @Override
             public void onComplete(AlbumController controller, List<AlbumMediaItem> items) {
                 // The new clips are loaded into a temporary project that copies this project's
@@ -1387,7 +1389,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         // with a 5 s asset gives a 3 s range. The 1000000000 timescale keeps nanosecond precision.
         CMTime maxDuration = CMTime.Sub(mProject.getDuration(), time);
         // The smaller of the asset length and the remaining time is used, in seconds.
-        CMTime duration = CMTime.NewWithSeconds(Math.min(soundData.getOrgDuration().getSeconds(), maxDuration.getSeconds()), 1000000000L);
+        CMTime duration = CMTime.NewWithSeconds(Math.min(soundData.getOrgDuration().getSeconds(), maxDuration.getSeconds()), VimoModuleConfig.TIME_SCALE_NANO);
         CMTimeRange timeRange = CMTimeRange.Make(time, duration);
         soundData.setTimeRange(timeRange);
         addDecoToProject(soundData, layer);
@@ -1646,7 +1648,7 @@ public class GreatVideoEditorController extends TimedControllerBase
                 advanceFrame();
                 startAdvanceSequence();
             }
-        }, 50);
+        }, REW_FWD_DELAY);
     }
     /**
      * This is the rewind counterpart, driven by mIsRewinding.
@@ -1659,7 +1661,7 @@ public class GreatVideoEditorController extends TimedControllerBase
                 rewindFrame();
                 startRewindSequence();
             }
-        }, 50);
+        }, REW_FWD_DELAY);
     }
     private void advanceFrame() {
         CMTime currentTime = mPlayerController.getCurrentTime();
@@ -1736,7 +1738,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         if ( !isUIState(EDIT_STATE.EDIT_STATE_NONE) )
             return;
         setUIState(EDIT_STATE.EDIT_STATE_TRANSITION);
-        lockInteractionForDuration(100);
+        lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION);
 
         cmdStop();
         showHelpTooltips(false);
@@ -1752,7 +1754,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
         mTransitionMenuController = new TransitionMenuController(clip, rearClip, mProject.visualClipListCount(), this);
         mTransitionMenuController.setCurrentTime(mPlayerController.getCurrentTime());
-        mTransitionMenuController.lockInteractionForDuration(100);
+        mTransitionMenuController.lockInteractionForDuration(DEFAULT_INTERACTION_LOCK_DURATION);
 
         mClipMenuRouter.setRoot(RouterTransaction.with(mTransitionMenuController).pushChangeHandler(new VerticalChangeHandler(200)).popChangeHandler(new VerticalChangeHandler(200)));
         mContainerClipMenu.setVisibility(View.VISIBLE);
@@ -2180,7 +2182,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
         cmdStop();
 
-        AlbumController albumController = new AlbumController(1, 1, false, false, new AlbumController.Delegate() {
+        AlbumController albumController = new AlbumController(AlbumManager.TYPE_PHOTO, AlbumManager.FILTER_PHOTO_NO_GIF, false, false, new AlbumController.Delegate() {
             @Override
             public void onComplete(AlbumController albumController, List<AlbumMediaItem> list) {
                 boolean bValid = false;
@@ -2780,7 +2782,7 @@ public class GreatVideoEditorController extends TimedControllerBase
                         textDeco.getTextData().mAttrText.setHorizontalAlignment(attrAlignment);
                         // Uses the same draw mode as a text change, then invalidates and updates
                         // so the new alignment is redrawn.
-                        textDeco.setDrawMode(1);
+                        textDeco.setDrawMode(TextDeco.DRAW_MODE_REDRAW);
                         deco.invalidate();
                         deco.update();
                     }
@@ -2831,7 +2833,7 @@ public class GreatVideoEditorController extends TimedControllerBase
                         case "text": {
                             TextDeco textDeco = (TextDeco) deco;
                             textDeco.getTextData().mAttrText.updateText(text);
-                            textDeco.setDrawMode(1);
+                            textDeco.setDrawMode(TextDeco.DRAW_MODE_REDRAW);
                             break;
                         }
                         case "caption": {
@@ -3276,14 +3278,14 @@ public class GreatVideoEditorController extends TimedControllerBase
         int newIndex = clip.mClipIndex;
         boolean shouldProcess = false;
         // 2 moves the clip one place earlier, 1 one place later
-        if(dir == 2) {
+        if(dir == ClipMenuController.CLIP_CMD_MOVE_TO_LEFT) {
             // The first clip cannot move earlier.
             if(clip.mClipIndex == 0) shouldProcess = false;
             else {
                 newIndex = clip.mClipIndex - 1;
                 shouldProcess = true;
             }
-        } else if(dir == 1) {
+        } else if(dir == ClipMenuController.CLIP_CMD_MOVE_TO_RIGHT) {
             // The last clip cannot move later.
             if(clip.mClipIndex + 1 == mProject.getVisualClipList().size()) shouldProcess = false;
             else {
@@ -3401,22 +3403,22 @@ public class GreatVideoEditorController extends TimedControllerBase
         CMTime srcCurrTime = srcClip.toSrcTime(currTime);
         CMTimeRange newTimeRange;
         // 1: extend start to zero, 2: trim start at playhead, 3: trim end at playhead, 4: extend end to full duration
-        if(cmdType == 2) {
+        if(cmdType == ClipMenuController.CLIP_CMD_TIMERANGE_START_FROM_CURRENT) {
             // Trim start: the start goes to the playhead minus half the start transition's
             // overlap, clamped at zero. Playhead at 5s in the source with a 0.5s half-overlap
             // gives 4.5s; at 0.3s it gives -0.2s, clamped to 0.
             CMTime startTime = CMTime.Sub(srcCurrTime, srcClip.getStartTransition().overlapHalfDuration());
             startTime = CMTime.Max(CMTime.kCMTimeZero(), startTime);
             newTimeRange = CMTimeRange.MakeFromTo(startTime, oldTimeRange.getEnd());
-        } else if(cmdType == 3) {
+        } else if(cmdType == ClipMenuController.CLIP_CMD_TIMERANGE_END_TO_CURRENT) {
             // Trim end: the end goes to the playhead plus half the end transition's overlap,
             // capped at the current source end so a trim never lengthens the clip.
             CMTime endTime = CMTime.Add(srcCurrTime, srcClip.getEndTransition().overlapHalfDuration());
             endTime = CMTime.Min(endTime, srcClip.getSourceTimeRange().getEnd());
             newTimeRange = CMTimeRange.MakeFromTo(oldTimeRange.start, endTime);
-        } else if(cmdType == 1) {
+        } else if(cmdType == ClipMenuController.CLIP_CMD_TIMERANGE_START_FROM_FIRST) {
             newTimeRange = CMTimeRange.MakeFromTo(CMTime.kCMTimeZero(), oldTimeRange.getEnd());
-        } else if(cmdType == 4) {
+        } else if(cmdType == ClipMenuController.CLIP_CMD_TIMERANGE_END_TO_LAST) {
             newTimeRange = CMTimeRange.MakeFromTo(oldTimeRange.start, srcClip.fullDuration());
         } else {
             // Any other cmdType returns here, leaving the clip and the undo stack unchanged.
@@ -3430,8 +3432,8 @@ public class GreatVideoEditorController extends TimedControllerBase
         // Extending the start shifts where every source frame sits, so the same source frame is
         // mapped back to global time. Trimming the start jumps to the clip's new start. Other
         // commands keep the playhead where it was.
-        if(cmdType == 1) seekTime = srcClip.toGlobalTime(srcCurrTime);
-        else if(cmdType == 2) seekTime = srcClip.mClipTimeRange.start;
+        if(cmdType == ClipMenuController.CLIP_CMD_TIMERANGE_START_FROM_FIRST) seekTime = srcClip.toGlobalTime(srcCurrTime);
+        else if(cmdType == ClipMenuController.CLIP_CMD_TIMERANGE_START_FROM_CURRENT) seekTime = srcClip.mClipTimeRange.start;
         else seekTime = currTime.copy();
         // Views and the player are refreshed before the seek, so the seek runs against the
         // reloaded player.
@@ -3998,16 +4000,16 @@ public class GreatVideoEditorController extends TimedControllerBase
 		int after;
 		switch(state)
 		{
-			case 1:
+			case DecoOrderSubmenuController.ZORDER_BOTTOM:
 				after = 0;
 				break;
-			case 0:
+			case DecoOrderSubmenuController.ZORDER_TOP:
 				after = svec.size() - 1;
 				break;
-			case 3:
+			case DecoOrderSubmenuController.ZORDER_DOWN:
 				after = Math.max(before - 1, 0);
 				break;
-			case 2:
+			case DecoOrderSubmenuController.ZORDER_UP:
 				after = Math.min(before + 1, svec.size() - 1);
 				break;
 			default:
@@ -4646,7 +4648,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         float scale = deco.getViewScale();
         // This is a 200 ms pulse that then eases back to the deco's view scale. With a view scale
         // of 1.0, isUp true goes to 1.1 and false goes to 0.9.
-        scale += ( isUp ? 0.1f : -0.1f);
+        scale += ( isUp ? MoveBounceScale : -MoveBounceScale);
 
         AnimationHelper.scaleAnimation(deco.getView(), scale, 200, new Animator.AnimatorListener() {
             @Override
@@ -4760,7 +4762,7 @@ public class GreatVideoEditorController extends TimedControllerBase
 
             case "text":
                 ((TextDecoData)decoData).mAttrText.setFontNameAt(null, fontName);
-                ((TextDeco)deco).setDrawMode(1);
+                ((TextDeco)deco).setDrawMode(TextDeco.DRAW_MODE_REDRAW);
                 break;
 
             case "caption":
@@ -4945,7 +4947,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         // stored in the action.
         deco.mAttrText= text.copy();
 
-        oDeco.setDrawMode(1);
+        oDeco.setDrawMode(TextDeco.DRAW_MODE_REDRAW);
         action_support_invalidateDecoIfNeeded(deco);
     }
 
@@ -5336,7 +5338,7 @@ public class GreatVideoEditorController extends TimedControllerBase
                     // one instance between the action and the project.
                     textDecoData.mAttrText = aftertextDecoData.mAttrText.copy();
                     textDecoData.notifyTextChanged();
-                    td.setDrawMode(1);
+                    td.setDrawMode(TextDeco.DRAW_MODE_REDRAW);
 
                     break;
 

@@ -22,6 +22,7 @@ import com.alrivia.videointro.videoeditor.intromaker.AppConfig;
 import com.alrivia.videointro.videoeditor.intromaker.BaseController;
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumController;
+import com.alrivia.videointro.videoeditor.intromaker.album.AlbumManager;
 import com.alrivia.videointro.videoeditor.intromaker.album.AlbumMediaItem;
 import com.alrivia.videointro.videoeditor.intromaker.controller_change_handlers.SlideFromLeftChangeHandler;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
@@ -152,7 +153,7 @@ public class MainMenuController extends BaseController {
     protected void onBtnNewMotionPhoto(View v) {
         // Flow: pick media, validate, create a motion-photo project, show the loading screen, then
         // open the editor.
-        AlbumController albumCtrl = new AlbumController(1, 0, false, false,
+        AlbumController albumCtrl = new AlbumController(AlbumManager.TYPE_PHOTO, AlbumManager.FILTER_ALL, false, false,
                 new AlbumController.Delegate() {
                     @Override
                     public void onComplete(AlbumController ctrl, List<AlbumMediaItem> items) {
@@ -166,7 +167,7 @@ public class MainMenuController extends BaseController {
                         ProjectProperty property = new ProjectProperty();
                         // Motion-photo projects always start with aspect ratio type 3. This flow
                         // has no settings step.
-                        property.mAspectRatioType = 3;
+                        property.mAspectRatioType = ProjectProperty.ASPECT_ORIGINAL;
 
                         Project project = ProjectHelper.createProject(items, ProjectKey.INSTANCE.getPROJECT_TYPE_MOTION_PHOTO(), property);
 
@@ -222,7 +223,7 @@ public class MainMenuController extends BaseController {
     protected void onBtnNewGreatVideo() {
         // Flow: pick media, validate, open project settings seeded with the first item's size,
         // create the project, show the loading screen, then open the editor.
-        AlbumController albumCtrl = new AlbumController(0, 0, true, true,
+        AlbumController albumCtrl = new AlbumController(AlbumManager.TYPE_ALL, AlbumManager.FILTER_ALL, true, true,
                 new AlbumController.Delegate() {
                     @Override
                     public void onComplete(AlbumController ctrl, final List<AlbumMediaItem> items) {
@@ -245,9 +246,9 @@ public class MainMenuController extends BaseController {
                         }
 
                         ProjectSettingsController settingsCtrl = new ProjectSettingsController(
-                                property, 0, 65535,
+                                property, ProjectSettingsController.MODE_NEW, ProjectSettingsController.PROVISION_SET_ALL,
                                 defWidth, defHeight, true,
-                                0, new ProjectSettingsController.Delegate() {
+                                ProjectSettingsController.STYLE_BACK, new ProjectSettingsController.Delegate() {
                             @Override
                             public void onComplete(ProjectSettingsController ctrl2, ProjectProperty projectProperty) {
                                 // The project is created only after settings are confirmed. It

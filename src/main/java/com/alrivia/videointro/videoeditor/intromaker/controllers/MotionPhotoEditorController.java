@@ -39,6 +39,7 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.ComplexPlayerController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.common.TextEditController2;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoMenuController;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_menu.DecoOrderSubmenuController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.DialogController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.utils.ProjectHelper;
 import com.alrivia.videointro.videoeditor.intromaker.editor.deco.decoAdd.DecoStickerListView;
@@ -845,7 +846,7 @@ public class MotionPhotoEditorController extends BaseController implements
 
                         ((TextDeco)overlayDeco).getTextData().mAttrText.setHorizontalAlignment(align);
 
-                        ((TextDeco)overlayDeco).setDrawMode(1);
+                        ((TextDeco)overlayDeco).setDrawMode(TextDeco.DRAW_MODE_REDRAW);
                         overlayDeco.invalidate();
                         overlayDeco.update();
                     }
@@ -898,7 +899,7 @@ public class MotionPhotoEditorController extends BaseController implements
                                     }
                                 }
 
-                                ((TextDeco)overlayDeco).setDrawMode(1);
+                                ((TextDeco)overlayDeco).setDrawMode(TextDeco.DRAW_MODE_REDRAW);
                                 break;
 
                             case "label":
@@ -1136,20 +1137,20 @@ public class MotionPhotoEditorController extends BaseController implements
         int dest;
 
         switch (selectedMenuType) {
-            case 0:
+            case DecoOrderSubmenuController.ZORDER_TOP:
                 dest = decoDataList.size() - 1;
                 break;
 
-            case 1:
+            case DecoOrderSubmenuController.ZORDER_BOTTOM:
                 dest = 0;
                 break;
 
-            case 2:
+            case DecoOrderSubmenuController.ZORDER_UP:
                 dest = decoSubIndex + 1;
                 dest = Math.min(dest, decoDataList.size() - 1);
                 break;
 
-            case 3:
+            case DecoOrderSubmenuController.ZORDER_DOWN:
                 dest = decoSubIndex - 1;
                 dest = Math.max(dest, 0);
                 break;
@@ -1369,7 +1370,7 @@ public class MotionPhotoEditorController extends BaseController implements
 
         OverlayDeco overlayDeco = mPlayer2.findOverlayDeco(decoData);
 
-        float value = 0.1f * (isUp ? 1.0f : -1.0f);
+        float value = MoveBounceScale * (isUp ? 1.0f : -1.0f);
 
         AnimationHelper.scaleAnimation(overlayDeco.getView(), overlayDeco.getViewScale() + value, 200,
                 new Animator.AnimatorListener(){
@@ -1486,7 +1487,7 @@ public class MotionPhotoEditorController extends BaseController implements
 
                 textDecoData.mAttrText.setFontNameAt(null, fontName);
 
-                ((TextDeco)overlayDeco).setDrawMode(1);
+                ((TextDeco)overlayDeco).setDrawMode(TextDeco.DRAW_MODE_REDRAW);
                 break;
 
             case "label":

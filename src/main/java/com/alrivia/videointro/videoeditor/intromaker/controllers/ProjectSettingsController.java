@@ -32,6 +32,7 @@ import com.alrivia.videointro.videoeditor.intromaker.utils.color_picker.IColorPi
 import com.alrivia.videointro.videoeditor.intromaker.utils.color_picker.UIColorCell;
 import com.alrivia.videointro.videoeditor.intromaker.utils.color_picker.UIColorPickerPalette;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ruler_ui.RulerView;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.project.ProjectProperty;
 import com.syletia.vimomodule.utils.ColorInfo;
 import com.syletia.vimoutil.time.CMTime;
@@ -522,7 +523,7 @@ public class ProjectSettingsController extends BaseController {
 
             // Type 3 is the "original" choice and shows the ratio computed from firstWidth and
             // firstHeight instead of the fixed string.
-            String text = (mProperty.mAspectRatioType == 3) ? mFirstRatio : ProjectProperty.aspectRatioStringForType(mProperty.mAspectRatioType);
+            String text = (mProperty.mAspectRatioType == ProjectProperty.ASPECT_ORIGINAL) ? mFirstRatio : ProjectProperty.aspectRatioStringForType(mProperty.mAspectRatioType);
             mTvCurrentAspectRatio.setText(text);
         }
     }
@@ -554,7 +555,7 @@ public class ProjectSettingsController extends BaseController {
 
             // The ruler starts at 5 here; configure then sets it to the property's own duration.
             mRulerPhotoDuration.beginUpdate();
-            mRulerPhotoDuration.setValueRange(1, 15, 5, 0.5f);
+            mRulerPhotoDuration.setValueRange(VimoModuleConfig.ProjectSetting_Min_Photo_Duration, VimoModuleConfig.ProjectSetting_Max_Photo_Duration, VimoModuleConfig.CLIP_PHOTO_DEFAULT_DURATION, 0.5f);
             mRulerPhotoDuration.setCurrentValue(5);
             mRulerPhotoDuration.commitUpdate();
 
@@ -578,7 +579,7 @@ public class ProjectSettingsController extends BaseController {
 
                     // Stored on every drag step, not only on release, with a timescale of
                     // 1000000000.
-                    mProperty.mPhotoDuration = CMTime.NewWithSeconds(value, 1000000000L);
+                    mProperty.mPhotoDuration = CMTime.NewWithSeconds(value, VimoModuleConfig.TIME_SCALE_NANO);
                 }
 
                 @Override
@@ -637,49 +638,49 @@ public class ProjectSettingsController extends BaseController {
          */
         @OnClick(R.id.btn_aspect_square)
         protected void onBtnSquare() {
-            mProperty.mAspectRatioType = 0;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_SQUARE;
             mAdapter.notifyDataSetChanged();
         }
 
         @OnClick(R.id.btn_aspect_insta45)
         protected void onBtnInsta45() {
-            mProperty.mAspectRatioType = 4;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_INSTA45;
             mAdapter.notifyDataSetChanged();
         }
 
         @OnClick(R.id.btn_aspect_wide)
         protected void onBtnWide() {
-            mProperty.mAspectRatioType = 1;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_WIDE;
             mAdapter.notifyDataSetChanged();
         }
 
         @OnClick(R.id.btn_aspect_portrait)
         protected void onBtnPortrait() {
-            mProperty.mAspectRatioType = 2;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_PORTRAIT;
             mAdapter.notifyDataSetChanged();
         }
 
         @OnClick(R.id.btn_aspect_cinema185)
         protected void onBtnCinema185() {
-            mProperty.mAspectRatioType = 5;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_CINEMA185;
             mAdapter.notifyDataSetChanged();
         }
 
         @OnClick(R.id.btn_aspect_cinema2)
         protected void onBtnCinema2() {
-            mProperty.mAspectRatioType = 6;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_CINEMA2;
             mAdapter.notifyDataSetChanged();
         }
 
         @OnClick(R.id.btn_aspect_cinema235)
         protected void onBtnCinema() {
-            mProperty.mAspectRatioType = 7;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_CINEMA235;
             mAdapter.notifyDataSetChanged();
         }
 
         @OnClick(R.id.btn_aspect_original)
         protected void onBtnOriginal() {
-            mProperty.mAspectRatioType = 3;
+            mProperty.mAspectRatioType = ProjectProperty.ASPECT_ORIGINAL;
             mAdapter.notifyDataSetChanged();
         }
 
@@ -696,35 +697,35 @@ public class ProjectSettingsController extends BaseController {
             }
 
             switch (mProperty.mAspectRatioType) {
-                case 0:
+                case ProjectProperty.ASPECT_SQUARE:
                     mTvSquare.setTextColor(ColorManager.VimoSelectedColor);
                     mIvSquare.setColorFilter(ColorManager.Focus_Color);
                     break;
-                case 4:
+                case ProjectProperty.ASPECT_INSTA45:
                     mTvInsta45.setTextColor(ColorManager.VimoSelectedColor);
                     mIvInsta45.setColorFilter(ColorManager.Focus_Color);
                     break;
-                case 1:
+                case ProjectProperty.ASPECT_WIDE:
                     mTvWide.setTextColor(ColorManager.VimoSelectedColor);
                     mIvWide.setColorFilter(ColorManager.Focus_Color);
                     break;
-                case 2:
+                case ProjectProperty.ASPECT_PORTRAIT:
                     mTvPortrait.setTextColor(ColorManager.VimoSelectedColor);
                     mIvPortrait.setColorFilter(ColorManager.Focus_Color);
                     break;
-                case 5:
+                case ProjectProperty.ASPECT_CINEMA185:
                     mTvCinema185.setTextColor(ColorManager.VimoSelectedColor);
                     mIvCinema185.setColorFilter(ColorManager.Focus_Color);
                     break;
-                case 6:
+                case ProjectProperty.ASPECT_CINEMA2:
                     mTvCinema2.setTextColor(ColorManager.VimoSelectedColor);
                     mIvCinema2.setColorFilter(ColorManager.Focus_Color);
                     break;
-                case 7:
+                case ProjectProperty.ASPECT_CINEMA235:
                     mTvCinema235.setTextColor(ColorManager.VimoSelectedColor);
                     mIvCinema235.setColorFilter(ColorManager.Focus_Color);
                     break;
-                case 3:
+                case ProjectProperty.ASPECT_ORIGINAL:
                     mTvOriginal.setTextColor(ColorManager.VimoSelectedColor);
                     mIvOriginal.setColorFilter(ColorManager.Focus_Color);
                     break;

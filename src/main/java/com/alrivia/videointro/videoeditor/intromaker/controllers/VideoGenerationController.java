@@ -187,7 +187,7 @@ public class VideoGenerationController extends BaseController implements VLGener
         {
             // Format 0 is video, written as MP4 with the chosen FPS. Any other value produces a
             // GIF, with no FPS or context.
-            if (mExportInfo.mMediaFormat == 0) {
+            if (mExportInfo.mMediaFormat == ExportInfo.FORMAT_VIDEO) {
                 mGenerator = new VLVideoGenerator(getApplicationContext(), mProject, mExportInfo.mOutputSize, mExportInfo.mVideoFPS, FileUtil.createNewVideoFilePath());
             } else {
                 mGenerator = new VLGIFGenerator(mProject, mExportInfo.mOutputSize, FileUtil.createNewGifFileName());
@@ -201,7 +201,7 @@ public class VideoGenerationController extends BaseController implements VLGener
     {
         // 3 is only the initial capacity; the video branch stores four values.
         ContentValues values = new ContentValues (3);
-        if (mExportInfo.mMediaFormat == 0) {
+        if (mExportInfo.mMediaFormat == ExportInfo.FORMAT_VIDEO) {
             values.put(MediaStore.Video.Media.TITLE, outputPath);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             values.put(MediaStore.Video.Media.DATA, outputPath);
@@ -265,7 +265,7 @@ public class VideoGenerationController extends BaseController implements VLGener
             mExportInfo.mOutputPath=outputPath;
             saveAlbum(outputPath);
             if(AppConfig.VLLO_TRACE_USER_ACTION)
-                AnswersHelper.share("CameraRoll", mProject, mExportInfo.mMediaFormat == 0? "VIDEO" : "GIF");
+                AnswersHelper.share("CameraRoll", mProject, mExportInfo.mMediaFormat == ExportInfo.FORMAT_VIDEO? "VIDEO" : "GIF");
         }
         getActivity().runOnUiThread(() -> {
             if(mDelegate!=null) {

@@ -61,11 +61,11 @@ public class ProjectHelper {
     public static VisualClip createVisualClip(AlbumMediaItem item) {
         // mediaType 0 is photo, 1 is video and 2 is blank. Any other value returns null.
         switch (item.mediaType) {
-            case 0:
+            case AlbumMediaItem.AlbumMediaType_Photo:
                 return new VisualClip(item.id, item.path, "photo");
-            case 1:
+            case AlbumMediaItem.AlbumMediaType_Video:
                 return new VisualClip(item.id, item.path, "video");
-            case 2:
+            case AlbumMediaItem.AlbumMediaType_Blank:
                 return new VisualClip(item.id, item.path, "blank");
         }
         return null;
