@@ -2246,7 +2246,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         mStickerAddController = new StickerAddController(decoType, mProject, mPlayerController, targetLayer,
                 new StickerAddController.Delegate() {
                     @Override
-                    public void StickerAddController_onDone(StickerAddController controller, DecoData data, NSDictionary representation, boolean bPurchased) {
+                    public void StickerAddController_onDone(StickerAddController controller, DecoData data, NSDictionary representation, boolean byDoubleTap) {
                         mStickerAddController = null;
                         exitActorAddMode();
 
@@ -2261,9 +2261,9 @@ public class GreatVideoEditorController extends TimedControllerBase
                             DecoLayer2 decoLayer = mDecoTimelineController.getDecoLayerByType(data.type());
                             enterDecoEditMode(decoLayer, data);
 
-                            // The text editor opens only for label decos, and only when bPurchased
+                            // The text editor opens only for label decos, and only when byDoubleTap
                             // is set.
-                            if (data.type().equals("label") && bPurchased){
+                            if (data.type().equals("label") && byDoubleTap){
                                 showTextEditViewController(data);
                             }
 
@@ -2309,7 +2309,7 @@ public class GreatVideoEditorController extends TimedControllerBase
         // Captions edit on targetLayer directly. There is no lookup by type.
         mCaptionAddController = new DecoCaptionAddController(mProject, mPlayerController, targetLayer, new DecoCaptionAddController.Delegate() {
             @Override
-            public void onComplete(DecoCaptionAddController controller, DecoData data, NSDictionary representation, boolean bPurchased) {
+            public void onComplete(DecoCaptionAddController controller, DecoData data, NSDictionary representation, boolean byDoubleTap) {
                 mCaptionAddController = null;
                 exitActorAddMode();
 
@@ -2319,8 +2319,8 @@ public class GreatVideoEditorController extends TimedControllerBase
 
                     enterDecoEditMode(targetLayer, data);
 
-                    // The text editor opens for any caption when bPurchased is set.
-                    if (bPurchased){
+                    // The text editor opens for any caption when byDoubleTap is set.
+                    if (byDoubleTap){
                         showTextEditViewController(data);
                     }
 
