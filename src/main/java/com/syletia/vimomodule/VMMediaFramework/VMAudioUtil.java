@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaFormat;
 
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimoutil.time.CMTime;
 
 /** AudioTrack 생성/중단 및 유틸리티 */
@@ -26,7 +27,7 @@ public class VMAudioUtil {
     /** audioTime을 CMTime으로 변환 */
     public static CMTime ATUtoCMTime(final int audioTime, final int sampleRate) {
         // Nanosecond timescale: 960 at 48000 Hz gives 0.02 s.
-        return CMTime.NewWithSeconds((float)audioTime / (float)sampleRate, 1000000000L);
+        return CMTime.NewWithSeconds((float)audioTime / (float)sampleRate, VimoModuleConfig.TIME_SCALE_NANO);
     }
 
     public static AudioTrack createAudioTrack(final MediaFormat mediaFormat, final int minBufferSizeMultiplier) {

@@ -10,6 +10,7 @@ import android.media.MediaMuxer;
 import android.view.Surface;
 
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaComposition;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.util.CGSize;
 
@@ -180,7 +181,7 @@ public class VMMediaEncoder {
         // One frame interval at nanosecond timescale, e.g. about 33,333,333 ns at 30 fps; it sets
         // both the video frame step and the audio chunk length. checkConfiguration guarantees mFPS
         // is positive.
-        mFrameInterval = CMTime.NewWithSeconds(1.0f / mSpec.mFPS, 1000000000L);
+        mFrameInterval = CMTime.NewWithSeconds(1.0f / mSpec.mFPS, VimoModuleConfig.TIME_SCALE_NANO);
 
         return true;
     }
@@ -248,7 +249,7 @@ public class VMMediaEncoder {
         mAudioEncoderInfo.mEncoder.start();
 
         mAudioThread = new Thread(() -> {
-            CMTime encodingDuration = CMTime.Min(CMTime.NewWithSeconds(AUDIO_PREBUFFER_TIME, 1000000000L), mComposition.getTotalDuration());
+            CMTime encodingDuration = CMTime.Min(CMTime.NewWithSeconds(AUDIO_PREBUFFER_TIME, VimoModuleConfig.TIME_SCALE_NANO), mComposition.getTotalDuration());
 
             CMTime nextFrameTimeToRead = CMTime.kCMTimeZero();
             CMTime nextFrameTimeToUpdateComposition = CMTime.kCMTimeZero();

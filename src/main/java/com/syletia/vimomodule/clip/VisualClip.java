@@ -40,7 +40,7 @@ import java.util.UUID;
 public class VisualClip {
 
     // CMTime margin to check valid clip time.
-    public static final CMTime CHECK_MIN_MARGIN = CMTime.NewWithSeconds(0.01f, 1000000000L);
+    public static final CMTime CHECK_MIN_MARGIN = CMTime.NewWithSeconds(0.01f, VimoModuleConfig.TIME_SCALE_NANO);
 
     /**
      * Each clip takes a copy of this in init(), so clips never share or change this instance.
@@ -254,7 +254,7 @@ public class VisualClip {
             // Current time.
             float sec = globalTime.getSeconds();
             // Max fade time.
-            float maxFadeDuration = Math.min(2.5f, this.mDisplayTimeRange.duration.getSeconds() / 2.0f);
+            float maxFadeDuration = Math.min(VimoModuleConfig.SOUND_ANI_DURATION, this.mDisplayTimeRange.duration.getSeconds() / 2.0f);
             // Default gain.
             float gain = 1.0f;
 
@@ -265,7 +265,7 @@ public class VisualClip {
             if (mAudioSettings.mAudioFadeIn && sec < sec_start + maxFadeDuration) {
                 float dur = sec - sec_start;
                 gain = CGInterpolation.INSTANCE.interpolate(
-                        0, 0,
+                        CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN,
                         0, 1, dur, maxFadeDuration);
             }
 
@@ -274,7 +274,7 @@ public class VisualClip {
             if (mAudioSettings.mAudioFadeOut && sec_end < sec) {
                 float dur = sec - sec_end;
                 gain = CGInterpolation.INSTANCE.interpolate(
-                        0, 0,
+                        CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN,
                         1, 0, dur, maxFadeDuration);
             }
 
@@ -945,7 +945,7 @@ public class VisualClip {
         if (mediaInfo != null && mediaInfo.mAvailable) {
             available = true;
             // Timescale 1,000,000, so 2.5 seconds is stored as 2,500,000 units.
-            this.mOrgDuration = CMTime.NewWithSeconds(mediaInfo.mDuration, 1000000L);
+            this.mOrgDuration = CMTime.NewWithSeconds(mediaInfo.mDuration, VimoModuleConfig.TIME_SCALE_MICRO);
 
             this.mSourceTimeRange = CMTimeRange.Make(CMTime.kCMTimeZero(), this.mOrgDuration);
             this.mOrgSize = mediaInfo.mSize;

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.conveter;
 
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimoutil.observe.ObservingService;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.util.DpConverter;
@@ -58,7 +59,7 @@ public class TimePixelConverter {
     public CMTime pixelToTime(float pixel)
     {
         // Uses a 1e9 timescale so fractional pixels keep fine time resolution.
-        return CMTime.NewWithSeconds(pixel/mPixelsPerSec, 1000000000l);
+        return CMTime.NewWithSeconds(pixel/mPixelsPerSec, VimoModuleConfig.TIME_SCALE_NANO);
     }
     public float secondsToPixel(double seconds)
     {
@@ -73,7 +74,7 @@ public class TimePixelConverter {
      */
     public CMTime twoPixelTime()
     {
-        return CMTime.NewWithSeconds(2.f/mPixelsPerSec, 1000000000l);
+        return CMTime.NewWithSeconds(2.f/mPixelsPerSec, VimoModuleConfig.TIME_SCALE_NANO);
     }
 
 }

@@ -6,6 +6,7 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.alrivia.videointro.videoeditor.intromaker.inapp.IAPProduct;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.frame.ActionFrame;
 import com.syletia.vimomodule.frame.ActionFrameContainer;
 import com.syletia.vimoutil.interpolation.CGInterpolation;
@@ -265,7 +266,7 @@ public class DecoData {
 
     public CMTime defaultAnimationDuration() {
         // One second.
-        return CMTime.NewWithSeconds(1f, 1000000000L);
+        return CMTime.NewWithSeconds(1f, VimoModuleConfig.TIME_SCALE_NANO);
     }
 
     public float animationValueWithType(int type, CMTime timeValue) {
@@ -277,12 +278,12 @@ public class DecoData {
             float begin = mTimeRange.start.getSeconds();
             // The start ramp rises from 0 to 1 over baseTime and is checked first.
             if (((mStartAnimationType & type) > 0) && (time < begin + baseTime)) {
-                return CGInterpolation.INSTANCE.interpolate(0, 0, 0f, 1f, time - begin, baseTime);
+                return CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, 0f, 1f, time - begin, baseTime);
             }
 
             float end = mTimeRange.getEnd().getSeconds() - baseTime;
             if (((type & mEndAnimationType) > 0) && (end < time)) {
-                return CGInterpolation.INSTANCE.interpolate(0, 0, 1f, 0f, time - end, baseTime);
+                return CGInterpolation.INSTANCE.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, 1f, 0f, time - end, baseTime);
             }
 
             return 1f;

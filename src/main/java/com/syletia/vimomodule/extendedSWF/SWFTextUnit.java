@@ -342,8 +342,8 @@ public class SWFTextUnit
 
         VMAttrText attrText = new VMAttrText( attr );
         attrText.setText( text );
-        attrText.setHorizontalAlignment( 1 );
-        attrText.setVerticalAlignment( 1 );
+        attrText.setHorizontalAlignment( VMAttrText.VLLO_ALIGN_CENTER );
+        attrText.setVerticalAlignment( VMAttrText.VLLO_ALIGN_CENTER );
         attrText.setMarginRatio( new RectF( mMarginRatioH, mMarginRatioV, mMarginRatioH, mMarginRatioV ) );
 
         Bitmap textBitmap = attrText.generateFitBitmap( realSize, ColorInfo.TRANSPARENT() );

@@ -2,6 +2,7 @@ package com.syletia.vimomodule.frame;
 
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
+import com.syletia.vimoutil.interpolation.CGInterpolation;
 import com.syletia.vimoutil.observe.ObservingService;
 import com.syletia.vimoutil.time.CMTime;
 
@@ -182,7 +183,7 @@ public class ActionFrameContainer {
                 } else if (CMTime.Compare(frame.mTime, time) == 1) {
                     ActionFrame newFrame = prevFrame.copy();
                     // @todo: Add support for both 'curve' and 'easing' params.
-                    newFrame.interpolate(0, 0, prevFrame, frame, time);
+                    newFrame.interpolate(CGInterpolation.TYPE_LINEAR, CGInterpolation.EASE_IN, prevFrame, frame, time);
                     return newFrame;
                 }
                 prevFrame = frame;

@@ -301,8 +301,8 @@ public class OverlayDecoRenderer
 
         // get animation values (1: alpha, 2: scale)
         ActionFrameOverlay interpolatedAF = (ActionFrameOverlay) overlayDecoData.genActionFrame(compTime, overlayDecoData.getMultiActionFrame());
-        float decoAlpha = overlayDecoData.animationValueWithType(1, compTime);
-        float decoScale = overlayDecoData.animationValueWithType(2, compTime);
+        float decoAlpha = overlayDecoData.animationValueWithType(DecoData.DecoAnimation_Fade, compTime);
+        float decoScale = overlayDecoData.animationValueWithType(DecoData.DecoAnimation_Scale, compTime);
 
         // get draw information & validity
         drawInfo.mScale = interpolatedAF.mTransform.mScale * decoScale;

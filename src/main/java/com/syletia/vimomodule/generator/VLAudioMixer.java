@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.generator;
 
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 
 import com.syletia.vimomodule.VMMediaFramework.VMAudioPCMBuffer;
 import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
@@ -101,8 +102,8 @@ public class VLAudioMixer implements VMMediaComposition.DataDelegate, VMMediaEnc
 
 
         public AudioElement() {
-            mChBuffer = new byte[131072];
-            mConvBuffer = new byte[131072];
+            mChBuffer = new byte[MIN_AUDIO_BUFFER_SIZE];
+            mConvBuffer = new byte[MIN_AUDIO_BUFFER_SIZE];
         }
 
         /**
@@ -170,7 +171,7 @@ public class VLAudioMixer implements VMMediaComposition.DataDelegate, VMMediaEnc
         mCancel = false;
 
         mEncoderSpec = new VMMediaEncoder.Specification();
-        mEncoderSpec.mOutputFormat = 0;
+        mEncoderSpec.mOutputFormat = MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4;
         mEncoderSpec.mHasAudioTrack = true;
         mEncoderSpec.mHasVideoTrack = false;
         mEncoderSpec.mFPS = 30;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 
 import androidx.annotation.NonNull;
 
@@ -120,7 +121,7 @@ public class VLVideoGenerator extends VLGeneratorBase implements VMMediaComposit
 
         // 5) Prepare encoder spec and encoder
         mEncoderSpec = new VMMediaEncoder.Specification();
-        mEncoderSpec.mOutputFormat = 0;
+        mEncoderSpec.mOutputFormat = MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4;
 
         mEncoderSpec.mHasAudioTrack                 = true;
         mEncoderSpec.mHasVideoTrack                 = true;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.syletia.vimomodule.VimoModuleConfig;
+import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.frame.ActionFrameOverlay;
 import com.syletia.vimomodule.utils.AnimationHelper;
 import com.syletia.vimoutil.time.CMTime;
@@ -215,15 +216,15 @@ public class OverlayDeco
     public void applyAnimation() {
         float alpha = mDecoView.getAlpha();
         // animation type 1: fade
-        if(mDecoData.isStartAnimationType(1) || mDecoData.isEndAnimationType(1)) {
-            alpha = alpha * mDecoData.animationValueWithType(1, mCurrentTime);
+        if(mDecoData.isStartAnimationType(DecoData.DecoAnimation_Fade) || mDecoData.isEndAnimationType(DecoData.DecoAnimation_Fade)) {
+            alpha = alpha * mDecoData.animationValueWithType(DecoData.DecoAnimation_Fade, mCurrentTime);
         }
         mDecoView.setAlpha(alpha);
 
         // animation type 2: scale
         float scale = 1;
-        if(mDecoData.isStartAnimationType(2) || mDecoData.isEndAnimationType(2)) {
-            scale = mDecoData.animationValueWithType(2, mCurrentTime);
+        if(mDecoData.isStartAnimationType(DecoData.DecoAnimation_Scale) || mDecoData.isEndAnimationType(DecoData.DecoAnimation_Scale)) {
+            scale = mDecoData.animationValueWithType(DecoData.DecoAnimation_Scale, mCurrentTime);
         }
 
         mDecoView.setScaleX(scale);

@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.deco.filter
 
 import com.dd.plist.NSDictionary
+import com.syletia.vimomodule.VimoModuleConfig
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.frame.ActionFrameAdjust
 import com.syletia.vimoutil.time.CMTime
@@ -24,7 +25,7 @@ class FxAdjustData : DecoData {
 
     override fun defaultAnimationDuration(): CMTime {
         // Half a second on a nanosecond timescale.
-        return CMTime.NewWithSeconds(0.5f, 1000000000L)
+        return CMTime.NewWithSeconds(0.5f, VimoModuleConfig.TIME_SCALE_NANO)
     }
 
     override fun copy(): DecoData {

@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.deco.filter
 
 import com.dd.plist.NSDictionary
+import com.syletia.vimomodule.VimoModuleConfig
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimoutil.time.CMTime
 
@@ -31,7 +32,7 @@ class FxFilterData : DecoData {
 
     override fun defaultAnimationDuration(): CMTime {
         // 0.5 seconds with a timescale of 1,000,000,000.
-        return CMTime.NewWithSeconds(0.5f, 1000000000L)
+        return CMTime.NewWithSeconds(0.5f, VimoModuleConfig.TIME_SCALE_NANO)
     }
 
     override fun copy(): DecoData {

@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.deco.sound;
 
 import com.dd.plist.NSDictionary;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.resourceManager.DecoManagerFacade;
 import com.syletia.vimomodule.resourceManager.DecoSoundManager2;
@@ -50,7 +51,7 @@ public class SoundBGMData extends SoundData {
         // Used only when the representation stored no duration; it falls back to the asset's
         // length in nanosecond units.
         if (mOrgDuration == null) {
-            mOrgDuration = CMTime.NewWithSeconds(DecoSoundManager2.shared().getSoundDurationSec(assetInfo), 1000000000L);
+            mOrgDuration = CMTime.NewWithSeconds(DecoSoundManager2.shared().getSoundDurationSec(assetInfo), VimoModuleConfig.TIME_SCALE_NANO);
         }
         mSoundPath = DecoSoundManager2.shared().getSoundPath(assetInfo);
 

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.resourceManager.AssetCommonAccess;
 import com.syletia.vimomodule.resourceManager.DecoSoundManager2;
@@ -45,7 +46,7 @@ public class SoundData extends DecoData {
 
     @Override
     public CMTime defaultAnimationDuration() {
-        return CMTime.NewWithSeconds(2.5f, 1000000000L);
+        return CMTime.NewWithSeconds(VimoModuleConfig.SOUND_ANI_DURATION, VimoModuleConfig.TIME_SCALE_NANO);
     }
 
     public String getSoundID() {
@@ -94,7 +95,7 @@ public class SoundData extends DecoData {
      */
     public float getSoundGain(CMTime currentTime) {
         if(containsTime(currentTime))
-            return genActionFrame(currentTime, mMultiActionFrame).mValue*animationValueWithType(1, currentTime);
+            return genActionFrame(currentTime, mMultiActionFrame).mValue*animationValueWithType(DecoData.DecoAnimation_Fade, currentTime);
         else
             return 0.f;
     }
@@ -109,7 +110,7 @@ public class SoundData extends DecoData {
 
         if(CMTime.Compare(tr.getEnd(), duration) > 0) {
             float newDuration = Math.min(getOrgDuration().getSeconds(), CMTime.Sub(duration, tr.start).getSeconds());
-            this.setTimeRange(CMTimeRange.Make(tr.start, CMTime.NewWithSeconds(newDuration, 1000000000L)));
+            this.setTimeRange(CMTimeRange.Make(tr.start, CMTime.NewWithSeconds(newDuration, VimoModuleConfig.TIME_SCALE_NANO)));
         }
     }
 
@@ -122,7 +123,7 @@ public class SoundData extends DecoData {
     }
 
     public void loadFromAssetInfo(NSDictionary assetInfo) {
-        CMTime orgDuration = CMTime.NewWithSeconds(DecoSoundManager2.shared().getSoundDurationSec(assetInfo), 1000000000L);
+        CMTime orgDuration = CMTime.NewWithSeconds(DecoSoundManager2.shared().getSoundDurationSec(assetInfo), VimoModuleConfig.TIME_SCALE_NANO);
         String soundID = AssetCommonAccess.getName(assetInfo);
         String displayName = AssetCommonAccess.getDisplayName(assetInfo);
         String supportType = AssetCommonAccess.getSupportType(assetInfo);

@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.deco.sound;
 
 import com.dd.plist.NSDictionary;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.resourceManager.DecoManagerFacade;
 import com.syletia.vimomodule.resourceManager.DecoSoundManager2;
@@ -52,7 +53,7 @@ public class SoundEffectData extends SoundData {
         // Used only when the representation had no duration; the asset's length is converted at
         // nanosecond timescale.
         if (mOrgDuration == null) {
-            mOrgDuration = CMTime.NewWithSeconds(DecoSoundManager2.shared().getSoundDurationSec(assetInfo), 1000000000L);
+            mOrgDuration = CMTime.NewWithSeconds(DecoSoundManager2.shared().getSoundDurationSec(assetInfo), VimoModuleConfig.TIME_SCALE_NANO);
         }
         mSoundPath = DecoSoundManager2.shared().getSoundPath(assetInfo);
 

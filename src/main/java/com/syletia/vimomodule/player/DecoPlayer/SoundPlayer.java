@@ -31,7 +31,7 @@ public class SoundPlayer extends DecoPlayer {
     private static final int DEFAULT_MEDIA_PLAYER_COUNT = 4;
 
     // preload lookahead time
-    private static final CMTime PRELOAD_LOOKAHEAD_TIME = CMTime.NewWithSeconds(2.0F, 1000000000L);
+    private static final CMTime PRELOAD_LOOKAHEAD_TIME = CMTime.NewWithSeconds(2.0F, VimoModuleConfig.TIME_SCALE_NANO);
 
     //================================================//
     // field

@@ -3,6 +3,7 @@ package com.syletia.vimomodule.VMMediaFramework.composition.items;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeRange;
 
@@ -131,7 +132,7 @@ public class VMMediaItem {
         }
 
         CMTime st = timeInSource(displayTime);
-        mExtractor.seekTo((long) (1000000.0f * st.getSeconds()), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        mExtractor.seekTo((long) (VimoModuleConfig.TIME_SCALE_EXTRACTOR * st.getSeconds()), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     public boolean advanceFrame() {

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.alrivia.videointro.videoeditor.intromaker.utils.caches.LRUCache;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMVideoItem;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.util.BitmapUtil;
@@ -337,7 +338,7 @@ public class VMVideoPlayUnit extends VMPlayUnit
     private void decodeToTime(CMTime globalTime)
     {
         // extractor 의 전체 시간 기준으로 작성됨.
-        long sampleTime =  (long)(mMediaItem.timeInSource(globalTime).getSeconds() * 1000000);
+        long sampleTime =  (long)(mMediaItem.timeInSource(globalTime).getSeconds() * VimoModuleConfig.TIME_SCALE_EXTRACTOR);
 
         // 이전에 디코딩 된 시간이 크거나 같다면, 다시 디코딩 하지 않음.
         if(mDecodeTime >= sampleTime)
@@ -396,7 +397,7 @@ public class VMVideoPlayUnit extends VMPlayUnit
         }
 
         // Available Input Buffer Index 가져 옴.
-        int bufferIndex = mDecoder.dequeueInputBuffer(500);
+        int bufferIndex = mDecoder.dequeueInputBuffer(VimoModuleConfig.DECODER_TIMEOUT_US);
         if(bufferIndex < 0)
         {
             return -1;
@@ -426,7 +427,7 @@ public class VMVideoPlayUnit extends VMPlayUnit
     {
         try
         {
-            int outputBufferIndex = mDecoder.dequeueOutputBuffer(mBufferInfo, 500);
+            int outputBufferIndex = mDecoder.dequeueOutputBuffer(mBufferInfo, VimoModuleConfig.DECODER_TIMEOUT_US);
             // mEOS is reassigned from the buffer info on every call, not only when a buffer was
             // dequeued.
             mEOS = ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) ? true : false;

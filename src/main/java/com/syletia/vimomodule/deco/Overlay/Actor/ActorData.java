@@ -6,6 +6,7 @@ import com.dd.plist.NSNumber;
 import com.flagstone.transform.Movie;
 import com.flagstone.transform.datatype.Color;
 import com.telvelin.transform.renderer.ColorOverride;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.OverlayDecoData;
 import com.syletia.vimomodule.resourceManager.AssetCacheManager;
@@ -80,7 +81,7 @@ public class ActorData extends OverlayDecoData {
     }
 
     public CMTime defaultAnimationDuration() {
-        return CMTime.NewWithSeconds(0.5f, 1000000000L);
+        return CMTime.NewWithSeconds(VimoModuleConfig.ACTOR_ANI_DURATION, VimoModuleConfig.TIME_SCALE_NANO);
     }
 
     public boolean isSingleColor() {
@@ -95,7 +96,7 @@ public class ActorData extends OverlayDecoData {
     public int swfFrame(CMTime currentTime) {
         CMTime deltaTime = CMTime.Sub(currentTime, getTimeRange().start);
 
-        int frame = (int) TimeToFrame((long) (deltaTime.getSeconds() * 1000.0f));
+        int frame = (int) TimeToFrame((long) (deltaTime.getSeconds() * MSTOS));
 
         // A one-frame or empty movie always shows frame 1.
         if(swfController.getFrameCount() <= 1) {

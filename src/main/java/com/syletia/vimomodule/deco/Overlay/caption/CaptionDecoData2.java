@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.flagstone.transform.Movie;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.label.LabelActorData;
 import com.syletia.vimomodule.extendedSWF.SWFControllerWithText;
@@ -32,7 +33,7 @@ public class CaptionDecoData2 extends LabelActorData {
     public static final float CaptionNameMarginRatio = 0.02f;
 
     public static final ColorInfo Caption_DefaultColor = ColorInfo.WHITE();
-    public static final CMTime Caption_DefaultDuration = CMTime.NewWithSeconds(3.0f, 1000000000L);
+    public static final CMTime Caption_DefaultDuration = CMTime.NewWithSeconds(3.0f, VimoModuleConfig.TIME_SCALE_NANO);
 
     protected int mTextMaxFontSize;
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.syletia.vimomodule.deco.Overlay.Actor.Actor
+import com.syletia.vimomodule.deco.Overlay.OverlayDeco
 
 /** 템플릿 오브젝트를 표시하는 actor
  */
@@ -27,7 +28,7 @@ class TemplateActor(context: Context) : Actor(context) {
     }
 
     override fun getDecoScale(): Float {
-        return 0.65f
+        return OverlayDeco.DecoTemplateScale
     }
 
     ////////////////////////////////////////////////////////////
