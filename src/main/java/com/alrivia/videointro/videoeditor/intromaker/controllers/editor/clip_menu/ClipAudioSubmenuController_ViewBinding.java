@@ -14,16 +14,16 @@ import com.alrivia.videointro.videoeditor.intromaker.utils.ruler_ui.RulerView;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2;
 
 /**
- * Each clickable view is kept in a viewSource field so unbind() can detach its listener.
+ * Each clickable view is kept in its own field so unbind() can detach its listener.
  */
 public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
     private ClipAudioSubmenuController target;
 
-    private View viewSource;
-    private View viewSource2;
-    private View viewSource3;
-    private View viewSource4;
-    private View viewSource5;
+    private View muteBtnView;
+    private View fadeInBtnView;
+    private View fadeOutBtnView;
+    private View resetBtnView;
+    private View doneBtnView;
 
     @UiThread
     public ClipAudioSubmenuController_ViewBinding(ClipAudioSubmenuController target, View source) {
@@ -34,7 +34,7 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
         // DRImageTextButton2.
         view = Utils.findRequiredView(source, R.id.btn_mute, "field 'mMuteBtn' and method 'onBtnMute'");
         target.mMuteBtn = Utils.castView(view, R.id.btn_mute, "field 'mMuteBtn'", DRImageTextButton2.class);
-        viewSource = view;
+        muteBtnView = view;
         // DebouncingOnClickListener drops repeat taps that arrive before the previous one has been
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_audio_fade_in, "field 'mFadeInBtn' and method 'onBtnFadeIn'");
         target.mFadeInBtn = Utils.castView(view, R.id.btn_audio_fade_in, "field 'mFadeInBtn'", DRImageTextButton2.class);
-        viewSource2 = view;
+        fadeInBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -54,18 +54,18 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_audio_fade_out, "field 'mFadeOutBtn' and method 'onBtnFadeOut'");
         target.mFadeOutBtn = Utils.castView(view, R.id.btn_audio_fade_out, "field 'mFadeOutBtn'", DRImageTextButton2.class);
-        viewSource3 = view;
+        fadeOutBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onBtnFadeOut();
             }
         });
-        // The ruler has no click handler, so it gets no viewSource field.
+        // The ruler has no click handler, so it gets no such field.
         target.mRulerVolume = Utils.findRequiredViewAsType(source, R.id.ruler_volume, "field 'mRulerVolume'", RulerView.class);
         view = Utils.findRequiredView(source, R.id.btn_reset, "field 'mBtnReset' and method 'onBtnReset'");
         target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", DRImageTextButton2.class);
-        viewSource4 = view;
+        resetBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -74,7 +74,7 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
         });
         // Done is bound only to a method. The controller has no field for this button.
         view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
-        viewSource5 = view;
+        doneBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -99,15 +99,15 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
 
         // Removing each listener drops the view's reference to the controller through the
         // anonymous listener.
-        viewSource.setOnClickListener(null);
-        viewSource = null;
-        viewSource2.setOnClickListener(null);
-        viewSource2 = null;
-        viewSource3.setOnClickListener(null);
-        viewSource3 = null;
-        viewSource4.setOnClickListener(null);
-        viewSource4 = null;
-        viewSource5.setOnClickListener(null);
-        viewSource5 = null;
+        muteBtnView.setOnClickListener(null);
+        muteBtnView = null;
+        fadeInBtnView.setOnClickListener(null);
+        fadeInBtnView = null;
+        fadeOutBtnView.setOnClickListener(null);
+        fadeOutBtnView = null;
+        resetBtnView.setOnClickListener(null);
+        resetBtnView = null;
+        doneBtnView.setOnClickListener(null);
+        doneBtnView = null;
     }
 }

@@ -559,7 +559,7 @@ public class ClipMenuController extends TimedControllerBase {
             }
 
             @Override
-            public void onClipAdjust_finish( ClipAdjustSubmenuController cmc, boolean anyChanged )
+            public void onClipAdjust_finish( ClipAdjustSubmenuController cmc, boolean isApplied )
             {
                 // Cleared before closing so updateLockedUI stops forwarding to a finished submenu.
                 mClipAdjustSubmenu = null;

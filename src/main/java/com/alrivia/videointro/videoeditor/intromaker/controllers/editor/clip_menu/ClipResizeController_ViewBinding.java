@@ -20,15 +20,15 @@ public class ClipResizeController_ViewBinding implements Unbinder {
     private ClipResizeController target;
 
     /**
-     * Clickable views are kept so unbind can clear their listeners. The names follow the resource
-     * ids as they stand.
+     * Clickable views are kept so unbind can clear their listeners. Each is named for the button it
+     * holds.
      */
-    private View view7f070080;
-    private View view7f0700c1;
-    private View view7f0700c2;
-    private View view7f0700f9;
-    private View view7f0700f8;
-    private View view7f07008b;
+    private View btnDoneView;
+    private View btnRotateLeftView;
+    private View btnRotateRightView;
+    private View btnYFlipView;
+    private View btnXFlipView;
+    private View btnFillModeView;
 
     @UiThread
     public ClipResizeController_ViewBinding(final ClipResizeController target, View source) {
@@ -40,7 +40,7 @@ public class ClipResizeController_ViewBinding implements Unbinder {
         // btn_fill_mode is both a field and a click target, so one lookup serves both.
         view = Utils.findRequiredView(source, R.id.btn_fill_mode, "field 'mBtnFillMode' and method 'onBtnFillMode'");
         target.mBtnFillMode = Utils.castView(view, R.id.btn_fill_mode, "field 'mBtnFillMode'", ImageButton.class);
-        view7f07008b = view;
+        btnFillModeView = view;
         // DebouncingOnClickListener drops a click that follows another too quickly. This keeps a
         // fast double tap from, for example, advancing the aspect mode twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ClipResizeController_ViewBinding implements Unbinder {
         target.mContainerWait = Utils.findRequiredViewAsType(source, R.id.container_wait, "field 'mContainerWait'", FrameLayout.class);
         target.mWaitIndicator = Utils.findRequiredViewAsType(source, R.id.view_indicator, "field 'mWaitIndicator'", SWFView.class);
         view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
-        view7f070080 = view;
+        btnDoneView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class ClipResizeController_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_xflip, "method 'onBtnXFlip'");
-        view7f0700f8 = view;
+        btnXFlipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class ClipResizeController_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_yflip, "method 'onBtnYFlip'");
-        view7f0700f9 = view;
+        btnYFlipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class ClipResizeController_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_rotate_left, "method 'onBtnRotateLeft'");
-        view7f0700c1 = view;
+        btnRotateLeftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class ClipResizeController_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_rotate_right, "method 'onBtnRotateRight'");
-        view7f0700c2 = view;
+        btnRotateRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -110,17 +110,17 @@ public class ClipResizeController_ViewBinding implements Unbinder {
         target.mContainerWait = null;
         target.mWaitIndicator = null;
 
-        view7f07008b.setOnClickListener(null);
-        view7f07008b = null;
-        view7f070080.setOnClickListener(null);
-        view7f070080 = null;
-        view7f0700f8.setOnClickListener(null);
-        view7f0700f8 = null;
-        view7f0700f9.setOnClickListener(null);
-        view7f0700f9 = null;
-        view7f0700c1.setOnClickListener(null);
-        view7f0700c1 = null;
-        view7f0700c2.setOnClickListener(null);
-        view7f0700c2 = null;
+        btnFillModeView.setOnClickListener(null);
+        btnFillModeView = null;
+        btnDoneView.setOnClickListener(null);
+        btnDoneView = null;
+        btnXFlipView.setOnClickListener(null);
+        btnXFlipView = null;
+        btnYFlipView.setOnClickListener(null);
+        btnYFlipView = null;
+        btnRotateLeftView.setOnClickListener(null);
+        btnRotateLeftView = null;
+        btnRotateRightView.setOnClickListener(null);
+        btnRotateRightView = null;
     }
 }

@@ -222,10 +222,10 @@ public class ClipSpeedSubmenuController extends TimedControllerBase implements I
      * only signals a drag in progress.
      */
     public interface Delegate {
-        public void onClipSpeed_changingSpeed(ClipSpeedSubmenuController ruler);
+        public void onClipSpeed_changingSpeed(ClipSpeedSubmenuController controller);
 
-        public void onClipSpeed_changedSpeed(ClipSpeedSubmenuController ruler, float newVal);
+        public void onClipSpeed_changedSpeed(ClipSpeedSubmenuController controller, float newVal);
 
-        public void onClipSpeed_finish(ClipSpeedSubmenuController ruler);
+        public void onClipSpeed_finish(ClipSpeedSubmenuController controller);
     }
 }

@@ -31,7 +31,7 @@ public class FxAdjustController extends TimedControllerBase
 {
     /**
      * Passed as the mode when every field changes at once, as on reset. It lies outside the 1..10
-     * option range, so setCurrentOption and the ruler switches ignore it.
+     * option range, so setCurrentOptionValue and the ruler switches ignore it.
      */
     protected static final int MODE_ALL = 255;
 
@@ -131,14 +131,14 @@ public class FxAdjustController extends TimedControllerBase
             @Override
             public void Ruler_isChangingValue(RulerView ruler, float newValue) {
                 FrameAdjust frameAdjust = frameAdjustRef();
-                setCurrentOption(frameAdjust, newValue);
+                setCurrentOptionValue(frameAdjust, newValue);
                 updateBtnState();
                 onValueChanging(mCurrentOption,  frameAdjust,  newValue);
             }
             @Override
             public void Ruler_didChangeValue(RulerView ruler, float newValue) {
                 FrameAdjust frameAdjust = frameAdjustRef();
-                setCurrentOption(frameAdjust, newValue);
+                setCurrentOptionValue(frameAdjust, newValue);
                 updateBtnState();
                 onValueChanged(mCurrentOption,  frameAdjust,  newValue);
             }
@@ -272,7 +272,7 @@ public class FxAdjustController extends TimedControllerBase
      * Stores the ruler value unchanged in the field for mCurrentOption, e.g. 6500 for temperature.
      * Any other mode, including MODE_ALL, writes nothing.
      */
-    private void setCurrentOption(FrameAdjust frameAdjust, float value)
+    private void setCurrentOptionValue(FrameAdjust frameAdjust, float value)
     {
         switch (mCurrentOption) {
         case MODE_APPLY_RATIO:

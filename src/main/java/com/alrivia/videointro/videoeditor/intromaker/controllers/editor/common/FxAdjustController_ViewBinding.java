@@ -24,33 +24,33 @@ import com.alrivia.videointro.videoeditor.intromaker.utils.ui.VLTextButtonWithSu
 public class FxAdjustController_ViewBinding implements Unbinder {
   private FxAdjustController target;
 
-  private View view2131165369;
+  private View btnResetView;
 
-  private View view2131165282;
+  private View btnApplyRatioView;
 
-  private View view2131165302;
+  private View btnBrightnessView;
 
-  private View view2131165309;
+  private View btnContrastView;
 
-  private View view2131165379;
+  private View btnSaturationView;
 
-  private View view2131165335;
+  private View btnHueView;
 
-  private View view2131165333;
+  private View btnHighlightView;
 
-  private View view2131165391;
+  private View btnShadowsView;
 
-  private View view2131165428;
+  private View btnVibranceView;
 
-  private View view2131165402;
+  private View btnTemperatureView;
 
-  private View view2131165415;
+  private View btnTintView;
 
-  private View view2131165312;
+  private View btnDoneView;
 
-  private View view2131165305;
+  private View btnCancelView;
 
-  private View view2131165340;
+  private View btnLockView;
 
   @UiThread
   public FxAdjustController_ViewBinding(FxAdjustController target, View source) {
@@ -63,7 +63,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_reset, "field 'mBtnReset' and method 'onBtnReset'");
     target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", DRImageTextButton2.class);
-    view2131165369 = view;
+    btnResetView = view;
     // The debouncing listener lets only the first of rapid repeated clicks through, so a double
     // tap runs onBtnReset once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_apply_ratio, "field 'mBtnApplyRatio' and method 'onBtnAdjustOption'");
     target.mBtnApplyRatio = Utils.castView(view, R.id.btn_apply_ratio, "field 'mBtnApplyRatio'", VLTextButtonWithSub.class);
-    view2131165282 = view;
+    btnApplyRatioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_brightness, "field 'mBtnBrightness' and method 'onBtnAdjustOption'");
     target.mBtnBrightness = Utils.castView(view, R.id.btn_brightness, "field 'mBtnBrightness'", VLTextButtonWithSub.class);
-    view2131165302 = view;
+    btnBrightnessView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_contrast, "field 'mBtnContrast' and method 'onBtnAdjustOption'");
     target.mBtnContrast = Utils.castView(view, R.id.btn_contrast, "field 'mBtnContrast'", VLTextButtonWithSub.class);
-    view2131165309 = view;
+    btnContrastView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_saturation, "field 'mBtnSaturation' and method 'onBtnAdjustOption'");
     target.mBtnSaturation = Utils.castView(view, R.id.btn_saturation, "field 'mBtnSaturation'", VLTextButtonWithSub.class);
-    view2131165379 = view;
+    btnSaturationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_hue, "field 'mBtnHue' and method 'onBtnAdjustOption'");
     target.mBtnHue = Utils.castView(view, R.id.btn_hue, "field 'mBtnHue'", VLTextButtonWithSub.class);
-    view2131165335 = view;
+    btnHueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_highlight, "field 'mBtnHighlight' and method 'onBtnAdjustOption'");
     target.mBtnHighlight = Utils.castView(view, R.id.btn_highlight, "field 'mBtnHighlight'", VLTextButtonWithSub.class);
-    view2131165333 = view;
+    btnHighlightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,7 +129,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_shadows, "field 'mBtnShadows' and method 'onBtnAdjustOption'");
     target.mBtnShadows = Utils.castView(view, R.id.btn_shadows, "field 'mBtnShadows'", VLTextButtonWithSub.class);
-    view2131165391 = view;
+    btnShadowsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -138,7 +138,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_vibrance, "field 'mBtnVibrance' and method 'onBtnAdjustOption'");
     target.mBtnVibrance = Utils.castView(view, R.id.btn_vibrance, "field 'mBtnVibrance'", VLTextButtonWithSub.class);
-    view2131165428 = view;
+    btnVibranceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,7 +147,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_temperature, "field 'mBtnTemperature' and method 'onBtnAdjustOption'");
     target.mBtnTemperature = Utils.castView(view, R.id.btn_temperature, "field 'mBtnTemperature'", VLTextButtonWithSub.class);
-    view2131165402 = view;
+    btnTemperatureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -156,7 +156,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_tint, "field 'mBtnTint' and method 'onBtnAdjustOption'");
     target.mBtnTint = Utils.castView(view, R.id.btn_tint, "field 'mBtnTint'", VLTextButtonWithSub.class);
-    view2131165415 = view;
+    btnTintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -166,7 +166,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     target.mLockContainer = Utils.findRequiredViewAsType(source, R.id.container_lock_menu, "field 'mLockContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_done, "field 'mBtnDone' and method 'onBtnDone'");
     target.mBtnDone = Utils.castView(view, R.id.btn_done, "field 'mBtnDone'", Button.class);
-    view2131165312 = view;
+    btnDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -175,7 +175,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     });
     // Cancel and lock have handlers but no field, so their views are kept only for unbinding.
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onBtnCancel'");
-    view2131165305 = view;
+    btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -183,7 +183,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_lock, "method 'onBtnLock'");
-    view2131165340 = view;
+    btnLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -220,33 +220,33 @@ public class FxAdjustController_ViewBinding implements Unbinder {
 
     // Each listener holds the target, so removing it stops the views from keeping the controller
     // alive.
-    view2131165369.setOnClickListener(null);
-    view2131165369 = null;
-    view2131165282.setOnClickListener(null);
-    view2131165282 = null;
-    view2131165302.setOnClickListener(null);
-    view2131165302 = null;
-    view2131165309.setOnClickListener(null);
-    view2131165309 = null;
-    view2131165379.setOnClickListener(null);
-    view2131165379 = null;
-    view2131165335.setOnClickListener(null);
-    view2131165335 = null;
-    view2131165333.setOnClickListener(null);
-    view2131165333 = null;
-    view2131165391.setOnClickListener(null);
-    view2131165391 = null;
-    view2131165428.setOnClickListener(null);
-    view2131165428 = null;
-    view2131165402.setOnClickListener(null);
-    view2131165402 = null;
-    view2131165415.setOnClickListener(null);
-    view2131165415 = null;
-    view2131165312.setOnClickListener(null);
-    view2131165312 = null;
-    view2131165305.setOnClickListener(null);
-    view2131165305 = null;
-    view2131165340.setOnClickListener(null);
-    view2131165340 = null;
+    btnResetView.setOnClickListener(null);
+    btnResetView = null;
+    btnApplyRatioView.setOnClickListener(null);
+    btnApplyRatioView = null;
+    btnBrightnessView.setOnClickListener(null);
+    btnBrightnessView = null;
+    btnContrastView.setOnClickListener(null);
+    btnContrastView = null;
+    btnSaturationView.setOnClickListener(null);
+    btnSaturationView = null;
+    btnHueView.setOnClickListener(null);
+    btnHueView = null;
+    btnHighlightView.setOnClickListener(null);
+    btnHighlightView = null;
+    btnShadowsView.setOnClickListener(null);
+    btnShadowsView = null;
+    btnVibranceView.setOnClickListener(null);
+    btnVibranceView = null;
+    btnTemperatureView.setOnClickListener(null);
+    btnTemperatureView = null;
+    btnTintView.setOnClickListener(null);
+    btnTintView = null;
+    btnDoneView.setOnClickListener(null);
+    btnDoneView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
+    btnLockView.setOnClickListener(null);
+    btnLockView = null;
   }
 }

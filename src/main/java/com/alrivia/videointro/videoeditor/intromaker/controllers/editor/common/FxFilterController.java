@@ -79,7 +79,7 @@ public class FxFilterController extends TimedControllerBase {
         mViewTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTopSpace));
 
         // setup RulerView for strength
-        mRulerStrength.setValueRange(MIN_STRENGTH, DEF_STRENGTH, MAX_STRENGTH, STEP_STRENGTH);
+        mRulerStrength.setValueRange(MIN_STRENGTH, MAX_STRENGTH, DEF_STRENGTH, STEP_STRENGTH);
         // The adapter must exist before updateState or updateLockedUI run, since both notify it.
         initRecyclerView();
         mRulerStrength.setDelegate(new RulerView.Delegate() {

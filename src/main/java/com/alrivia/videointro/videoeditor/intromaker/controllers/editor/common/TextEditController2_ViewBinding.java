@@ -20,9 +20,9 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 public class TextEditController2_ViewBinding implements Unbinder {
   private TextEditController2 target;
 
-  private View view2131165332;
+  private View btnHAlignView;
 
-  private View view2131165312;
+  private View btnDoneView;
 
   @UiThread
   public TextEditController2_ViewBinding(final TextEditController2 target, View source) {
@@ -34,7 +34,7 @@ public class TextEditController2_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_h_align, "field 'mBtnHAlign' and method 'onBtnHAlign'");
     target.mBtnHAlign = Utils.castView(view, R.id.btn_h_align, "field 'mBtnHAlign'", ImageButton.class);
     // Kept so unbind can remove the listener.
-    view2131165332 = view;
+    btnHAlignView = view;
     // The debouncing listener ignores further clicks until the current one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class TextEditController2_ViewBinding implements Unbinder {
     target.mContainerKeyboard = Utils.findRequiredViewAsType(source, R.id.container_keyboard, "field 'mContainerKeyboard'", ViewGroup.class);
     // btn_done has a click handler but no field.
     view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
-    view2131165312 = view;
+    btnDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,9 +68,9 @@ public class TextEditController2_ViewBinding implements Unbinder {
     target.mEtText = null;
     target.mContainerKeyboard = null;
 
-    view2131165332.setOnClickListener(null);
-    view2131165332 = null;
-    view2131165312.setOnClickListener(null);
-    view2131165312 = null;
+    btnHAlignView.setOnClickListener(null);
+    btnHAlignView = null;
+    btnDoneView.setOnClickListener(null);
+    btnDoneView = null;
   }
 }

@@ -20,15 +20,15 @@ import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2
 public class TimeRangeController_ViewBinding implements Unbinder {
   private TimeRangeController target;
 
-  private View view2131165329;
+  private View btnFromNowView;
 
-  private View view2131165418;
+  private View btnToNowView;
 
-  private View view2131165330;
+  private View btnFromStartView;
 
-  private View view2131165417;
+  private View btnToEndView;
 
-  private View view2131165312;
+  private View btnDoneView;
 
   @UiThread
   public TimeRangeController_ViewBinding(final TimeRangeController target, View source) {
@@ -41,7 +41,7 @@ public class TimeRangeController_ViewBinding implements Unbinder {
     target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", DRImageTextButton2.class);
     // The view is kept apart from the field so unbind can remove its listener after the field is
     // cleared.
-    view2131165329 = view;
+    btnFromNowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class TimeRangeController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_to_now, "field 'mUntilNowBtn' and method 'onBtnToNow'");
     target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", DRImageTextButton2.class);
-    view2131165418 = view;
+    btnToNowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class TimeRangeController_ViewBinding implements Unbinder {
     });
     // The remaining three buttons get handlers only, with no fields on the controller.
     view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
-    view2131165312 = view;
+    btnDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class TimeRangeController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_from_start, "method 'onBtnFromStart'");
-    view2131165330 = view;
+    btnFromStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class TimeRangeController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_to_end, "method 'onBtnToEnd'");
-    view2131165417 = view;
+    btnToEndView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,15 +97,15 @@ public class TimeRangeController_ViewBinding implements Unbinder {
     target.mUntilNowBtn = null;
 
     // Removing the listeners stops the views from holding a reference to the controller.
-    view2131165329.setOnClickListener(null);
-    view2131165329 = null;
-    view2131165418.setOnClickListener(null);
-    view2131165418 = null;
-    view2131165312.setOnClickListener(null);
-    view2131165312 = null;
-    view2131165330.setOnClickListener(null);
-    view2131165330 = null;
-    view2131165417.setOnClickListener(null);
-    view2131165417 = null;
+    btnFromNowView.setOnClickListener(null);
+    btnFromNowView = null;
+    btnToNowView.setOnClickListener(null);
+    btnToNowView = null;
+    btnDoneView.setOnClickListener(null);
+    btnDoneView = null;
+    btnFromStartView.setOnClickListener(null);
+    btnFromStartView = null;
+    btnToEndView.setOnClickListener(null);
+    btnToEndView = null;
   }
 }

@@ -41,8 +41,8 @@ import java.util.List;
 public class DecoCaptionAddController extends BaseController {
 
     public interface Delegate {
-        /** bPurchased is true when the pick was confirmed by a double tap on the preview. */
-        void onComplete(DecoCaptionAddController controller, DecoData data, NSDictionary representation, boolean bPurchased);
+        /** byDoubleTap is true when the pick was confirmed by a double tap on the preview. */
+        void onComplete(DecoCaptionAddController controller, DecoData data, NSDictionary representation, boolean byDoubleTap);
 
         void onPurchase(DecoCaptionAddController controller);
 

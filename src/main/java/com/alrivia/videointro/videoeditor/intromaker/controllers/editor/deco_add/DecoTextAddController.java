@@ -58,7 +58,7 @@ public class DecoTextAddController extends BaseController {
     public interface Delegate {
         void onPurchase(DecoTextAddController controller);
 
-        void onComplete(DecoTextAddController controller, DecoData decoData, NSDictionary assetInfo, boolean fSaved);
+        void onComplete(DecoTextAddController controller, DecoData decoData, NSDictionary assetInfo, boolean byDoubleTap);
 
         void onCancel(DecoTextAddController controller);
     }
@@ -211,7 +211,7 @@ public class DecoTextAddController extends BaseController {
     }
 
     /**
-     * mCurrentDecoData and mCurrentAssetInfo are null when nothing was picked. fSaved is false
+     * mCurrentDecoData and mCurrentAssetInfo are null when nothing was picked. byDoubleTap is false
      * here and true for a double tap.
      */
     @OnClick(R.id.btn_done)

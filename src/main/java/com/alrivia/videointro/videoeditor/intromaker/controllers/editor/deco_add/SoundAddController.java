@@ -692,12 +692,12 @@ public class SoundAddController extends BaseController implements SoundDownloadM
      * A tap on the sound that is playing pauses it. Any other tap, including on a paused sound,
      * starts a new player.
      */
-    private void playSoundItem(NSDictionary action) {
-        if(mIsPlaying && mSelectedSoundInfo.equals(action)) {
+    private void playSoundItem(NSDictionary soundInfo) {
+        if(mIsPlaying && mSelectedSoundInfo.equals(soundInfo)) {
             pauseMusic();
             mRecyclerAdapter2.notifyDataSetChanged();
         } else {
-            createAudioPlayer(action);
+            createAudioPlayer(soundInfo);
             update();
         }
     }

@@ -28,8 +28,8 @@ import com.syletia.vimoutil.time.CMTimeRange;
 public class StickerAddController extends BaseController {
 
     public interface Delegate {
-        /** bPurchased is true when the pick was confirmed by a double tap on the preview. */
-        void StickerAddController_onDone(StickerAddController controller, DecoData data, NSDictionary representation, boolean bPurchased);
+        /** byDoubleTap is true when the pick was confirmed by a double tap on the preview. */
+        void StickerAddController_onDone(StickerAddController controller, DecoData data, NSDictionary representation, boolean byDoubleTap);
 
         void StickerAddController_onCancel(StickerAddController controller);
     }

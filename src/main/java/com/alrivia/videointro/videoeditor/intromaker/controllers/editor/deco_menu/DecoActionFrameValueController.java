@@ -50,11 +50,11 @@ public class DecoActionFrameValueController extends SingleRulerController {
     private float mConvertFactor;
     private int mMode;
 
-    public DecoActionFrameValueController(int topSpace, final String title, final DecoData action, final ComplexPlayerController player, final ItemSelectionProvider itemSelector, int mode, final Delegate delegate) {
+    public DecoActionFrameValueController(int topSpace, final String title, final DecoData decoData, final ComplexPlayerController player, final ItemSelectionProvider itemSelector, int mode, final Delegate delegate) {
         super();
         mTopSpace = topSpace;
         mTitle = title;
-        mDecoData = action;
+        mDecoData = decoData;
         mPlayer = player;
         mItemSelector = itemSelector;
         mDelegate = delegate;

@@ -19,15 +19,15 @@ import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2
 public class DecoAniSubmenuController_ViewBinding implements Unbinder {
   private DecoAniSubmenuController target;
 
-  private View view7f0a0065;
+  private View btnDoneView;
 
-  private View view7f0a0159;
+  private View btnFadeInView;
 
-  private View view7f0a015a;
+  private View btnFadeOutView;
 
-  private View view7f0a017a;
+  private View btnScaleUpView;
 
-  private View view7f0a0179;
+  private View btnScaleDownView;
 
   @UiThread
   public DecoAniSubmenuController_ViewBinding(final DecoAniSubmenuController target, View source) {
@@ -39,7 +39,7 @@ public class DecoAniSubmenuController_ViewBinding implements Unbinder {
     target.mViewTopSpace = Utils.findRequiredViewAsType(source, R.id.view_top_space, "field 'mViewTopSpace'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.btn_fade_in, "field 'mBtnFadeIn' and method 'onBtnFadeIn'");
     target.mBtnFadeIn = Utils.castView(view, R.id.btn_fade_in, "field 'mBtnFadeIn'", DRImageTextButton2.class);
-    view7f0a0159 = view;
+    btnFadeInView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap cannot toggle an
     // animation twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class DecoAniSubmenuController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_fade_out, "field 'mBtnFadeOut' and method 'onBtnFadeOut'");
     target.mBtnFadeOut = Utils.castView(view, R.id.btn_fade_out, "field 'mBtnFadeOut'", DRImageTextButton2.class);
-    view7f0a015a = view;
+    btnFadeOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class DecoAniSubmenuController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_scale_up, "field 'mBtnScaleUp' and method 'onBtnScaleUp'");
     target.mBtnScaleUp = Utils.castView(view, R.id.btn_scale_up, "field 'mBtnScaleUp'", DRImageTextButton2.class);
-    view7f0a017a = view;
+    btnScaleUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class DecoAniSubmenuController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_scale_down, "field 'mBtnScaleDown' and method 'onBtnScaleDown'");
     target.mBtnScaleDown = Utils.castView(view, R.id.btn_scale_down, "field 'mBtnScaleDown'", DRImageTextButton2.class);
-    view7f0a0179 = view;
+    btnScaleDownView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class DecoAniSubmenuController_ViewBinding implements Unbinder {
     });
     // Done is bound only as a click handler, with no field.
     view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
-    view7f0a0065 = view;
+    btnDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,15 +103,15 @@ public class DecoAniSubmenuController_ViewBinding implements Unbinder {
 
     // The listeners capture the controller, so they are removed to release it along with the
     // views.
-    view7f0a0159.setOnClickListener(null);
-    view7f0a0159 = null;
-    view7f0a015a.setOnClickListener(null);
-    view7f0a015a = null;
-    view7f0a017a.setOnClickListener(null);
-    view7f0a017a = null;
-    view7f0a0179.setOnClickListener(null);
-    view7f0a0179 = null;
-    view7f0a0065.setOnClickListener(null);
-    view7f0a0065 = null;
+    btnFadeInView.setOnClickListener(null);
+    btnFadeInView = null;
+    btnFadeOutView.setOnClickListener(null);
+    btnFadeOutView = null;
+    btnScaleUpView.setOnClickListener(null);
+    btnScaleUpView = null;
+    btnScaleDownView.setOnClickListener(null);
+    btnScaleDownView = null;
+    btnDoneView.setOnClickListener(null);
+    btnDoneView = null;
   }
 }

@@ -552,10 +552,10 @@ public class DecoMenuController extends TimedControllerBase {
             private ActionFrame mBeforeActionFrame;
 
             @Override
-            public void onFinish(DecoAdjustSubmenuController controller, boolean isDiscarded) {
+            public void onFinish(DecoAdjustSubmenuController controller, boolean done) {
                 closeSubmenuController();
                 if (mDelegate == null) return;
-                if(!isDiscarded) {
+                if(!done) {
                     // 적용
                     mDelegate.DecoCmd_updateDeco(me, mDecoData);
                 }
@@ -748,17 +748,17 @@ public class DecoMenuController extends TimedControllerBase {
         TextDeco deco = (TextDeco) mPlayer.findOverlayDeco(mDecoData);
         DecoTextStyleSubmenuController aSubmenu = new DecoTextStyleSubmenuController(0, mDecoData, deco, new DecoTextStyleSubmenuController.Delegate() {
             @Override
-            public void onFinish(DecoTextStyleSubmenuController controller, boolean apply, VMAttrText nat) {
+            public void onFinish(DecoTextStyleSubmenuController controller, boolean apply, VMAttrText beforeAttrText) {
                 // 완료
                 closeSubmenuController();
 
                 if (mDelegate == null) return;
 
                 if (apply) {
-                    // The text as it stands when the submenu finishes is passed as the old value,
-                    // next to the new one.
-                    VMAttrText ovat = ((TextDecoData)mDecoData).mAttrText;
-                    mDelegate.DecoCmd_setAttrText(me, mDecoData, nat, ovat);
+                    // beforeAttrText, the copy taken when the submenu was created, goes as the old
+                    // text and afterAttrText, the text as it stands now, as the new one.
+                    VMAttrText afterAttrText = ((TextDecoData)mDecoData).mAttrText;
+                    mDelegate.DecoCmd_setAttrText(me, mDecoData, beforeAttrText, afterAttrText);
                 }
 
                 // Same rule as the adjustment submenu: an unavailable deco is reported even if the
@@ -1022,8 +1022,8 @@ public class DecoMenuController extends TimedControllerBase {
             }
 
             @Override
-            public void changeAnimation(DecoAniSubmenuController controller, boolean existNot, int type, boolean applyToInStyle, boolean applyToOutStyle) {
-                if (mDelegate != null) mDelegate.DecoCmd_setAnimationSettings(me, mDecoData, existNot, type, applyToInStyle, applyToOutStyle);
+            public void changeAnimation(DecoAniSubmenuController controller, boolean isStart, int type, boolean curState, boolean willState) {
+                if (mDelegate != null) mDelegate.DecoCmd_setAnimationSettings(me, mDecoData, isStart, type, curState, willState);
             }
         });
         showSubmenuController(aSubmenu, 0);
@@ -1211,10 +1211,10 @@ public class DecoMenuController extends TimedControllerBase {
         // s.
         CMTime timeMargin = CMTime.NewWithSeconds(0.1f, 1000000000L);
         // Holds the end of the deco's range, not its length.
-        CMTime duracation = mDecoData.getTimeRange().getEnd();
+        CMTime decoEnd = mDecoData.getTimeRange().getEnd();
         {
             // 타임라인에서의 이동 제약
-            boolean moveRight = CMTime.Compare(t, CMTime.Sub(duracation, timeMargin)) <= 0;
+            boolean moveRight = CMTime.Compare(t, CMTime.Sub(decoEnd, timeMargin)) <= 0;
             fromNow &= moveRight;
             mBtnFromNow.setEnabled(fromNow);
         }
@@ -1413,7 +1413,7 @@ public class DecoMenuController extends TimedControllerBase {
         void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData dd, int type, int shape);
 
         // Deco 전용
-        void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData dd, boolean flag, int type, boolean applyToIn, boolean applyToOut);
+        void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData dd, boolean isStart, int type, boolean curState, boolean willState);
         void DecoCmd_setZOrder(DecoMenuController controller, DecoData dd, int no);
         void DecoCmd_changingTintColor(DecoMenuController controller, DecoData dd, ColorInfo c);
         void DecoCmd_changedTintColor(DecoMenuController controller, DecoData dd, ColorInfo bc, ColorInfo nc);
@@ -1422,7 +1422,7 @@ public class DecoMenuController extends TimedControllerBase {
         // 스티커, 라벨
         void DecoCmd_changingTextColor(DecoMenuController controller, DecoData dd, int index, ColorInfo c);
         void DecoCmd_changedTextColor(DecoMenuController controller, DecoData dd, int index, ColorInfo bc, ColorInfo nc);
-        void DecoCmd_setAttrText(DecoMenuController controller, DecoData dd, VMAttrText nat, VMAttrText ovat);
+        void DecoCmd_setAttrText(DecoMenuController controller, DecoData dd, VMAttrText beforeAttrText, VMAttrText afterAttrText);
         /**
          * index is the slot (0 name, 1 text for captions with a name). bFontName is the font
          * before this change and aFontName the font after it.

@@ -19,15 +19,15 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 public class DecoOrderSubmenuController_ViewBinding implements Unbinder {
   private DecoOrderSubmenuController target;
 
-  private View viewSource;
+  private View doneBtnView;
 
-  private View viewSource_;
+  private View bringToFrontBtnView;
 
-  private View viewSource__;
+  private View bringUpBtnView;
 
-  private View viewSource___;
+  private View pushDownBtnView;
 
-  private View viewSource____;
+  private View pushToLastBtnView;
 
   @UiThread
   public DecoOrderSubmenuController_ViewBinding(final DecoOrderSubmenuController target,
@@ -37,38 +37,38 @@ public class DecoOrderSubmenuController_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent from the inflated layout, so every id used here
     // must exist in that layout.
     target.mViewTopSpace = Utils.findRequiredViewAsType(source, R.id.view_top_space, "field 'mViewTopSpace'", ViewGroup.class);
-    viewSource = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
+    doneBtnView = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // a quick double tap runs onBtnDone once.
-    viewSource.setOnClickListener(new DebouncingOnClickListener() {
+    doneBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBtnDone();
       }
     });
-    viewSource_ = Utils.findRequiredView(source, R.id.btn_bring_to_front, "method 'onBtnBringToTop'");
-    viewSource_.setOnClickListener(new DebouncingOnClickListener() {
+    bringToFrontBtnView = Utils.findRequiredView(source, R.id.btn_bring_to_front, "method 'onBtnBringToTop'");
+    bringToFrontBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBtnBringToTop();
       }
     });
-    viewSource__ = Utils.findRequiredView(source, R.id.btn_bring_up, "method 'onBtnBringUp'");
-    viewSource__.setOnClickListener(new DebouncingOnClickListener() {
+    bringUpBtnView = Utils.findRequiredView(source, R.id.btn_bring_up, "method 'onBtnBringUp'");
+    bringUpBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBtnBringUp();
       }
     });
-    viewSource___ = Utils.findRequiredView(source, R.id.btn_push_down, "method 'onBtnPushDown'");
-    viewSource___.setOnClickListener(new DebouncingOnClickListener() {
+    pushDownBtnView = Utils.findRequiredView(source, R.id.btn_push_down, "method 'onBtnPushDown'");
+    pushDownBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBtnPushDown();
       }
     });
-    viewSource____ = Utils.findRequiredView(source, R.id.btn_push_to_last, "method 'onBtnPushToBottom'");
-    viewSource____.setOnClickListener(new DebouncingOnClickListener() {
+    pushToLastBtnView = Utils.findRequiredView(source, R.id.btn_push_to_last, "method 'onBtnPushToBottom'");
+    pushToLastBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBtnPushToBottom();
@@ -88,15 +88,15 @@ public class DecoOrderSubmenuController_ViewBinding implements Unbinder {
 
     // Listeners are removed before the references are dropped, so the buttons no longer hold the
     // anonymous listeners that capture the controller.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource_.setOnClickListener(null);
-    viewSource_ = null;
-    viewSource__.setOnClickListener(null);
-    viewSource__ = null;
-    viewSource___.setOnClickListener(null);
-    viewSource___ = null;
-    viewSource____.setOnClickListener(null);
-    viewSource____ = null;
+    doneBtnView.setOnClickListener(null);
+    doneBtnView = null;
+    bringToFrontBtnView.setOnClickListener(null);
+    bringToFrontBtnView = null;
+    bringUpBtnView.setOnClickListener(null);
+    bringUpBtnView = null;
+    pushDownBtnView.setOnClickListener(null);
+    pushDownBtnView = null;
+    pushToLastBtnView.setOnClickListener(null);
+    pushToLastBtnView = null;
   }
 }

@@ -21,7 +21,7 @@ import com.alrivia.videointro.videoeditor.intromaker.editor.deco.decoAdd.DecoTem
 public class DecoTemplateSubmenuController_ViewBinding implements Unbinder {
   private DecoTemplateSubmenuController target;
 
-  private View viewSource;
+  private View doneBtnView;
 
   @UiThread
   public DecoTemplateSubmenuController_ViewBinding(final DecoTemplateSubmenuController target,
@@ -35,7 +35,7 @@ public class DecoTemplateSubmenuController_ViewBinding implements Unbinder {
     // Button.
     view = Utils.findRequiredView(source, R.id.btn_done, "field 'mDoneBtn' and method 'onBtnDone'");
     target.mDoneBtn = Utils.castView(view, R.id.btn_done, "field 'mDoneBtn'", Button.class);
-    viewSource = view;
+    doneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class DecoTemplateSubmenuController_ViewBinding implements Unbinder {
     target.mTemplateListView = null;
     target.mDoneBtn = null;
 
-    viewSource.setOnClickListener(null);
-    viewSource = null;
+    doneBtnView.setOnClickListener(null);
+    doneBtnView = null;
   }
 }

@@ -19,11 +19,11 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 public class FontSelectionController2$ItemViewHolder_ViewBinding implements Unbinder {
   private FontSelectionController2.ItemViewHolder target;
 
-  private View view2131165567;
+  private View btnDownloadView;
 
-  private View view2131165566;
+  private View btnBookmarkView;
 
-  private View view2131165503;
+  private View containerMainView;
 
   @UiThread
   public FontSelectionController2$ItemViewHolder_ViewBinding(
@@ -38,7 +38,7 @@ public class FontSelectionController2$ItemViewHolder_ViewBinding implements Unbi
     view = Utils.findRequiredView(source, R.id.ibtn_download, "field 'mIBtnDownload' and method 'onBtnDownload'");
     target.mIBtnDownload = Utils.castView(view, R.id.ibtn_download, "field 'mIBtnDownload'", ImageButton.class);
     // The view is kept so unbind can remove its listener.
-    view2131165567 = view;
+    btnDownloadView = view;
     // DebouncingOnClickListener drops clicks that arrive before the previous click has been
     // handled, so a double tap does not toggle or download twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class FontSelectionController2$ItemViewHolder_ViewBinding implements Unbi
     });
     view = Utils.findRequiredView(source, R.id.ibtn_bookmark, "field 'mIBtnBookmark' and method 'onBtnBookmark'");
     target.mIBtnBookmark = Utils.castView(view, R.id.ibtn_bookmark, "field 'mIBtnBookmark'", ImageButton.class);
-    view2131165566 = view;
+    btnBookmarkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class FontSelectionController2$ItemViewHolder_ViewBinding implements Unbi
     target.mTvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
     // This view has no field; it is looked up only to attach the select handler.
     view = Utils.findRequiredView(source, R.id.container_main, "method 'onBtnSelect'");
-    view2131165503 = view;
+    containerMainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,11 +86,11 @@ public class FontSelectionController2$ItemViewHolder_ViewBinding implements Unbi
     target.mProgressBar = null;
     target.mTvProgress = null;
 
-    view2131165567.setOnClickListener(null);
-    view2131165567 = null;
-    view2131165566.setOnClickListener(null);
-    view2131165566 = null;
-    view2131165503.setOnClickListener(null);
-    view2131165503 = null;
+    btnDownloadView.setOnClickListener(null);
+    btnDownloadView = null;
+    btnBookmarkView.setOnClickListener(null);
+    btnBookmarkView = null;
+    containerMainView.setOnClickListener(null);
+    containerMainView = null;
   }
 }

@@ -16,7 +16,7 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 public class FontSelectionController2_ViewBinding implements Unbinder {
   private FontSelectionController2 target;
 
-  private View view2131165312;
+  private View btnDoneView;
 
   @UiThread
   public FontSelectionController2_ViewBinding(final FontSelectionController2 target, View source) {
@@ -29,7 +29,7 @@ public class FontSelectionController2_ViewBinding implements Unbinder {
     target.mRvMainFontList = Utils.findRequiredViewAsType(source, R.id.recycler_main_font_list, "field 'mRvMainFontList'", RecyclerView.class);
     target.mRvRecentBookmark = Utils.findRequiredViewAsType(source, R.id.recycler_recent_bookmark_list, "field 'mRvRecentBookmark'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
-    view2131165312 = view;
+    btnDoneView = view;
     // Done uses the debouncing listener, so repeated taps before the first is handled are dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class FontSelectionController2_ViewBinding implements Unbinder {
     target.mRvMainFontList = null;
     target.mRvRecentBookmark = null;
 
-    view2131165312.setOnClickListener(null);
-    view2131165312 = null;
+    btnDoneView.setOnClickListener(null);
+    btnDoneView = null;
   }
 }

@@ -384,8 +384,8 @@ public class DecoLayer2 extends DRFrameLayout implements DecoDurationBase.Listen
         }
 
         // 현재 시간에서 최소 데코 길이만큼 여유가 없는 경우 추가 불가능
-        CMTime plusOneSecondTime = CMTime.Sub(mProject.getDuration(), VimoModuleConfig.DECO_MIN_DURATION_CMTIME);
-        if (CMTime.Compare(getCurrentTime(), plusOneSecondTime) >= 0) {
+        CMTime lastAddableTime = CMTime.Sub(mProject.getDuration(), VimoModuleConfig.DECO_MIN_DURATION_CMTIME);
+        if (CMTime.Compare(getCurrentTime(), lastAddableTime) >= 0) {
             enabledAdd(false);
         }
         else {

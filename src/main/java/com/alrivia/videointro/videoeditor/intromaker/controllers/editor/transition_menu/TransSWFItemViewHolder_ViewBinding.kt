@@ -21,7 +21,7 @@ class `TransitionSWFSubmenuController$TransSWFItemViewHolder_ViewBinding` @UiThr
         view: View
 ) : Unbinder {
     private var target: TransitionSWFSubmenuController.TransSWFItemViewHolder? = target
-    private var view7f0700fa: View? = null
+    private var buttonView: View? = null
 
     override fun unbind() {
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
@@ -30,8 +30,8 @@ class `TransitionSWFSubmenuController$TransSWFItemViewHolder_ViewBinding` @UiThr
         target.mSwfView = null
         target.mFocusView = null
 
-        view7f0700fa!!.setOnClickListener(null)
-        view7f0700fa = null
+        buttonView!!.setOnClickListener(null)
+        buttonView = null
     }
 
     init {
@@ -41,7 +41,7 @@ class `TransitionSWFSubmenuController$TransSWFItemViewHolder_ViewBinding` @UiThr
                 "field 'mFocusView'", FrameLayout::class.java)
         var view = Utils.findRequiredView(view, R.id.button,
                 "method 'onBtnClickItem'")
-        view7f0700fa = view
+        buttonView = view
         // The debouncing listener ignores a click that arrives too soon after another, so a quick
         // double tap reaches onBtnClickItem once.
         view.setOnClickListener(object : DebouncingOnClickListener() {

@@ -103,9 +103,9 @@ class TransitionSWFSubmenuController : TimedControllerBase, TransitionSubmenuInt
                 return TransSWFItemViewHolder(itemView)
             }
 
-            override fun onBindViewHolder(holderJSON: TransSWFItemViewHolder, position: Int) {
+            override fun onBindViewHolder(holder: TransSWFItemViewHolder, position: Int) {
                 val transInfo = curPack!!.transitionList.get(position)
-                holderJSON.setTransInfo(transInfo, transInfo.name == curTransition!!.mType)
+                holder.setTransInfo(transInfo, transInfo.name == curTransition!!.mType)
             }
 
             override fun getItemCount() = curPack!!.transitionList.size

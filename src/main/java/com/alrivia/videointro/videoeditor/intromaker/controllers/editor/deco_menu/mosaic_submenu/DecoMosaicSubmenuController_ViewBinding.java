@@ -18,15 +18,15 @@ import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2
 public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
   private DecoMosaicSubmenuController target;
 
-  private View view7f0700f1;
+  private View btnTypeBlurView;
 
-  private View view7f0700f2;
+  private View btnTypePixelView;
 
-  private View view7f0700d1;
+  private View btnShapeRectView;
 
-  private View view7f0700d0;
+  private View btnShapeOvalView;
 
-  private View view7f070080;
+  private View btnDoneView;
 
   @UiThread
   public DecoMosaicSubmenuController_ViewBinding(final DecoMosaicSubmenuController target,
@@ -39,7 +39,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
     target.mViewTopSpace = Utils.findRequiredView(source, R.id.view_top_space, "field 'mViewTopSpace'");
     view = Utils.findRequiredView(source, R.id.btn_type_blur, "field 'mBtnTypeBlur' and method 'onBtnTypeBlur'");
     target.mBtnTypeBlur = Utils.castView(view, R.id.btn_type_blur, "field 'mBtnTypeBlur'", DRImageTextButton2.class);
-    view7f0700f1 = view;
+    btnTypeBlurView = view;
     // DebouncingOnClickListener ignores clicks until the main thread re-enables it, so a quick
     // double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_type_pixel, "field 'mBtnTypePixel' and method 'onBtnTypePixel'");
     target.mBtnTypePixel = Utils.castView(view, R.id.btn_type_pixel, "field 'mBtnTypePixel'", DRImageTextButton2.class);
-    view7f0700f2 = view;
+    btnTypePixelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_shape_rect, "field 'mBtnShapeRect' and method 'onBtnShapeRect'");
     target.mBtnShapeRect = Utils.castView(view, R.id.btn_shape_rect, "field 'mBtnShapeRect'", DRImageTextButton2.class);
-    view7f0700d1 = view;
+    btnShapeRectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_shape_oval, "field 'mBtnShapeOval' and method 'onBtnShapeOval'");
     target.mBtnShapeOval = Utils.castView(view, R.id.btn_shape_oval, "field 'mBtnShapeOval'", DRImageTextButton2.class);
-    view7f0700d0 = view;
+    btnShapeOvalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
     });
     // The done button gets no field on the target, only its click handler.
     view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");
-    view7f070080 = view;
+    btnDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,15 +101,15 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views stop holding anonymous classes that point back to the
     // controller.
-    view7f0700f1.setOnClickListener(null);
-    view7f0700f1 = null;
-    view7f0700f2.setOnClickListener(null);
-    view7f0700f2 = null;
-    view7f0700d1.setOnClickListener(null);
-    view7f0700d1 = null;
-    view7f0700d0.setOnClickListener(null);
-    view7f0700d0 = null;
-    view7f070080.setOnClickListener(null);
-    view7f070080 = null;
+    btnTypeBlurView.setOnClickListener(null);
+    btnTypeBlurView = null;
+    btnTypePixelView.setOnClickListener(null);
+    btnTypePixelView = null;
+    btnShapeRectView.setOnClickListener(null);
+    btnShapeRectView = null;
+    btnShapeOvalView.setOnClickListener(null);
+    btnShapeOvalView = null;
+    btnDoneView.setOnClickListener(null);
+    btnDoneView = null;
   }
 }

@@ -20,7 +20,7 @@ import com.alrivia.videointro.videoeditor.intromaker.utils.ui.UIColorSimpleView;
 public class TextStyleOutlineControl_ViewBinding implements Unbinder {
   private TextStyleOutlineControl target;
 
-  private View view7f07005e;
+  private View btnAddColorView;
 
   @UiThread
   public TextStyleOutlineControl_ViewBinding(TextStyleOutlineControl target) {
@@ -38,7 +38,7 @@ public class TextStyleOutlineControl_ViewBinding implements Unbinder {
     // The add-colour button has no field on the target. Only its view is stored, so unbind can
     // clear the listener.
     view = Utils.findRequiredView(source, R.id.btn_add_color, "method 'onBtnAddColor'");
-    view7f07005e = view;
+    btnAddColorView = view;
     // The debouncing listener drops repeat clicks until the main thread re-enables it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class TextStyleOutlineControl_ViewBinding implements Unbinder {
     target.mColorSimple = null;
     target.mRulerRadius = null;
 
-    view7f07005e.setOnClickListener(null);
-    view7f07005e = null;
+    btnAddColorView.setOnClickListener(null);
+    btnAddColorView = null;
   }
 }
