@@ -149,7 +149,7 @@ public class ClipSpeedSubmenuController extends TimedControllerBase implements I
     })
     protected void onBtnSpeedNx(DRImageTextButton2 btn) {
         // The preset value comes from the button's userInfo, set in onViewBound.
-        float newSpeed = (float) ((DRImageTextButton2) btn).getUserInfo();
+        float newSpeed = (float) btn.getUserInfo();
         // Tapping the preset that is already selected sends no change.
         if (mSelectedSpeed == newSpeed)
             return;

@@ -175,7 +175,7 @@ public class FxFilterController extends TimedControllerBase {
                 if (position == 0) {
                     vh.setData("", getResources().getString(R.string.common_none), true);
                 } else {
-                    NSDictionary item = (NSDictionary) AssetFilterManager.shared().getAllAssetList().get(position - 1);
+                    NSDictionary item = AssetFilterManager.shared().getAllAssetList().get(position - 1);
                     // An item counts as free unless its support type is exactly "Paid".
                     vh.setData(AssetCommonAccess.getName(item), AssetCommonAccess.getDisplayName(item), !AssetCommonAccess.getSupportType(item).equals("Paid"));
                 }

@@ -327,8 +327,7 @@ public class TextEditController2 extends BaseController implements KeyboardHeigh
 
         // These params assume the container's parent is a LinearLayout and replace any params it
         // had before.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mKeyboardHeight);
-        mContainerKeyboard.setLayoutParams(param);
+        mContainerKeyboard.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mKeyboardHeight));
 
     }
 }

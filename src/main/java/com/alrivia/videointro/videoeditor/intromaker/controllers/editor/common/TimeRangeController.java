@@ -40,8 +40,7 @@ public class TimeRangeController extends TimedControllerBase {
         super.onViewBound(view);
 
         // These params assume the spacer's parent is a LinearLayout.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTopSpace);
-        mViewTopSpace.setLayoutParams(param);
+        mViewTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTopSpace));
     }
 
     @Override

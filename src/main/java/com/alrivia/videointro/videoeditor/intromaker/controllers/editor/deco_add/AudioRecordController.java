@@ -308,7 +308,7 @@ public class AudioRecordController extends TimedControllerBase {
         updateRecordTime();
 
         //amplitude
-        float amp = (float)mMediaRecorder.getMaxAmplitude();
+        float amp = mMediaRecorder.getMaxAmplitude();
         // mAmpCaliber starts at Short.MAX_VALUE (32767) and only ever grows, so the ring scale
         // stays in 0..0.8. For example, amp 16384 gives about 0.4.
         mAmpCaliber = Math.max(amp, mAmpCaliber);

@@ -137,13 +137,12 @@ public class DecoTextAddController extends BaseController {
             AnswersHelper.currentContentView(AnswersHelper.TEXT_ADD);
         }
 
-        final View fView = view;
         // Waits for the first layout so the RecyclerView has a width for mCellWidth. The listener
         // removes itself, so the grid is built only once per view.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                fView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 configureUI();
                 update();
             }
@@ -317,7 +316,7 @@ public class DecoTextAddController extends BaseController {
 
         private ItemViewHolder(View view) {
             super(view);
-            mIvThumb = (ImageView) view.findViewById(R.id.iv_thumb);
+            mIvThumb = view.findViewById(R.id.iv_thumb);
         }
 
         /**
@@ -446,16 +445,14 @@ public class DecoTextAddController extends BaseController {
             public RecyclerView.ViewHolder onCreateSectionViewHolder(ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.caption_recycler_section, parent, false);
-                SectionViewHolder viewHolder = new SectionViewHolder(view);
-                return viewHolder;
+                return new SectionViewHolder(view);
             }
 
             @Override
             public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.caption_recycler_item, parent, false);
-                ItemViewHolder viewHolder = new ItemViewHolder(view);
-                return viewHolder;
+                return new ItemViewHolder(view);
             }
 
             public void onBindSectionViewHolder(RecyclerView.ViewHolder viewHolder, int sectionIndex) {

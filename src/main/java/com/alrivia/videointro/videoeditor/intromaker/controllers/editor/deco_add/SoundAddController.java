@@ -247,8 +247,7 @@ public class SoundAddController extends BaseController implements SoundDownloadM
     private void configureRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
         // The grid has two columns.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 
         // These callbacks read mSoundGroup, mType and the lists on every call. Changing the tab
         // and then calling notifyDataSetChanged reshapes the grid.
@@ -271,12 +270,9 @@ public class SoundAddController extends BaseController implements SoundDownloadM
             public int numOfItemsInSection(int section) {
                 if(mSoundGroup == SOUND_SOURCE_VIMO_LIBRARY) {
                     if(mType == SOUND_TYPE_BGM) {
-                        NSDictionary packInfo = mBgmVLLOPackList.get(section);
-                        NSArray soundList = AssetPackAccess.getAssetList(packInfo);
-                        return  soundList.count();
+                        return AssetPackAccess.getAssetList(mBgmVLLOPackList.get(section)).count();
                     } else if(mType == SOUND_TYPE_FX) {
-                        NSDictionary _packInfo = mFxPackList.get(section);
-                        return AssetPackAccess.getAssetList(_packInfo).count();
+                        return AssetPackAccess.getAssetList(mFxPackList.get(section)).count();
                     }
                 } else {
                     // A null user list gives an empty section.
@@ -290,16 +286,14 @@ public class SoundAddController extends BaseController implements SoundDownloadM
             public RecyclerView.ViewHolder onCreateSectionViewHolder(ViewGroup parent, int viewType) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 View sectionView = inflater.inflate(R.layout.sound_recycler_section, parent, false);
-                SoundSectionViewHolder sectionViewHolder = new SoundSectionViewHolder(sectionView);
-                return sectionViewHolder;
+                return new SoundSectionViewHolder(sectionView);
             }
 
             @Override
             public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 View itemView = inflater.inflate(R.layout.sound_recycler_item, parent, false);
-                SoundItemViewHolder itemViewHolder = new SoundItemViewHolder(itemView);
-                return itemViewHolder;
+                return new SoundItemViewHolder(itemView);
             }
 
             @Override

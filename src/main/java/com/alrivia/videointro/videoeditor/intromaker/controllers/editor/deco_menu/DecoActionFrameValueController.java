@@ -236,9 +236,7 @@ public class DecoActionFrameValueController extends SingleRulerController {
         ActionFrame action_frame = curActionFrame();
 
         // Inverse of setChangedValue: data value times the factor gives the ruler position.
-        float rst = (mMode != MODE_OVERLAY_ALPHA) ? (action_frame.mValue * mConvertFactor) : (((ActionFrameOverlay) action_frame).mTransform.mAlpha * mConvertFactor);
-
-        return rst;
+        return (mMode != MODE_OVERLAY_ALPHA) ? (action_frame.mValue * mConvertFactor) : (((ActionFrameOverlay) action_frame).mTransform.mAlpha * mConvertFactor);
     }
 
     /**

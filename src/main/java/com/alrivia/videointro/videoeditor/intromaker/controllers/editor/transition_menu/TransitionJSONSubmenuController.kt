@@ -150,10 +150,8 @@ class TransitionJSONSubmenuController :TimedControllerBase, TransitionSubmenuInt
         }
 
         //ruler
-        val tm = TransitionManager
-        val typeName =  curTransition!!.mType
         // Throws if the current type is not registered with TransitionManager.
-        val trnInfo = tm.getTransitionInfoByName(typeName)!!
+        val trnInfo = TransitionManager.getTransitionInfoByName(curTransition!!.mType)!!
 
         // The ruler is off when the available time does not exceed the transition's minimum, e.g.
         // a cap of 0.5 s and a minimum of 0.5 s.
@@ -195,8 +193,7 @@ class TransitionJSONSubmenuController :TimedControllerBase, TransitionSubmenuInt
             }
 
              override fun onBindViewHolder(holderJSON: TransJSONItemViewHolder, position: Int) {
-                // Every list entry must be a TransitionInfo or the cast throws.
-                val transInfo = curPack!!.transitionList.get(position) as TransitionInfo
+                val transInfo = curPack!!.transitionList.get(position)
                 holderJSON.setTransInfo(transInfo, selected = transInfo.name == curTransition!!.mType)
             }
         }
