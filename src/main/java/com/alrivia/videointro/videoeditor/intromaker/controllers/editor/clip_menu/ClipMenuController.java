@@ -104,9 +104,9 @@ public class ClipMenuController extends TimedControllerBase {
     private ClipAdjustSubmenuController                           mClipAdjustSubmenu = null;
     private ClipFilterSubmenuController                           mClipFilterSubmenu = null;
     /**
-     * Command bit of the submenu last opened, or 0 when none is open.
+     * Command bit of the submenu last opened, or CLIP_CMD_NONE when none is open.
      */
-    private int                                                   mLastMenuCode = 0;
+    private int                                                   mLastMenuCode = CLIP_CMD_NONE;
     /**
      * Holds the outer instance so the anonymous submenu delegates can pass it to mDelegate; inside
      * those classes, this is the anonymous object.
@@ -691,8 +691,8 @@ public class ClipMenuController extends TimedControllerBase {
      */
     private int menuTypeForClip( VisualClip vc ) {
 
-        // 0 means no menu items, the same as CLIP_MENU_FOR_NONE.
-        if( vc == null ) return 0;
+        // A null clip gets no menu items.
+        if( vc == null ) return CLIP_MENU_FOR_NONE;
 
         if( vc.isVideo() ) {
             return CLIP_MENU_FOR_VIDEO;
@@ -704,7 +704,7 @@ public class ClipMenuController extends TimedControllerBase {
             return CLIP_MENU_FOR_BLANK;
         }
 
-        return 0;
+        return CLIP_MENU_FOR_NONE;
     }
 
     /**
@@ -750,7 +750,7 @@ public class ClipMenuController extends TimedControllerBase {
 
         mSubMenuController = null;
 
-        mLastMenuCode = 0;
+        mLastMenuCode = CLIP_CMD_NONE;
 
         getRouter().popCurrentController();
     }
@@ -784,7 +784,7 @@ public class ClipMenuController extends TimedControllerBase {
             // Splitting is allowed only inside the clip's range shrunk by 0.5 s at each end. For
             // example, a 3 s clip starting at 10 s allows splits from 10.5 s to 12.5 s. Once
             // shrunk, a clip shorter than 1.5 s leaves under 0.5 s, so split is disabled.
-            CMTime margin = CMTime.NewWithSeconds( 0.5f, 1000000000L);
+            CMTime margin = CMTime.NewWithSeconds( VimoModuleConfig.CLIP_MIN_DURATION, VimoModuleConfig.TIME_SCALE_NANO);
             CMTimeRange range = CMTimeRange.Make( mVisualClip.mClipTimeRange.start, mVisualClip.mClipTimeRange.duration );
             // keep a margin at both ends of the clip where splitting is not allowed
             range.start = CMTime.Add( range.start, margin );
@@ -862,7 +862,7 @@ public class ClipMenuController extends TimedControllerBase {
                 }
             }
             else {
-                mLastMenuCode = 0;
+                mLastMenuCode = CLIP_CMD_NONE;
             }
 
             update();

@@ -13,6 +13,7 @@ import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.base.TimedControllerBase;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ruler_ui.RulerView;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.clip.VisualClip;
 
 /**
@@ -62,7 +63,7 @@ public class ClipSpeedSubmenuController extends TimedControllerBase implements I
         mSpeedBtn4.setUserInfo(SPEED_4);
 
         // The ruler spans 0.1 to 2.0, i.e. half the lowest preset up to the highest button preset.
-        mRulerSpeed.setValueRange(SPEED_1 / 2, SPEED_4, 1.0f, 0.1f);
+        mRulerSpeed.setValueRange(SPEED_1 / 2, SPEED_4, DEFAULT_SPEED, VimoModuleConfig.CLIP_SPEED_STEP);
         mRulerSpeed.setCurrentValue(mSelectedSpeed);
 
         // Captured so the anonymous delegate passes the controller rather than itself.

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.common.TimeRangeController;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.clip.VisualClip;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeRange;
@@ -145,7 +146,7 @@ public class ClipTimeRangeSubmenuController extends TimeRangeController implemen
         final CMTime srcTime = mVisualClip.toSrcTime(editTime);
         // Minimum length of 0.5 s that must stay on each side of the cut, at a nanosecond
         // timescale.
-        final CMTime minLen = CMTime.NewWithSeconds(0.5F, 1000000000L);
+        final CMTime minLen = VimoModuleConfig.CLIP_MIN_DURATION_CMTIME;
 
         boolean untilNow_enable = true;
         boolean fromNow_enable = true;

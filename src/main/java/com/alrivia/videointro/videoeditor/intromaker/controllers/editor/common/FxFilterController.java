@@ -201,9 +201,8 @@ public class FxFilterController extends TimedControllerBase {
     }
 
     protected void updateRuler() {
-        // Converts a 0 to 1 fraction back to ruler percent, so 0.75 becomes 75. This literal must
-        // match CONVERT_FACTOR.
-        mRulerStrength.setCurrentValue(curStrength() * 100.f);
+        // Converts a 0 to 1 fraction back to ruler percent, so 0.75 becomes 75.
+        mRulerStrength.setCurrentValue(curStrength() * CONVERT_FACTOR);
     }
 
     protected void updateLockDoneBtns() {

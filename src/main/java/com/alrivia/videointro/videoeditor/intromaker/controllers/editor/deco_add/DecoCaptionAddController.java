@@ -22,6 +22,7 @@ import com.alrivia.videointro.videoeditor.intromaker.inapp.IAPProduct;
 import com.alrivia.videointro.videoeditor.intromaker.manager.ColorManager;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.SectionedGridRecyclerViewAdapter2;
 import com.dd.plist.NSDictionary;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.DecoHelper;
 import com.syletia.vimomodule.deco.Overlay.OverlayDecoData;
@@ -179,7 +180,7 @@ public class DecoCaptionAddController extends BaseController {
 
         // Starts at the playhead and lasts 5 seconds, or until the project ends if that is sooner.
         CMTime ctInsert = mPlayer.getCurrentTime();
-        decoData.setTimeRange(CMTimeRange.Make(ctInsert, CMTime.Min(CMTime.NewWithSeconds(5.0f, 1000000000L), CMTime.Sub(mProject.getDuration(), ctInsert))));
+        decoData.setTimeRange(CMTimeRange.Make(ctInsert, CMTime.Min(CMTime.NewWithSeconds(5.0f, VimoModuleConfig.TIME_SCALE_NANO), CMTime.Sub(mProject.getDuration(), ctInsert))));
         decoData.setupInitialActionFrameWithAspectRatio(mProject.getAspectRatio());
 
         mCurrentAssetInfo = assetInfo;

@@ -35,6 +35,7 @@ import com.alrivia.videointro.videoeditor.intromaker.manager.TextRecentsManager;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.SectionedGridRecyclerViewAdapter2;
 import com.syletia.vimomodule.VMTextEngine.VMAttrText;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.DecoHelper;
 import com.syletia.vimomodule.deco.Overlay.text.TextDecoData;
@@ -511,7 +512,7 @@ public class DecoTextAddController extends BaseController {
         CMTime ctInsert = mPlayer.getCurrentTime();
         // Timescale is 1,000,000,000 per second. For a playhead at 8 s in a 10 s project, the deco
         // runs 8–10 s. At the project end, its duration is zero.
-        decoData.setTimeRange(CMTimeRange.Make(ctInsert, CMTime.Min(CMTime.NewWithSeconds(5.0f, 1000000000L), CMTime.Sub(mProject.getDuration(), ctInsert))));
+        decoData.setTimeRange(CMTimeRange.Make(ctInsert, CMTime.Min(CMTime.NewWithSeconds(VimoModuleConfig.TEXT_DefaultDuration, VimoModuleConfig.TIME_SCALE_NANO), CMTime.Sub(mProject.getDuration(), ctInsert))));
 
         setSelectedDeco(decoData, assetInfo);
 

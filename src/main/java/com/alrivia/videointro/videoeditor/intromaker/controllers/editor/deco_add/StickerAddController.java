@@ -12,6 +12,7 @@ import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.ComplexP
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.deco_timeline.DecoLayer2;
 import com.alrivia.videointro.videoeditor.intromaker.editor.deco.decoAdd.DecoStickerListView;
 import com.dd.plist.NSDictionary;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.DecoHelper;
 import com.syletia.vimomodule.deco.Overlay.Actor.ActorData;
@@ -166,7 +167,7 @@ public class StickerAddController extends BaseController {
 
         // Starts at the playhead and lasts 5 seconds, or until the project ends if that is sooner.
         CMTime ctInsert = mPlayer.getCurrentTime();
-        decoData.setTimeRange(CMTimeRange.Make(ctInsert, CMTime.Min(CMTime.NewWithSeconds(5.0f, 1000000000L), CMTime.Sub(mProject.getDuration(), ctInsert))));
+        decoData.setTimeRange(CMTimeRange.Make(ctInsert, CMTime.Min(CMTime.NewWithSeconds(5.0f, VimoModuleConfig.TIME_SCALE_NANO), CMTime.Sub(mProject.getDuration(), ctInsert))));
         decoData.setupInitialActionFrameWithAspectRatio(mProject.getAspectRatio());
         if (decoData instanceof LabelActorData) {
             ((LabelActorData) decoData).setText(getResources().getString(R.string.editor_common_placeholder));

@@ -520,10 +520,10 @@ public class DecoMenuController extends TimedControllerBase {
         EditorNotiHelper.stopPlayback();
 
         // 값 종류: 필터 강도 3, 투명도 1
-        int t = (mDecoData.type().equals("filter_fx")) ? 3 : 1;
+        int mode = (mDecoData.type().equals("filter_fx")) ? DecoActionFrameValueController.MODE_FILTER_APPLY : DecoActionFrameValueController.MODE_OVERLAY_ALPHA;
 
         String title = getResources().getString(R.string.editor_deco_opacity);
-        DecoActionFrameValueController aSubmenu = new DecoActionFrameValueController(mTopSpaceForLayer + QUICK_MENU_HEIGHT, title, mDecoData, mPlayer, null, t, gActionFrameDelegate);
+        DecoActionFrameValueController aSubmenu = new DecoActionFrameValueController(mTopSpaceForLayer + QUICK_MENU_HEIGHT, title, mDecoData, mPlayer, null, mode, gActionFrameDelegate);
         // "%.0f%%" prints a whole number followed by a percent sign, for example 50.0 as "50%".
         aSubmenu.setUXConfig("%.0f%%", 0.0f, 1.0f, 1.0f, 0.02f, 100.0f);
         showSubmenuController(aSubmenu, 0);
@@ -536,7 +536,7 @@ public class DecoMenuController extends TimedControllerBase {
 
         String title = getResources().getString(R.string.editor_common_volume);
         // Value kind 2 is used for volume, next to 3 and 1 in onBtnOpacity.
-        DecoActionFrameValueController aSubmenu = new DecoActionFrameValueController(mTopSpaceForLayer + QUICK_MENU_HEIGHT, title, mDecoData, mPlayer, null, 2, gActionFrameDelegate);
+        DecoActionFrameValueController aSubmenu = new DecoActionFrameValueController(mTopSpaceForLayer + QUICK_MENU_HEIGHT, title, mDecoData, mPlayer, null, DecoActionFrameValueController.MODE_SOUND_VOLUME, gActionFrameDelegate);
         aSubmenu.setUXConfig("%.0f%%", 0.0f, 1.0f, 1.0f, 0.02f, 100.0f);
         showSubmenuController(aSubmenu, 0);
     }
@@ -1122,7 +1122,7 @@ public class DecoMenuController extends TimedControllerBase {
                 if (mDelegate != null) mDelegate.DecoCmd_setMosaicRadius(me, mosaicData, newValue);
             }
         });
-        svSubmenu.setUXConfig("%.0f%%", 0.0f, 1.0f, 1.0f, 0.02f, 100.0f);
+        svSubmenu.setUXConfig("%.0f%%", FxMosaicData.RADIUS_MIN, FxMosaicData.RADIUS_MAX, FxMosaicData.RADIUS_DEF, FxMosaicData.RADIUS_UNIT, 100.0f);
         showSubmenuController(svSubmenu, 0);
     }
 
@@ -1209,7 +1209,7 @@ public class DecoMenuController extends TimedControllerBase {
         // now" is enabled up to 4.9 s and "to now" from 2.1 s. "Split" uses the inner range
         // 2.1–4.9 s, which must still be at least 0.1 s long, so the deco must span at least 0.3
         // s.
-        CMTime timeMargin = CMTime.NewWithSeconds(0.1f, 1000000000L);
+        CMTime timeMargin = VimoModuleConfig.DECO_MIN_DURATION_CMTIME;
         // Holds the end of the deco's range, not its length.
         CMTime decoEnd = mDecoData.getTimeRange().getEnd();
         {

@@ -436,7 +436,7 @@ public class DecoTextStyleSubmenuController extends TimedControllerBase {
         ColorInfo edittingColor = getSelectedColor(mCurrentMenu);
 
         // The picker edits a copy, so the attribute's own ColorInfo is never changed through it.
-        ColorPickerController controller = new ColorPickerController(1, defaultColor,
+        ColorPickerController controller = new ColorPickerController(ColorPickerController.MODE_CANCEL_DONE, defaultColor,
                 edittingColor.copy(),
                 new ColorPickerController.ColorDelegate() {
                     @Override
@@ -588,7 +588,7 @@ public class DecoTextStyleSubmenuController extends TimedControllerBase {
      * whether the deco is available.
      */
     private void reflectDecoChange() {
-        mTextDeco.setDrawMode(1);
+        mTextDeco.setDrawMode(TextDeco.DRAW_MODE_REDRAW);
         mTextDeco.invalidate();
         mTextDeco.update();
 

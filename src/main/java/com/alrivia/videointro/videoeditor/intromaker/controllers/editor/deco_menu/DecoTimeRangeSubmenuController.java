@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.ComplexPlayerController;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.common.TimeRangeController;
+import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeRange;
@@ -191,7 +192,7 @@ public class DecoTimeRangeSubmenuController extends TimeRangeController
 
         // 0.1 s on a nanosecond timescale (0.1 × 1,000,000,000 = 100,000,000 units). This keeps a
         // "now" edit from producing a range of under 0.1 s.
-        CMTime threshold = CMTime.NewWithSeconds(0.1f, 1000000000L);
+        CMTime threshold = VimoModuleConfig.DECO_MIN_DURATION_CMTIME;
 
         // "from now" is disabled when the current time is near the end time
         {

@@ -748,7 +748,7 @@ public class DecoLayer2 extends DRFrameLayout implements DecoDurationBase.Listen
         }
 
         // The handles are faded out during a move and faded back in at line 723.
-        AnimationHelper.fadeOut(mAdjustView, 300L, null);
+        AnimationHelper.fadeOut(mAdjustView, AnimationHelper.ANI_TIME_DEFAULT, null);
 
         // 시작 위치를 재생 헤드로 한다.
         float decoStartPixel = decoDuration.getPixelRange().mStart;
@@ -793,7 +793,7 @@ public class DecoLayer2 extends DRFrameLayout implements DecoDurationBase.Listen
 
         updateAdjustView();
         if(mAdjustView!=null){
-            AnimationHelper.fadeIn(mAdjustView, 300L, null);
+            AnimationHelper.fadeIn(mAdjustView, AnimationHelper.ANI_TIME_DEFAULT, null);
         }
 
         // 업데이트한다.

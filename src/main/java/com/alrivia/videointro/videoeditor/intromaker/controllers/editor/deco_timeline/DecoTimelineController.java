@@ -16,6 +16,7 @@ import com.bluelinelabs.conductor.support.RouterPagerAdapter;
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.base.TimedControllerBase;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.ComplexPlayerController;
+import com.alrivia.videointro.videoeditor.intromaker.editor.deco.DecoUXDef;
 import com.alrivia.videointro.videoeditor.intromaker.editor.deco.Timeline.DecoDurationBase;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.EventViewPager;
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.VLHScrollView;
@@ -85,7 +86,7 @@ public class DecoTimelineController extends TimedControllerBase implements DecoT
 			}
 			@Override public int getCount() {
 				// This count is fixed, and the offscreen limit below is sized against it.
-				return 5;
+				return DecoUXDef.NUM_DECO_PAGES;
 			}
 		};
     }
@@ -98,7 +99,7 @@ public class DecoTimelineController extends TimedControllerBase implements DecoT
 		mDecoPager.setPagingEnabled(true);
 		// A limit of 5 with 5 pages keeps up to 4 neighbours on each side. Every page is therefore
 		// created and kept, so the loops over mMapPages reach all of them.
-		mDecoPager.setOffscreenPageLimit(5);
+		mDecoPager.setOffscreenPageLimit(DecoUXDef.NUM_DECO_PAGES);
 
         mDecoPager.setAdapter(mPagerAdapter);
 		mDecoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -359,7 +359,7 @@ public class DecoTimelinePageController extends TimedControllerBase
         if ( mEditDecoLayer.getY() > 0 )
         {
             offsetY = -(mEditDecoLayer.getY() );
-            AnimationHelper.animationYPos(mLayerContainer, (int)offsetY, 300, null );
+            AnimationHelper.animationYPos(mLayerContainer, (int)offsetY, AnimationHelper.ANI_TIME_DEFAULT, null );
         }
 
         // The other rows are hidden by alpha only, so they still take up layout space.
@@ -377,7 +377,7 @@ public class DecoTimelinePageController extends TimedControllerBase
         mEditDecoLayer = null;
 
         // Always animates back to 0, even if entering edit mode did not move the container.
-        AnimationHelper.animationYPos(mLayerContainer, 0, 300, null );
+        AnimationHelper.animationYPos(mLayerContainer, 0, AnimationHelper.ANI_TIME_DEFAULT, null );
 
         mLayer1.setAlpha( 1.f );
         mLayer2.setAlpha( 1.f );

@@ -18,6 +18,7 @@ import com.alrivia.videointro.videoeditor.intromaker.editor.EditorNotiHelper
 import com.alrivia.videointro.videoeditor.intromaker.utils.ruler_ui.RulerView
 import com.alrivia.videointro.videoeditor.intromaker.utils.ui.DRImageTextButton2
 import com.syletia.vimomodule.clip.transition.VisualClipTransition
+import com.syletia.vimomodule.resourceManager.TransitionCommonDefs
 import com.syletia.vimomodule.resourceManager.TransitionInfo
 import com.syletia.vimomodule.resourceManager.TransitionManager
 import com.syletia.vimomodule.resourceManager.TransitionPack
@@ -164,7 +165,7 @@ class TransitionJSONSubmenuController :TimedControllerBase, TransitionSubmenuInt
             val defDur = min(maxDuration!!.seconds, trnInfo.defaultDuration)
             val maxDur = min(maxDuration!!.seconds, trnInfo.maxDuration)
             rulerDuration.beginUpdate()
-            rulerDuration.setValueRange(trnInfo.minDuration, maxDur, defDur , 0.1f)
+            rulerDuration.setValueRange(trnInfo.minDuration, maxDur, defDur , TransitionCommonDefs.TIME_ADJUST_UNIT)
             rulerDuration.setCurrentValue (curTransition!!.mDuration.seconds)
             rulerDuration.commitUpdate()
         }

@@ -93,7 +93,7 @@ class DecoMosaicSubmenuController : TimedControllerBase {
   protected fun onBtnTypeBlur() {
     if (isInteractionEnabled() == false) return
     mDelegate?.let {
-      it.onChangeMosaicType(this, 0)
+      it.onChangeMosaicType(this, FxMosaicData.TYPE_BLUR)
     }
   }
 
@@ -101,7 +101,7 @@ class DecoMosaicSubmenuController : TimedControllerBase {
   protected fun onBtnTypePixel() {
     if (isInteractionEnabled() == false) return
     mDelegate?.let {
-      it.onChangeMosaicType(this, 1)
+      it.onChangeMosaicType(this, FxMosaicData.TYPE_PIXEL)
     }
   }
 
@@ -116,7 +116,7 @@ class DecoMosaicSubmenuController : TimedControllerBase {
   protected fun onBtnShapeOval() {
     if (isInteractionEnabled() == false) return
     mDelegate?.let {
-      it.onChangeMosaicShape(this, 0)
+      it.onChangeMosaicShape(this, FxMosaicData.SHAPE_OVAL)
     }
   }
 
@@ -124,7 +124,7 @@ class DecoMosaicSubmenuController : TimedControllerBase {
   protected fun onBtnShapeRect() {
     if (isInteractionEnabled() == false) return
     mDelegate?.let {
-      it.onChangeMosaicShape(this, 1)
+      it.onChangeMosaicShape(this, FxMosaicData.SHAPE_RECT)
     }
   }
 
@@ -134,14 +134,13 @@ class DecoMosaicSubmenuController : TimedControllerBase {
 
     super.updateState()
 
-    // Codes 0 mean blur and oval, and 1 means pixel and rect, matching the click handlers. Any
-    // other value leaves both buttons of that group unfocused.
+    // A type or shape other than these constants leaves both buttons of that group unfocused.
     fxMosaicData?.let { fxMosaicData ->
-      mBtnTypeBlur.setFocus(fxMosaicData.mMosaicType == 0)
-      mBtnTypePixel.setFocus(fxMosaicData.mMosaicType == 1)
+      mBtnTypeBlur.setFocus(fxMosaicData.mMosaicType == FxMosaicData.TYPE_BLUR)
+      mBtnTypePixel.setFocus(fxMosaicData.mMosaicType == FxMosaicData.TYPE_PIXEL)
 
-      mBtnShapeOval.setFocus(fxMosaicData.mMosaicShape == 0)
-      mBtnShapeRect.setFocus(fxMosaicData.mMosaicShape == 1)
+      mBtnShapeOval.setFocus(fxMosaicData.mMosaicShape == FxMosaicData.SHAPE_OVAL)
+      mBtnShapeRect.setFocus(fxMosaicData.mMosaicShape == FxMosaicData.SHAPE_RECT)
     }
   }
 
