@@ -1190,7 +1190,7 @@ public class MotionPhotoEditorController extends BaseController implements
     }
 
     @Override
-    public void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData decoData, boolean aniEnabled, int aniMode, boolean isInAni, boolean isOutAni) {
+    public void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData decoData, boolean isStartAnimation, int animationEnum, boolean animationOn, boolean animationEnabled) {
 
 
     }
