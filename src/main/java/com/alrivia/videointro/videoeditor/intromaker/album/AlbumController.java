@@ -312,8 +312,8 @@ public class AlbumController extends BaseController {
                 Holder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Tapping the blank cell adds mBlankItem itself to the selection, like a
-                        // media item.
+                        // Tapping the blank cell adds mBlankItem to the selection, like a media
+                        // item.
                         addAlbumItem(mediaItem);
                     }
                 });
@@ -880,6 +880,8 @@ public class AlbumController extends BaseController {
             return;
         }
 
+        // Each pick is its own entry, so the same media picked twice keeps two indexes.
+        mediaItem = mediaItem.copy();
         mediaItem.index = mUniqueId;
         mSelectedItemList.add(mediaItem);
         mUniqueId ++;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Comparator;
 
-public class AlbumMediaItem {
+public class AlbumMediaItem implements Cloneable {
 
     public static final int VALUE_UNAVAILABLE = -1;
     public static final int VALUE_NOT_READY = 1;
@@ -29,6 +29,14 @@ public class AlbumMediaItem {
     public Uri uri;
     public int mediaType;
     public int index;
+
+    public AlbumMediaItem copy() {
+        try {
+            return (AlbumMediaItem) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /**
      * Orders newest addTime first, so an addTime of 200 sorts before 100. Comparing instead of

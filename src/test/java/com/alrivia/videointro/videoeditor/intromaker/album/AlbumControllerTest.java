@@ -126,6 +126,12 @@ public class AlbumControllerTest {
     ui.tap(grid(ui).getChildAt(2));
     RecyclerView strip = (RecyclerView) ui.view(R.id.recycler_selected_list);
     ui.waitFor(() -> strip.getChildCount() == 2);
+    ui.tap(grid(ui).getChildAt(1)); // the same photo again is a pick of its own
+    ui.waitFor(() -> strip.getChildCount() == 3);
+    assertTrue(strip.getAdapter().getItemId(0) != strip.getAdapter().getItemId(2));
+    ui.tap(strip.getChildAt(2).findViewById(R.id.delete_btn));
+    ui.app.frames(500);
+    assertEquals(2, strip.getChildCount());
     ui.tap(strip.getChildAt(0).findViewById(R.id.delete_btn));
     ui.app.frames(500); // the remove animation draws the removed cell
     assertEquals(1, strip.getChildCount());
