@@ -240,12 +240,13 @@ public class TransitionMenuController  extends TimedControllerBase {
      * @param nextClip 다음 클립
      */
     public void switchTransition(VisualClip visualClip, VisualClip nextClip) {
-        // A null clip on either side leaves the current target unchanged. mMaxDuration and
-        // mClipCount are not recomputed here.
+        // A null clip on either side leaves the current target unchanged. mClipCount is not
+        // recomputed here; mMaxDuration follows the new pair.
         if (visualClip == null || nextClip == null) return;
 
         mVisualClip = visualClip;
         mNextClip = nextClip;
+        mMaxDuration = CMTime.Min(mVisualClip.mDisplayTimeRange.halfDuration(), mNextClip.getDisplayTimeRange().halfDuration());
         mBeforeTransition = mVisualClip.getEndTransition().copy();                      // 현재 전환값을 mBeforeTransition 변수에 저장
         mCurTransitionRef = mVisualClip.getEndTransition();
         this.update();

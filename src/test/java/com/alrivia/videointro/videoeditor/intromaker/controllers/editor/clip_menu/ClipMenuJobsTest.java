@@ -37,7 +37,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ClipMenuJobsTest {
   /** A single tap in the middle of the shown part of the index-th clip of the timeline. */
-  static void tapClip(EditorApp e, int index) {
+  public static void tapClip(EditorApp e, int index) {
     ViewGroup clips = (ViewGroup) e.view(R.id.container_clips);
     float x = clips.getX();
     for (int i = 0; i < index; i++) x += ((ClipView) clips.getChildAt(i)).getTotalWidth();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.alrivia.videointro.videoeditor.intromaker.R;
 import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.EditorApp;
+import com.alrivia.videointro.videoeditor.intromaker.controllers.editor.clip_menu.ClipMenuJobsTest;
 import com.alrivia.videointro.videoeditor.intromaker.editor.clip.timeline.ClipTransitionView;
 import com.syletia.vimomodule.clip.transition.TransitionUnit;
 import com.syletia.vimomodule.clip.transition.VisualClipTransition;
@@ -26,7 +27,10 @@ public class TransitionJobsTest {
 
   /** The editor with `clips` blank clips. */
   private static EditorApp withClips(int clips) {
-    EditorApp e = EditorApp.open();
+    return withClips(EditorApp.open(), clips);
+  }
+
+  private static EditorApp withClips(EditorApp e, int clips) {
     while (e.project().visualClipListCount() < clips) {
       int n = e.project().visualClipListCount();
       e.tap(R.id.btn_clip_add);
@@ -111,6 +115,23 @@ public class TransitionJobsTest {
     e.tap(packButton(e, "Basic"));
     assertEquals("transition_dissolve", e.project().getVisualClipAtIndex(0).getEndTransition().mType);
     assertSame(menu, e.menu(R.id.container_clip_menu));
+  }
+
+  @Test
+  public void prevToAShorterClipLimitsTheDurationRulerToHalfOfIt() {
+    EditorApp e = EditorApp.open();
+    ClipMenuJobsTest.scrubTo(e, 1f);
+    ClipMenuJobsTest.tapClip(e, 0);
+    e.tap(R.id.btn_split); // a clip under 1 s before the rest
+    e.tap(R.id.btn_done);
+    withClips(e, 3);
+    tapTransition(e, 1);
+    e.tap(R.id.btn_prev);
+    e.tap(packButton(e, "Basic"));
+    assertEquals("transition_dissolve", e.project().getVisualClipAtIndex(0).getEndTransition().mType);
+    // half of the short clip is below the shortest dissolve, so its ruler is off
+    assertTrue(e.project().getVisualClipAtIndex(0).mDisplayTimeRange.duration.getSeconds() < 1f);
+    assertFalse(e.view(R.id.ruler_duration).isEnabled());
   }
 
   @Test
