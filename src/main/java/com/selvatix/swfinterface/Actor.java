@@ -2,6 +2,7 @@ package com.selvatix.swfinterface;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Path;
 import android.graphics.Paint;
 
 import com.flagstone.transform.MovieTag;
@@ -148,14 +149,16 @@ public class Actor {
         List<RenderPath> renderPaths = ShapeToRenderPath.renderPathsOf(shapeTag);
         if (clippingDepth != null)
         {
+            // The mask is the union of the shape's paths. The clip stays for later draws until
+            // the caller restores the canvas.
+            Path mask = new Path();
             for (RenderPath rp : renderPaths)
             {
                 if (rp.path != null) {
-                    // Each clipPath intersects with the current clip, so several paths leave only
-                    // their overlap, and the clip stays for later draws.
-                    canvas.clipPath(rp.path);
+                    mask.op(rp.path, Path.Op.UNION);
                 }
             }
+            canvas.clipPath(mask);
         }
         else
         {

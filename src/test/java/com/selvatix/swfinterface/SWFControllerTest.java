@@ -22,6 +22,10 @@ import com.flagstone.transform.fillstyle.GradientFill;
 import com.flagstone.transform.fillstyle.GradientType;
 import com.flagstone.transform.fillstyle.SolidFill;
 import com.flagstone.transform.linestyle.LineStyle1;
+import com.flagstone.transform.shape.DefineShape3;
+import com.flagstone.transform.shape.Line;
+import com.flagstone.transform.shape.Shape;
+import com.flagstone.transform.shape.ShapeStyle;
 import com.telvelin.transform.renderer.ColorOverride;
 
 import org.junit.Test;
@@ -139,6 +143,37 @@ public class SWFControllerTest {
         }
         assertEquals(BLUE, b.getPixel(50, 50));
         assertEquals(0, b.getPixel(150, 50));
+    }
+
+    /** A shape of 100x100 px squares, the i-th at x = 100 i px, each begun by its style record. */
+    static MovieTag squares(int id, List<FillStyle> fills, ShapeStyle... styles) {
+        Shape shape = new Shape();
+        for (int i = 0; i < styles.length; i++) {
+            shape.add(styles[i].setMove(2000 * i, 0)).add(new Line(2000, 0)).add(new Line(0, 2000)).add(new Line(-2000, 0)).add(new Line(0, -2000));
+        }
+        return new DefineShape3(id, new Bounds(0, 0, 4000, 2000), new ArrayList<>(fills), new ArrayList<>(), shape);
+    }
+
+    @Test
+    public void maskOfSeveralPathsShowsTheirUnion() throws Exception {
+        SWFController c = load(squares(1, Arrays.asList(new SolidFill(color(RED)), new SolidFill(color(GREEN))),
+                        new ShapeStyle().setFillStyle(1), new ShapeStyle().setFillStyle(2)),
+                solid(2, 0, 0, 4000, 2000, BLUE), Place2.show(1, 1, 0, 0).setDepth(2), Place2.show(2, 2, 0, 0), null);
+        c.gotoFrame(1);
+        Bitmap b = draw(c, 200, 100);
+        assertEquals(BLUE, b.getPixel(50, 50));
+        assertEquals(BLUE, b.getPixel(150, 50));
+    }
+
+    @Test
+    public void styleIndexesOfARecordReferToTheStylesItBrings() throws Exception {
+        SWFController c = load(squares(1, Arrays.asList(new SolidFill(color(RED))),
+                        new ShapeStyle().setFillStyle(1), new ShapeStyle().setFillStyle(1).add(new SolidFill(color(GREEN)))),
+                Place2.show(1, 1, 0, 0), null);
+        c.gotoFrame(1);
+        Bitmap b = draw(c, 200, 100);
+        assertEquals(RED, b.getPixel(50, 50));
+        assertEquals(GREEN, b.getPixel(150, 50));
     }
 
     @Test

@@ -103,6 +103,27 @@ public class ShapeToRenderPath {
                     lastY = anyShapeStyles.getMoveY();
                 }
 
+                if (anyShapeStyles.isHasStyles()) {
+
+                    // A new style block ends the current group, since its indexes refer to
+                    // different styles. It is taken in before the record's own style indexes,
+                    // which already refer to it.
+                    if (currRenderOpList.size() > 0) {
+                        lRenderOpGroup.add(currRenderOpList);
+                        currRenderOpList = new ArrayList<RenderOp>();
+                    }
+
+                    // Offsets are taken before appending. With 3 fills already held, index 2 of
+                    // the new block becomes 5, which is read later as get(4).
+                    lineStyleOffset = lLineStyles.size();
+                    fillStyleOffset = lFillStyles.size();
+
+                    // lFillStyles and lLineStyles are the lists returned by the shape tag, and new
+                    // blocks are appended to them.
+                    lFillStyles.addAll(anyShapeStyles.getFillStyles());
+                    lLineStyles.addAll(anyShapeStyles.getLineStyles());
+                }
+
                 if (anyShapeStyles.isHasFill()) {
                     int index = anyShapeStyles.getFillStyle();
                     // Style indexes in records are 1-based within the current style block. Adding
@@ -130,26 +151,6 @@ public class ShapeToRenderPath {
                     } else {
                         mLineStyle = 0;
                     }
-                }
-
-                if (anyShapeStyles.isHasStyles()) {
-
-                    // A new style block ends the current group, since its indexes refer to
-                    // different styles.
-                    if (currRenderOpList.size() > 0) {
-                        lRenderOpGroup.add(currRenderOpList);
-                        currRenderOpList = new ArrayList<RenderOp>();
-                    }
-
-                    // Offsets are taken before appending. With 3 fills already held, index 2 of
-                    // the new block becomes 5, which is read later as get(4).
-                    lineStyleOffset = lLineStyles.size();
-                    fillStyleOffset = lFillStyles.size();
-
-                    // lFillStyles and lLineStyles are the lists returned by the shape tag, and new
-                    // blocks are appended to them.
-                    lFillStyles.addAll(anyShapeStyles.getFillStyles());
-                    lLineStyles.addAll(anyShapeStyles.getLineStyles());
                 }
 
             } else if (shapeRecord instanceof Line) {
