@@ -247,6 +247,9 @@ public class ActionFrameContainer {
             case "filter_adjust":
                 frame = new ActionFrameAdjust(dict);
                 break;
+            case "clip":
+                frame = new ActionFrameClip(dict);
+                break;
         }
         return frame;
     }

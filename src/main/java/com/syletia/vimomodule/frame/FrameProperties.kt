@@ -14,12 +14,12 @@ open class FrameProperties {
     /**
      * unarchiveFrom runs during base construction, before subclass property initializers have run.
      */
-    constructor(representation: NSDictionary) {
+    constructor(representation: NSDictionary?) {
         unarchiveFrom(representation)
     }
 
     ////////////////////////////////////////////////////
-    open fun unarchiveFrom(source: NSDictionary) {}
+    open fun unarchiveFrom(source: NSDictionary?) {}
 
     open fun archive(): NSDictionary {
         return NSDictionary()

@@ -15,6 +15,9 @@ import com.syletia.vimomodule.VimoModuleInfo;
 import com.syletia.vimomodule.deco.Overlay.mosaic.FxMosaicData;
 import com.syletia.vimomodule.deco.Overlay.text.TextDeco;
 import com.syletia.vimomodule.deco.Overlay.text.TextDecoData;
+import com.syletia.vimomodule.frame.ActionFrameClip;
+import com.syletia.vimomodule.frame.ActionFrameContainer;
+import com.syletia.vimomodule.frame.FrameTransform;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.util.DpConverter;
 
@@ -67,6 +70,13 @@ public class TextAndMosaicDecoTest {
         assertFalse(copy.mAttrText.isShadowEnabled());
         assertTrue(copy.mAttrText.isOutlineEnabled());
         assertEquals(1f, textDeco("").aspectRatio(CMTime.kCMTimeZero()), 0f);
+
+        ActionFrameContainer frames = new ActionFrameContainer();
+        ActionFrameClip clipFrame = new ActionFrameClip();
+        clipFrame.mTransform.mScale = 2f;
+        frames.setActionFrame(clipFrame);
+        assertEquals(2f, ((ActionFrameClip) frames.copy().getFrameAtIndex(0)).mTransform.mScale, 0f);
+        assertEquals(1f, new FrameTransform((NSDictionary) null).mScale, 0f); // no saved transform is the identity
 
         FxMosaicData mosaic = new FxMosaicData();
         mosaic.setMosaicRadius(0.3f);
