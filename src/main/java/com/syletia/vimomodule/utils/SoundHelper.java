@@ -23,8 +23,10 @@ public class SoundHelper {
             if(filepath==null) return null;
             player = new MediaPlayerCustom();
             player.setDataSource(filepath);
-            // prepare() is synchronous and completes before the listener below is attached.
+            // prepare() is synchronous and completes before the listener below is attached, so
+            // the player is marked prepared here.
             player.prepare();
+            player.mIsPrepared = true;
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

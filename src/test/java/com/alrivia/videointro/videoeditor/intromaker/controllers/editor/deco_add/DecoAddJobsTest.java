@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +33,9 @@ import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.label.LabelActorData;
 import com.syletia.vimomodule.deco.Overlay.mosaic.FxMosaicData;
 import com.syletia.vimomodule.deco.filter.FxFilterData;
+import com.syletia.vimomodule.deco.sound.SoundData;
 import com.syletia.vimomodule.deco.sound.SoundRecordData;
+import com.syletia.vimomodule.utils.SoundHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Adding decos from the deco pages of the editor: text, caption, sticker, template, PIP, fx, sound, voice; the store. */
@@ -239,7 +244,11 @@ public class DecoAddJobsTest {
     e.addOnLayer(R.id.btn_bottom_audio, "layer_id_sound_bgm0");
     e.tap(cell(e, R.id.container_deco_add, R.id.recycler_sound, R.id.tv_pack_name));
     e.tap(addPanel(e, R.id.btn_done));
-    added(e, "sound_bgm");
+    String path = ((SoundData) added(e, "sound_bgm")).getSoundPath();
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+    MediaPlayer player = SoundHelper.createMediaPlayerFromFile(path);
+    player.start();
+    assertTrue(player.isPlaying()); // the editor's playback sets the music's volume only while this holds
   }
 
   @Test
