@@ -253,6 +253,7 @@ public class CaptionDecoData2 extends LabelActorData {
 
         actualSize = CGSize.CGSizeMake(swfController.getFrameWidth(), swfController.getFrameHeight());
         mAspectRatio = actualSize.width / actualSize.height;
+        ((SWFControllerWithText) swfController).setFlipped(isYFlip());
     }
 
     public NSDictionary representation() {

@@ -24,8 +24,11 @@ import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.OverlayDecoData;
 import com.syletia.vimomodule.deco.Overlay.caption.CaptionDecoData2;
 import com.syletia.vimomodule.deco.Overlay.text.TextDecoData;
+import com.syletia.vimomodule.extendedSWF.SWFControllerWithText;
+import com.syletia.vimomodule.extendedSWF.SWFTextUnit;
 import com.syletia.vimoutil.time.CMTime;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,12 +269,17 @@ public class DecoEditJobsTest {
   }
 
   @Test
-  public void captionTextColourFromThePalette() {
+  public void captionTextColourFromThePalette() throws Exception {
     EditorApp e = EditorApp.open();
     CaptionDecoData2 d = (CaptionDecoData2) addFromPanel(e, R.id.btn_bottom_text, "layer_id_caption0", R.id.recycler_view, "caption");
     tapMenu(e, R.id.btn_text_color);
     int rgb = pickMainColor(e, 5);
     assertEquals(rgb, d.getTextColor().getARGBColor() & 0xffffff);
+    d.setYFlip(true);
+    Field flipped = SWFTextUnit.class.getDeclaredField("mFlipped");
+    flipped.setAccessible(true);
+    // a copy, as duplicate and undo make, keeps its text flipped back to read the right way
+    assertTrue(flipped.getBoolean(((SWFControllerWithText) ((CaptionDecoData2) d.copy()).getSwfController()).getTextUnitAt(0)));
   }
 
   @Test
