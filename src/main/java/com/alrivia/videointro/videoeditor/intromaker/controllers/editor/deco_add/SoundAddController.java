@@ -146,8 +146,9 @@ public class SoundAddController extends BaseController implements SoundDownloadM
     @Override
     protected void onDestroy() {
         // Clearing the delegate before releasing the player means no result callback goes out
-        // after destruction.
+        // after destruction. A download still running reports to no destroyed picker either.
         mDelegate = null;
+        SoundDownloadManager.sharedManager().setListener(null);
         destroyAudioPlayer();
 
         mBgmVLLOPackList = null;
