@@ -149,7 +149,8 @@ public class VMAudioPlayUnit extends VMPlayUnit
         else
         {
             mDecoder.queueInputBuffer(bufferIndex, 0, chunkSize, extractor.getSampleTime(), 0);
-            advanceSource();
+            // The end of input is left to the next read, which queues the end-of-stream buffer.
+            mMediaItem.advanceFrame();
         }
     }
 
